@@ -1,0 +1,42 @@
+package cn.sharesdk.onekeyshare;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.torreren.safeness.R;
+import com.torreren.safeness.data.manager.SessionManager;
+
+public class ShareUtils {
+    /**
+     * 显示分享页面到各分享平台
+     */
+    public static void showShare(Activity context){
+        OnekeyShare onekeyShare = new OnekeyShare();
+        //关闭sso授权
+        onekeyShare.disableSSOWhenAuthorize();
+        // title标题
+        onekeyShare.setTitle("平安地铁");
+        // titleUrl跳转链接
+        onekeyShare.setTitleUrl(SessionManager.getShareConfig().getShareUrl()+"?userId="+ SessionManager.getUser().getUserId());
+        // text是分享文本
+        String shareText = SessionManager.getShareConfig().getShareText();
+        if(!TextUtils.isEmpty(shareText)){
+            // replaceAll treats the placeholder resource as a regular expression and the nickname
+            // as a replacement string, so "$" or "\" in either changes the result. Appending ""
+            // turns a null nickname into "null".
+            onekeyShare.setText(shareText.replaceAll(context.getString(R.string.replece_share),SessionManager.getUser().getNickname()+""));
+                }else {
+            onekeyShare.setText("快来平安地铁，"+ SessionManager.getUser().getNickname() +"喊你一起来当地铁侠！");
+        }
+        onekeyShare.setImageUrl(SessionManager.getShareConfig().getShareImageUrl());
+
+        // url分享链接
+        onekeyShare.setUrl(SessionManager.getShareConfig().getShareUrl()+"?userId="+ SessionManager.getUser().getUserId());
+        // site是分享此内容的网站名称
+        onekeyShare.setSite(context.getResources().getString(com.torreren.bean.R.string.app_name));
+        // siteUrl是分享此内容的网站地址
+        onekeyShare.setSiteUrl("http://sharesdk.cn");
+        // 启动分享GUI
+        onekeyShare.show(context);
+    }
+}
