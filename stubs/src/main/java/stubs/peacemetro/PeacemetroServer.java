@@ -1,0 +1,111 @@
+/*
+ * Replacement backend for the peacemetro app: its real REST server can't be had. Plain JDK HTTP server,
+ * state in memory, seed data from stubs/peacemetro-seed.json. The app's Retrofit interfaces call
+ * POST <endpoint>/<Interface>/<method> with form fields (or multipart parts for uploads); each route
+ * answers the JSON that the app's response classes read.
+ */
+package stubs.peacemetro;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.HttpParts;
+
+public class PeacemetroServer {
+
+    /** One server call: its form fields and uploaded files. */
+    public static final class Call {
+        public final Map<String, String> params;
+        public final Map<String, byte[]> files;
+
+        Call(Map<String, String> params, Map<String, byte[]> files) {
+            this.params = params;
+            this.files = files;
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    public interface Route {
+        /** Returns the object to send back as JSON. */
+        Object handle(Call call) throws Exception;
+    }
+
+    public final Gson gson = new Gson();
+    /** Seed data (lines, stations, categories, gifts, levels, learning items...). */
+    public final JsonObject seed;
+    /** Registered volunteers by phone number; each a JSON object of the volunteer's fields. */
+    public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** Logged-in sessions: uuid to phone number. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private HttpServer http;
+
+    public PeacemetroServer() {
+        seed = JsonParser.parseReader(new InputStreamReader(
+                PeacemetroServer.class.getResourceAsStream("/stubs/peacemetro-seed.json"), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        // each part of the API registers its routes here
+    }
+
+    public void route(String api, String method, Route route) {
+        routes.put(api + "/" + method, route);
+    }
+
+    /** The volunteer of a logged-in uuid, or null. */
+    public JsonObject user(String uuid) {
+        String phone = uuid == null ? null : sessions.get(uuid);
+        return phone == null ? null : users.get(phone);
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. Returns the port. */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/volunteer/mobile/", exchange -> {
+            String path = exchange.getRequestURI().getPath().substring("/volunteer/mobile/".length());
+            Route route = routes.get(path);
+            try {
+                if (route == null) {
+                    HttpParts.reply(exchange, 404, "{\"status\":\"error\",\"message\":\"no such call: " + path + "\"}");
+                    return;
+                }
+                HttpParts parts = HttpParts.read(exchange);
+                Object answer = route.handle(new Call(parts.fields, parts.files));
+                HttpParts.reply(exchange, 200, gson.toJson(answer));
+            } catch (Exception e) {
+                e.printStackTrace();
+                HttpParts.reply(exchange, 500, "{\"status\":\"error\",\"message\":\"" + e + "\"}");
+            }
+        });
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    /** The address the app's peacemetro.endpoint setting takes. */
+    public String endpoint() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/volunteer/mobile";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        PeacemetroServer server = new PeacemetroServer();
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("peacemetro server at " + server.endpoint());
+    }
+}

@@ -1,0 +1,148 @@
+/*
+ * Replacement backend for the safeness app: its real SOAP service can't be had. Plain JDK HTTP server, state in
+ * memory, seed data from stubs/safeness-seed.json. The app's SoapNetworkClient sends
+ * POST <endpoint>soap with a JSON body {"code": "B01", "params": {...}, "docs": [{fileName, extName, base64}]}
+ * and reads back {"code": "001" on success, "message": "...", "data": object, array, string or absent}.
+ */
+package stubs.safeness;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.HttpParts;
+
+public class SafenessServer {
+
+    public static final String SUCCESS = "001";
+
+    /** One service call: its flat parameters and the documents sent with it. */
+    public static final class Call {
+        public final String code;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final List<JsonObject> docs = new ArrayList<>();
+
+        Call(String code) {
+            this.code = code;
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    /** What a route answers: a code, a message and the data (JSON object, array, string, or null). */
+    public static final class Reply {
+        public final String code;
+        public final String message;
+        public final Object data;
+
+        private Reply(String code, String message, Object data) {
+            this.code = code;
+            this.message = message;
+            this.data = data;
+        }
+
+        public static Reply ok(Object data) {
+            return new Reply(SUCCESS, "成功", data);
+        }
+
+        public static Reply fail(String code, String message) {
+            return new Reply(code, message, null);
+        }
+    }
+
+    public interface Route {
+        Reply handle(Call call) throws Exception;
+    }
+
+    public final Gson gson = new Gson();
+    /** Seed data (lines, stations, event classes, levels, news...). */
+    public final JsonObject seed;
+    /** Registered users by phone number; each a JSON object of the user's fields (userId among them). */
+    public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private HttpServer http;
+
+    public SafenessServer() {
+        seed = JsonParser.parseReader(new InputStreamReader(
+                SafenessServer.class.getResourceAsStream("/stubs/safeness-seed.json"), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        // each family of service codes registers its routes here
+    }
+
+    public void route(String code, Route route) {
+        routes.put(code, route);
+    }
+
+    /** The user with this userId, or null. */
+    public JsonObject userById(String userId) {
+        for (JsonObject user : users.values()) {
+            if (user.has("userId") && user.get("userId").getAsString().equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. Returns the port. */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/mvp/soap", exchange -> {
+            Reply reply;
+            try {
+                JsonObject request = JsonParser.parseString(HttpParts.read(exchange).text()).getAsJsonObject();
+                Call call = new Call(request.get("code").getAsString());
+                if (request.has("params")) {
+                    for (Map.Entry<String, JsonElement> e : request.getAsJsonObject("params").entrySet()) {
+                        call.params.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+                    }
+                }
+                if (request.has("docs")) {
+                    JsonArray docs = request.getAsJsonArray("docs");
+                    for (JsonElement doc : docs) {
+                        call.docs.add(doc.getAsJsonObject());
+                    }
+                }
+                Route route = routes.get(call.code);
+                reply = route == null ? Reply.fail("404", "未知服务: " + call.code) : route.handle(call);
+            } catch (Exception e) {
+                e.printStackTrace();
+                reply = Reply.fail("500", "服务错误: " + e);
+            }
+            HttpParts.reply(exchange, 200, gson.toJson(reply));
+        });
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    /** The address the app's safeness.endpoint setting takes. */
+    public String endpoint() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/mvp/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        SafenessServer server = new SafenessServer();
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 13300);
+        System.out.println("safeness server at " + server.endpoint());
+    }
+}
