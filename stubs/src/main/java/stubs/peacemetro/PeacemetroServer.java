@@ -15,8 +15,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.HttpParts;
 
@@ -46,10 +51,14 @@ public class PeacemetroServer {
     public final Gson gson = new Gson();
     /** Seed data (lines, stations, categories, gifts, levels, learning items...). */
     public final JsonObject seed;
-    /** Registered volunteers by phone number; each a JSON object of the volunteer's fields. */
+    /** Registered volunteers by phone number; each a JSON object of the volunteer's fields ("phone" among them). */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** Logged-in sessions: uuid to phone number. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Reported events by phone number, oldest first. */
+    public final Map<String, List<JsonObject>> events = new ConcurrentHashMap<>();
+    /** Point records by phone number, oldest first: {"date": "yyyy-MM-dd HH:mm:ss", "points": n, "reason": "..."}. */
+    public final Map<String, List<JsonObject>> pointRecords = new ConcurrentHashMap<>();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -69,6 +78,17 @@ public class PeacemetroServer {
     public JsonObject user(String uuid) {
         String phone = uuid == null ? null : sessions.get(uuid);
         return phone == null ? null : users.get(phone);
+    }
+
+    /** Adds (or with a negative delta takes) points: the user's "points" field and a dated point record. */
+    public synchronized void addPoints(JsonObject user, int delta, String reason) {
+        int points = user.has("points") ? user.get("points").getAsInt() : 0;
+        user.addProperty("points", points + delta);
+        JsonObject record = new JsonObject();
+        record.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        record.addProperty("points", delta);
+        record.addProperty("reason", reason);
+        pointRecords.computeIfAbsent(user.get("phone").getAsString(), k -> new CopyOnWriteArrayList<>()).add(record);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. Returns the port. */
