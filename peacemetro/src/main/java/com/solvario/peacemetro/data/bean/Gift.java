@@ -1,0 +1,57 @@
+package com.solvario.peacemetro.data.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+public class Gift implements Parcelable {
+    private List<ExchangeRecord> records;
+    private ExchangeRecord record;
+    private int price;
+
+    public List<ExchangeRecord> getRecords() {
+        return records;
+    }
+
+    public ExchangeRecord getRecord() {
+        return record;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public Gift() {
+    }
+
+    protected Gift(Parcel in) {
+        records = in.createTypedArrayList(ExchangeRecord.CREATOR);
+        record = in.readParcelable(ExchangeRecord.class.getClassLoader());
+        price = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(records);
+        dest.writeParcelable(record, flags);
+        dest.writeInt(price);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Gift> CREATOR = new Creator<Gift>() {
+        @Override
+        public Gift createFromParcel(Parcel in) {
+            return new Gift(in);
+        }
+
+        @Override
+        public Gift[] newArray(int size) {
+            return new Gift[size];
+        }
+    };
+}

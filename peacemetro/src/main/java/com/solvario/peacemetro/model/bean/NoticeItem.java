@@ -1,0 +1,9 @@
+package com.solvario.peacemetro.model.bean;
+
+public class NoticeItem {
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,9 @@
+package com.solvario.peacemetro.model.response;
+
+public class StatusResponse {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}
