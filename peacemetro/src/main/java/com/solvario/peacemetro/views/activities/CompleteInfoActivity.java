@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
-import com.solvario.peacemetro.model.entity.Volunteer;
+import com.solvario.peacemetro.model.bean.Volunteer;
 import com.solvario.peacemetro.model.event.EventMessage;
 
 import de.greenrobot.event.EventBus;

@@ -11,12 +11,12 @@ import com.a.b.ak;
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.model.event.EventMessage;
-import com.solvario.peacemetro.model.entity.ApiResponse;
-import com.solvario.peacemetro.model.entity.EventCategory;
-import com.solvario.peacemetro.model.entity.UserInfoResponse;
-import com.solvario.peacemetro.model.entity.Volunteer;
-import com.solvario.peacemetro.service.ClassifyService;
-import com.solvario.peacemetro.service.TypeService;
+import com.solvario.peacemetro.model.bean.ApiResponse;
+import com.solvario.peacemetro.model.bean.EventCategory;
+import com.solvario.peacemetro.model.bean.UserInfoResponse;
+import com.solvario.peacemetro.model.bean.Volunteer;
+import com.solvario.peacemetro.api.ClassifyService;
+import com.solvario.peacemetro.api.TypeService;
 
 import java.util.List;
 

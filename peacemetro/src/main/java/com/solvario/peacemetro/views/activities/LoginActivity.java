@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.InfoApi;
-import com.solvario.peacemetro.entity.event.LogoutEvent;
+import com.solvario.peacemetro.model.event.LogoutEvent;
 import com.solvario.peacemetro.entity.response.LoginResponse;
 import com.solvario.peacemetro.util.PreferenceUtil;
 import com.solvario.peacemetro.views.controls.LoadingDialog;

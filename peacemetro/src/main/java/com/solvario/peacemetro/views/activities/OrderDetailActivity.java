@@ -10,7 +10,7 @@ import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.model.response.OrderDetailResponse;
 import com.solvario.peacemetro.model.response.StatusResponse;
-import com.solvario.peacemetro.service.CouponService;
+import com.solvario.peacemetro.api.CouponService;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import java.text.DateFormat;

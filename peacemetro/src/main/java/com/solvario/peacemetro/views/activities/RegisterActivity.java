@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.InfoApi;
-import com.solvario.peacemetro.model.entity.LearnContentResponse;
+import com.solvario.peacemetro.model.bean.LearnContentResponse;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import rx.android.app.AppObservable;

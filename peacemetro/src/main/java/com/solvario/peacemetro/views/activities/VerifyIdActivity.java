@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.IdentityApi;
-import com.solvario.peacemetro.data.model.StationResponse;
+import com.solvario.peacemetro.model.entity.StationResponse;
 import com.solvario.peacemetro.util.BitmapUtils;
 import com.solvario.peacemetro.views.controls.ActionSheetColor;
 import com.solvario.peacemetro.views.controls.ActionSheetDialog;

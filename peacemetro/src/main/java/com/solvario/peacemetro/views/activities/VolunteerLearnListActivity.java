@@ -9,9 +9,9 @@ import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.LearnContentApi;
 import com.solvario.peacemetro.api.LearnListApi;
-import com.solvario.peacemetro.data.model.LearnContentResponse;
+import com.solvario.peacemetro.model.bean.LearnContentResponse;
 import com.solvario.peacemetro.data.model.LearnItem;
-import com.solvario.peacemetro.data.model.LearnListResponse;
+import com.solvario.peacemetro.model.entity.LearnListResponse;
 import com.solvario.peacemetro.views.adapters.LearnListAdapter;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
