@@ -134,38 +134,38 @@ public class MainActivity extends BaseActivity {
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onLearnListClick(View view)
+    void onLearnListClick(View view)
     {
         openLearnList();
 
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onNoticeClick(View view)
+    void onNoticeClick(View view)
     {
         openNotice();
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onPointSelectClick(View view)
+    void onPointSelectClick(View view)
     {
         openPointSelect();
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onInfoChangeClick(View view)
+    void onInfoChangeClick(View view)
     {
         openInfoChange();
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onSettingsClick(View view)
+    void onSettingsClick(View view)
     {
         openSettings();
     }
 
     @SuppressWarnings("UnusedParameters")
-    private static void ignoreError(Throwable error)
+    static void ignoreError(Throwable error)
     {
     }
 
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
      * [0,100) and [100,300): 150 ends on the second entry with its own icon; 350 ends on the
      * second entry's label with lv_core_v33.
      */
-    private void updateLevel(LevelResponse levels)
+    void updateLevel(LevelResponse levels)
     {
         if (levels.getStatus().equals("success"))
         {
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Even on success nothing is shown unless showVersionDialog finds the remote version newer.
      */
-    private void handleVersion(VersionResponse response)
+    void handleVersion(VersionResponse response)
     {
         if (response.getStatus().equals("success"))
         {
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private static void dismissDialog(ConfirmDialog dialog, View view)
+    static void dismissDialog(ConfirmDialog dialog, View view)
     {
         dialog.dismiss();
     }
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
      * Does nothing for a null or empty url. setPackage limits the broadcast to receivers inside
      * this app.
      */
-    private void downloadUpdate(String url, String version, View view)
+    void downloadUpdate(String url, String version, View view)
     {
         if (url != null && !url.isEmpty())
         {
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
      * Shows the event badge when any event has state "1". A failed response or an empty list
      * leaves the badge as it was.
      */
-    private void updateEventState(EventListResponse events)
+    void updateEventState(EventListResponse events)
     {
         if (events.getStatus().equals("success") && events.getEvents().size() != 0)
         {
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
     }
 
 //    签到成功提示对话框
-    private void handleSignIn(LearnContentResponse response)
+    void handleSignIn(LearnContentResponse response)
     {
         // Sign-in status is reloaded and "isSign" is stored only on success. A failure just shows
         // the server message.

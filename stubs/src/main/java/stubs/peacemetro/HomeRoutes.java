@@ -1,0 +1,154 @@
+/*
+ * Part of the replacement backend for the peacemetro app (see PeacemetroServer): the home screen's calls
+ * (levels, volunteer info, points, sign-in status and daily sign-in, version, logout), feedback, notices,
+ * learning items and their content, and the event list read from server.events.
+ * Seed keys: "levels", "signInPoints", "version", "notices", "learnItems".
+ */
+package stubs.peacemetro;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class HomeRoutes {
+
+    private final PeacemetroServer server;
+
+    public HomeRoutes(PeacemetroServer server) {
+        this.server = server;
+        server.route("LevelApi", "getLevels", call -> withUser(call, user -> success("levels", server.seed.get("levels"))));
+        server.route("LevelApi", "getNoticeList", call -> withUser(call, user -> success("notices", notices(user))));
+        // MainActivity hands this answer to handleNotices (the notice badge).
+        server.route("InfoApi", "getPoints", call -> withUser(call, user -> success("notices", notices(user))));
+        server.route("InfoApi", "getAccountInfo", call -> withUser(call, user -> signIn(user, call.param("type"))));
+        // MainActivity hands this answer to handlePointsResponse: the total (for the level) and the balance.
+        server.route("CouponService", "getSignInStatus", call -> withUser(call, this::pointsStatus));
+        // MainActivity hands the volunteer info answer to handleVersion; Settings asks checkVersion.
+        server.route("TypeService", "getVolunteerInfo", call -> withUser(call, user -> versionInfo()));
+        server.route("TypeService", "checkVersion", call -> withUser(call, user -> versionInfo()));
+        server.route("TypeService", "logout", call -> server.sessions.remove(call.param("uuid")) == null
+                ? error("未登录") : success(null, null));
+        server.route("FeedBackApi", "submit", call -> withUser(call, user -> feedback(user, call.param("content"))));
+        server.route("LearnListApi", "getLearnList", call -> withUser(call, user -> learnList()));
+        server.route("LearnListApi", "d", call -> withUser(call, user -> learnList()));
+        server.route("LearnContentApi", "getLearnContent", call -> withUser(call, user -> learnContent(call.param("id"))));
+        server.route("EventApi", "getEvents", call -> withUser(call, user -> success("events",
+                server.events.getOrDefault(user.get("phone").getAsString(), Collections.emptyList()))));
+    }
+
+    private interface UserCall {
+        Object handle(JsonObject user);
+    }
+
+    private Object withUser(PeacemetroServer.Call call, UserCall body) {
+        JsonObject user = server.user(call.param("uuid"));
+        return user == null ? error("请先登录") : body.handle(user);
+    }
+
+    private static Map<String, Object> success(String key, Object value) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", "success");
+        answer.put("result", "success");
+        if (key != null) {
+            answer.put(key, value);
+        }
+        return answer;
+    }
+
+    private static Map<String, Object> error(String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", "error");
+        answer.put("result", "error");
+        answer.put("message", message);
+        return answer;
+    }
+
+    /** Seed notices addressed to everyone (no "phone") or to this volunteer. */
+    private List<JsonElement> notices(JsonObject user) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonElement notice : server.seed.getAsJsonArray("notices")) {
+            JsonElement to = notice.getAsJsonObject().get("phone");
+            if (to == null || to.getAsString().equals(user.get("phone").getAsString())) {
+                list.add(notice);
+            }
+        }
+        return list;
+    }
+
+    /** Daily sign-in ("002"): once a calendar day, adds the seed's signInPoints. */
+    private synchronized Object signIn(JsonObject user, String type) {
+        if (!type.equals("002")) {
+            return error("未知的请求类型");
+        }
+        String today = LocalDate.now().toString();
+        if (user.has("lastSignIn") && user.get("lastSignIn").getAsString().equals(today)) {
+            return error("今天已经签到过了");
+        }
+        user.addProperty("lastSignIn", today);
+        server.addPoints(user, server.seed.get("signInPoints").getAsInt(), "签到");
+        Map<String, Object> answer = success(null, null);
+        answer.put("message", "签到成功");
+        return answer;
+    }
+
+    /** Balance = the user's points; total = everything earned (the balance plus what was spent). */
+    private Object pointsStatus(JsonObject user) {
+        int balance = user.has("points") ? user.get("points").getAsInt() : 0;
+        int spent = 0;
+        for (JsonObject record : server.pointRecords.getOrDefault(user.get("phone").getAsString(), Collections.emptyList())) {
+            spent += Math.max(0, -record.get("points").getAsInt());
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("points", String.valueOf(balance));
+        content.addProperty("totalPoints", String.valueOf(balance + spent));
+        content.addProperty("signedIn", user.has("lastSignIn")
+                && user.get("lastSignIn").getAsString().equals(LocalDate.now().toString()));
+        return success("content", content);
+    }
+
+    /** The latest released version as the seed's "version" holds it now (a test may raise it). */
+    private Object versionInfo() {
+        return success("versionInfo", server.seed.get("version"));
+    }
+
+    private static Object feedback(JsonObject user, String content) {
+        if (content.trim().isEmpty()) {
+            return error("提交的意见内容不为空");
+        }
+        synchronized (user) {
+            if (!user.has("feedback")) {
+                user.add("feedback", new JsonArray());
+            }
+            user.getAsJsonArray("feedback").add(content);
+        }
+        return success(null, null);
+    }
+
+    private Object learnList() {
+        JsonArray items = new JsonArray();
+        for (JsonElement item : server.seed.getAsJsonArray("learnItems")) {
+            JsonObject entry = item.getAsJsonObject().deepCopy();
+            entry.remove("content");
+            items.add(entry);
+        }
+        Map<String, Object> answer = success("list", items);
+        answer.put("items", items);
+        return answer;
+    }
+
+    private Object learnContent(String id) {
+        for (JsonElement item : server.seed.getAsJsonArray("learnItems")) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return success("content", item.getAsJsonObject().get("content").getAsString());
+            }
+        }
+        return error("没有该学习内容");
+    }
+}
