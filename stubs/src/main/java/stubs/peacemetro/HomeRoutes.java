@@ -138,9 +138,7 @@ public final class HomeRoutes {
             entry.remove("content");
             items.add(entry);
         }
-        Map<String, Object> answer = success("list", items);
-        answer.put("items", items);
-        return answer;
+        return success("items", items);
     }
 
     private Object learnContent(String id) {
