@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.a.b.ak;
+import com.squareup.picasso.Picasso;
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.model.event.EventMessage;
@@ -41,7 +41,7 @@ import com.solvario.peacemetro.services.DaoManager;
 import com.solvario.peacemetro.views.controls.ConfirmDialog;
 import com.solvario.peacemetro.views.controls.ConfirmDialog2;
 
-import de.greenrobot.a.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity {
     private ImageView eventStateIcon;
     private String pointBalance;
     private LevelApi levelApi;
+    private LevelResponse levelResponse;
 
     private TextView lvText;
     private ImageView lvIcon;
@@ -179,9 +180,10 @@ public class MainActivity extends BaseActivity {
     {
         if (levels.getStatus().equals("success"))
         {
-            // points must already hold a decimal integer. It is set from the total points in
-            // handlePointsResponse, and parseInt throws NumberFormatException on null or
-            // non-numeric text.
+            // points must hold a decimal integer. It is set from the total points in
+            // handlePointsResponse, which runs this again when the levels came first.
+            levelResponse = levels;
+            if (points == null) return;
             int p = Integer.parseInt(points);
             for (int i = 0; i < levels.getLevels().size(); i++)
             {
@@ -359,13 +361,13 @@ public class MainActivity extends BaseActivity {
         if (volunteer.getHeadImage().length() != 0)
         {
             String url = "http://api.example:8080/volunteer/" + volunteer.getHeadImage();
-            ak.a(this)
-                    .a(url)
-                    .a(70,70)
-                    .b()
-                    .a(R.mipmap.personal_info_head)
-                    .b(R.mipmap.personal_info_head)
-                    .b(headIcon);
+            Picasso.with(this)
+                    .load(url)
+                    .resize(70,70)
+                    .centerCrop()
+                    .placeholder(R.mipmap.personal_info_head)
+                    .error(R.mipmap.personal_info_head)
+                    .into(headIcon);
             Log.d("123", "head:"+volunteer.getHeadImage());
         }
         else
@@ -564,6 +566,7 @@ public class MainActivity extends BaseActivity {
             points = response.getContent().getTotalPoints();
             pointBalance = response.getContent().getPoints();
             pointText.setText(pointBalance);
+            if (levelResponse != null) updateLevel(levelResponse);
             loadPoints();
         }
         else
@@ -748,7 +751,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        c.a().g(this);
+        EventBus.getDefault().register(this);
         PreferenceUtil.putInt(this, "isVerify", 0);//初始化志愿者是否成为认证志愿者
 
     }
@@ -757,7 +760,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy()
     {
         super.onDestroy();
-        c.a().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //点击修改个人信息后，修改名称和头像

@@ -160,10 +160,10 @@ public class SettingActivity extends BaseActivity implements
         loadingDialog.dismiss();
         if(response.getStatus().equals("success")) {
             showToast("退出登录成功");
-            // Passes an EventMessage "exitLogin" and then a LogoutEvent to
-            // EventBus.getDefault().i, then finishes this screen.
-            EventBus.getDefault().i(new EventMessage("exitLogin"));
-            EventBus.getDefault().i(new LogoutEvent());
+            // Posts an EventMessage "exitLogin" and then a LogoutEvent on
+            // EventBus.getDefault(), then finishes this screen.
+            EventBus.getDefault().post(new EventMessage("exitLogin"));
+            EventBus.getDefault().post(new LogoutEvent());
             this.finish();
         } else {
             showToast("退出登录失败");
