@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.a.b.ak;
+import com.squareup.picasso.Picasso;
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.model.event.EventMessage;
@@ -41,7 +41,7 @@ import com.solvario.peacemetro.services.DaoManager;
 import com.solvario.peacemetro.views.controls.ConfirmDialog;
 import com.solvario.peacemetro.views.controls.ConfirmDialog2;
 
-import de.greenrobot.a.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity {
     private ImageView eventStateIcon;
     private String pointBalance;
     private LevelApi levelApi;
+    private LevelResponse levelResponse;
 
     private TextView lvText;
     private ImageView lvIcon;
@@ -134,38 +135,38 @@ public class MainActivity extends BaseActivity {
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onLearnListClick(View view)
+    void onLearnListClick(View view)
     {
         openLearnList();
 
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onNoticeClick(View view)
+    void onNoticeClick(View view)
     {
         openNotice();
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onPointSelectClick(View view)
+    void onPointSelectClick(View view)
     {
         openPointSelect();
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onInfoChangeClick(View view)
+    void onInfoChangeClick(View view)
     {
         openInfoChange();
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onSettingsClick(View view)
+    void onSettingsClick(View view)
     {
         openSettings();
     }
 
     @SuppressWarnings("UnusedParameters")
-    private static void ignoreError(Throwable error)
+    static void ignoreError(Throwable error)
     {
     }
 
@@ -175,13 +176,14 @@ public class MainActivity extends BaseActivity {
      * [0,100) and [100,300): 150 ends on the second entry with its own icon; 350 ends on the
      * second entry's label with lv_core_v33.
      */
-    private void updateLevel(LevelResponse levels)
+    void updateLevel(LevelResponse levels)
     {
         if (levels.getStatus().equals("success"))
         {
-            // points must already hold a decimal integer. It is set from the total points in
-            // handlePointsResponse, and parseInt throws NumberFormatException on null or
-            // non-numeric text.
+            // points must hold a decimal integer. It is set from the total points in
+            // handlePointsResponse, which runs this again when the levels came first.
+            levelResponse = levels;
+            if (points == null) return;
             int p = Integer.parseInt(points);
             for (int i = 0; i < levels.getLevels().size(); i++)
             {
@@ -242,7 +244,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Even on success nothing is shown unless showVersionDialog finds the remote version newer.
      */
-    private void handleVersion(VersionResponse response)
+    void handleVersion(VersionResponse response)
     {
         if (response.getStatus().equals("success"))
         {
@@ -254,7 +256,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private static void dismissDialog(ConfirmDialog dialog, View view)
+    static void dismissDialog(ConfirmDialog dialog, View view)
     {
         dialog.dismiss();
     }
@@ -263,7 +265,7 @@ public class MainActivity extends BaseActivity {
      * Does nothing for a null or empty url. setPackage limits the broadcast to receivers inside
      * this app.
      */
-    private void downloadUpdate(String url, String version, View view)
+    void downloadUpdate(String url, String version, View view)
     {
         if (url != null && !url.isEmpty())
         {
@@ -279,7 +281,7 @@ public class MainActivity extends BaseActivity {
      * Shows the event badge when any event has state "1". A failed response or an empty list
      * leaves the badge as it was.
      */
-    private void updateEventState(EventListResponse events)
+    void updateEventState(EventListResponse events)
     {
         if (events.getStatus().equals("success") && events.getEvents().size() != 0)
         {
@@ -301,7 +303,7 @@ public class MainActivity extends BaseActivity {
     }
 
 //    签到成功提示对话框
-    private void handleSignIn(LearnContentResponse response)
+    void handleSignIn(LearnContentResponse response)
     {
         // Sign-in status is reloaded and "isSign" is stored only on success. A failure just shows
         // the server message.
@@ -359,13 +361,13 @@ public class MainActivity extends BaseActivity {
         if (volunteer.getHeadImage().length() != 0)
         {
             String url = "http://api.example:8080/volunteer/" + volunteer.getHeadImage();
-            ak.a(this)
-                    .a(url)
-                    .a(70,70)
-                    .b()
-                    .a(R.mipmap.personal_info_head)
-                    .b(R.mipmap.personal_info_head)
-                    .b(headIcon);
+            Picasso.with(this)
+                    .load(url)
+                    .resize(70,70)
+                    .centerCrop()
+                    .placeholder(R.mipmap.personal_info_head)
+                    .error(R.mipmap.personal_info_head)
+                    .into(headIcon);
             Log.d("123", "head:"+volunteer.getHeadImage());
         }
         else
@@ -564,6 +566,7 @@ public class MainActivity extends BaseActivity {
             points = response.getContent().getTotalPoints();
             pointBalance = response.getContent().getPoints();
             pointText.setText(pointBalance);
+            if (levelResponse != null) updateLevel(levelResponse);
             loadPoints();
         }
         else
@@ -748,7 +751,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        c.a().g(this);
+        EventBus.getDefault().register(this);
         PreferenceUtil.putInt(this, "isVerify", 0);//初始化志愿者是否成为认证志愿者
 
     }
@@ -757,7 +760,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy()
     {
         super.onDestroy();
-        c.a().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //点击修改个人信息后，修改名称和头像
