@@ -69,6 +69,7 @@ public class PeacemetroServer {
                 .getAsJsonObject();
         // each part of the API registers its routes here
         new HomeRoutes(this);
+        new ExchangeRoutes(this);
     }
 
     public void route(String api, String method, Route route) {
