@@ -3,12 +3,15 @@ package com.solvario.peacemetro.data.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.solvario.peacemetro.model.bean.PresentListItem;
+
 import java.util.List;
 
 public class Gift implements Parcelable {
     private List<ExchangeRecord> records;
     private ExchangeRecord record;
     private int price;
+    private PresentListItem present;
 
     public List<ExchangeRecord> getRecords() {
         return records;
@@ -22,6 +25,11 @@ public class Gift implements Parcelable {
         return price;
     }
 
+    /** The present itself (name, points, stock...), as the detail screen reads it. */
+    public PresentListItem getPresent() {
+        return present;
+    }
+
     public Gift() {
     }
 
@@ -29,6 +37,7 @@ public class Gift implements Parcelable {
         records = in.createTypedArrayList(ExchangeRecord.CREATOR);
         record = in.readParcelable(ExchangeRecord.class.getClassLoader());
         price = in.readInt();
+        present = in.readParcelable(PresentListItem.class.getClassLoader());
     }
 
     @Override
@@ -36,6 +45,7 @@ public class Gift implements Parcelable {
         dest.writeTypedList(records);
         dest.writeParcelable(record, flags);
         dest.writeInt(price);
+        dest.writeParcelable(present, flags);
     }
 
     @Override

@@ -8,6 +8,7 @@ public class BillItem implements Parcelable {
     private String id;
     private String status;
     private PresentListItem present;
+    private CouponInstance instance;
 
     public String getId() {
         return id;
@@ -25,6 +26,11 @@ public class BillItem implements Parcelable {
         return present;
     }
 
+    /** The volunteer's coupon (phone number) that staff confirm. */
+    public CouponInstance getInstance() {
+        return instance;
+    }
+
     public BillItem() {
     }
 
@@ -32,6 +38,7 @@ public class BillItem implements Parcelable {
         id = in.readString();
         status = in.readString();
         present = in.readParcelable(PresentListItem.class.getClassLoader());
+        instance = in.readParcelable(CouponInstance.class.getClassLoader());
     }
 
     @Override
@@ -39,6 +46,7 @@ public class BillItem implements Parcelable {
         dest.writeString(id);
         dest.writeString(status);
         dest.writeParcelable(present, flags);
+        dest.writeParcelable(instance, flags);
     }
 
     @Override

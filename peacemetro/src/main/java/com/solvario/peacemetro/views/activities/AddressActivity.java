@@ -50,7 +50,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private BillItem billListItem;
     private String billId;
 
-    private boolean isAddressManager = false;
+    boolean isAddressManager = false;
 
 
     public AddressActivity() {

@@ -31,11 +31,11 @@ public class CouponsUseActivity extends BaseActivity implements View.OnClickList
     private String name;
     private String sign;
     private String count;
-    private String uuid;
-    private String billId;
-    private CouponService couponService;
+    String uuid;
+    String billId;
+    CouponService couponService;
     LoadingDialog loadingDialog;
-    private BillItem billItem;
+    BillItem billItem;
     private Intent intent;
     private PresentListItem presentListItem;
     private CouponInstance couponInstance;

@@ -163,8 +163,11 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.setClass(ExchangeCenterActivity.this, GiftDetailActivity.class);
-                intent.putExtra("gift", displayedGifts.get(position));
+                intent.setClass(ExchangeCenterActivity.this, CouponsExchangeActivity.class);
+                intent.putExtra("PresentListItem", displayedGifts.get(position).getPresent());
+                intent.putExtra("tag", tag);
+                intent.putExtra("sign", "presentListItem");
+                intent.putExtra("use", "exchange");
                 intent.putExtra("uuid", uuid);
                 startActivity(intent);
                 //record非空值

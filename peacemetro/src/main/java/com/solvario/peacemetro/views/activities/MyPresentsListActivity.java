@@ -15,7 +15,7 @@ import com.solvario.peacemetro.model.bean.BillItem;
 import com.solvario.peacemetro.model.bean.ExchangeResponse;
 import com.solvario.peacemetro.model.bean.PresentListResponse;
 import com.solvario.peacemetro.api.CouponService;
-import com.solvario.peacemetro.views.adapters.PresentAdapter;
+import com.solvario.peacemetro.views.adapter.PresentAdapter;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import java.util.ArrayList;

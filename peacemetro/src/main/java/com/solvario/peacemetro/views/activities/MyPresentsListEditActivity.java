@@ -13,7 +13,7 @@ import com.solvario.peacemetro.model.bean.DeleteResponse;
 import com.solvario.peacemetro.model.bean.ExchangeResponse;
 import com.solvario.peacemetro.model.bean.PresentListResponse;
 import com.solvario.peacemetro.api.CouponService;
-import com.solvario.peacemetro.views.adapters.PresentEditAdapter;
+import com.solvario.peacemetro.views.adapter.PresentEditAdapter;
 import com.solvario.peacemetro.views.controls.ConfirmDialog2;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 

@@ -160,7 +160,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (response != null) {
 
             if (response.getData().getGoods().getImage().length() != 0 ) {
-                com.a.b.ak.a(this).a("http://volunteer.metro.example:8080/volunteer/"+response.getData().getGoods().getImage()).b(goodsImage);
+                com.squareup.picasso.Picasso.with(this).load("http://volunteer.metro.example:8080/volunteer/"+response.getData().getGoods().getImage()).into(goodsImage);
             }
             goodsNameText.setText(response.getData().getGoods().getName());
             // A zero point value shows as "0.0". Any other value shows as its plain text, e.g. 150

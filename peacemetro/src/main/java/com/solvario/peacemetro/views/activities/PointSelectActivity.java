@@ -15,7 +15,7 @@ import com.solvario.peacemetro.api.LearnListApi;
 import com.solvario.peacemetro.model.entity.LearnListResponse;
 import com.solvario.peacemetro.model.entity.PointItem;
 import com.solvario.peacemetro.model.entity.PointQueryResult;
-import com.solvario.peacemetro.views.adapters.PointAdapter;
+import com.solvario.peacemetro.views.adapter.PointAdapter;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import java.util.ArrayList;

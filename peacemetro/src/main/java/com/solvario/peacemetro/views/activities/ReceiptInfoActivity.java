@@ -10,13 +10,14 @@ import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.CouponService;
 import com.solvario.peacemetro.dao.Address;
 import com.solvario.peacemetro.dao.AddressDao;
+import com.solvario.peacemetro.dao.AddressDao$Properties;
 import com.solvario.peacemetro.model.bean.BillItem;
 import com.solvario.peacemetro.model.bean.DeleteResponse;
 import com.solvario.peacemetro.model.bean.ExchangeResponse;
 import com.solvario.peacemetro.model.bean.PresentListItem;
 import com.solvario.peacemetro.model.event.CloseActivityEvent;
 import com.solvario.peacemetro.services.DaoManager;
-import com.solvario.peacemetro.utils.PreferenceUtil;
+import com.solvario.peacemetro.util.PreferenceUtil;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class ReceiptInfoActivity extends BaseActivity implements
 		if (response.getStatus().equals("success")) {
 			showToast("使用成功");
 			// 提交成功后发送关闭事件并关闭本界面
-			de.greenrobot.a.c.a().i(new CloseActivityEvent());
+			de.greenrobot.event.EventBus.getDefault().post(new CloseActivityEvent());
 
 			finish();
 		} else {
@@ -200,16 +201,16 @@ public class ReceiptInfoActivity extends BaseActivity implements
 
 		addresses = new ArrayList<Address>();
 		addressDao = DaoManager.getInstance(this).getAddressDao();
-		// loadAll replaces the empty list. If no address is stored, the goods and address views
-		// are left unfilled.
-		addresses = addressDao.loadAll();
+		// The current user's addresses, as AddressActivity lists them (checkNum indexes that list).
+		// If none is stored, the goods and address views are left unfilled.
+		addresses = addressDao.queryBuilder().where(AddressDao$Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).list();
 
 		if (signType.equals("presentListItem")) {
 			if (addresses != null && addresses.size() != 0) {
 				String imageUrl = ("http://volunteer.metro.example:8080/volunteer/")
 						+ presentItem.getImagePath();
-				com.a.b.ak.a(this).a(imageUrl).a(193, 193)
-						.b().b(goodsImage);
+				com.squareup.picasso.Picasso.with(this).load(imageUrl).resize(193, 193)
+						.centerCrop().into(goodsImage);
 
 				goodsNameText.setText(presentItem.getName());
 				pointText.setText(presentItem.getPoint() + "");
@@ -230,9 +231,9 @@ public class ReceiptInfoActivity extends BaseActivity implements
 
 				String imageUrl = ("http://volunteer.metro.example:8080/volunteer/")
 						+ billItem.getItem().getImagePath();
-				com.a.b.ak.a(this).a(imageUrl)
-						.a(193, 193).b()
-						.b(goodsImage);
+				com.squareup.picasso.Picasso.with(this).load(imageUrl)
+						.resize(193, 193).centerCrop()
+						.into(goodsImage);
 
 				goodsNameText.setText(billItem.getItem().getName());
 				pointText.setText(billItem.getItem().getPoint());
