@@ -25,7 +25,7 @@ public class BaseApplication extends Application {
                 .create();
 
         return new RestAdapter.Builder()
-                .setEndpoint("http://api.service.example:8080/volunteer/mobile")
+                .setEndpoint(System.getProperty("peacemetro.endpoint", "http://api.service.example:8080/volunteer/mobile"))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setClient(new OkClient(new OkHttpClient()))
                 .setConverter(new GsonConverter(gson))
