@@ -16,7 +16,7 @@ import com.solvario.peacemetro.model.bean.ExchangeResponse;
 import com.solvario.peacemetro.model.bean.PresentListItem;
 import com.solvario.peacemetro.model.event.CloseActivityEvent;
 import com.solvario.peacemetro.services.DaoManager;
-import com.solvario.peacemetro.utils.PreferenceUtil;
+import com.solvario.peacemetro.util.PreferenceUtil;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.IdentityApi;
 import com.solvario.peacemetro.model.entity.StationResponse;
-import com.solvario.peacemetro.util.BitmapUtils;
+import com.solvario.peacemetro.util.BitmapUtil;
 import com.solvario.peacemetro.views.controls.ActionSheetColor;
 import com.solvario.peacemetro.views.controls.ActionSheetDialog;
 import com.solvario.peacemetro.views.controls.ConfirmDialog2;
@@ -278,10 +278,10 @@ public class VerifyIdActivity extends BaseActivity implements View.OnClickListen
                                 // The random part is in 100000..999999, giving names like
                                 // id_<millis>_482913.jpg.
                                 String fileName = "id_" + System.currentTimeMillis() + "_" + (int) ((Math.random() * 9 + 1) * 100000) + ".jpg";
-                                saveBitmap(BitmapUtils.compressBitmap(photo), fileName);
+                                saveBitmap(BitmapUtil.compressBitmap(photo), fileName);
                                 // The saved file and the preview bitmap come from two separate
                                 // compressBitmap calls.
-                                uploadIdImage(imageFile, fileName, BitmapUtils.compressBitmap(photo));
+                                uploadIdImage(imageFile, fileName, BitmapUtil.compressBitmap(photo));
                             } catch (Exception ex) {
                             }
                         } else {
@@ -315,8 +315,8 @@ public class VerifyIdActivity extends BaseActivity implements View.OnClickListen
 
                             // Same naming scheme as for camera photos.
                             String fileName = "id_" + System.currentTimeMillis() + "_" + (int) ((Math.random() * 9 + 1) * 100000) + ".jpg";
-                            saveBitmap(BitmapUtils.compressBitmap(photo), fileName);
-                            uploadIdImage(imageFile, fileName, BitmapUtils.compressBitmap(photo));
+                            saveBitmap(BitmapUtil.compressBitmap(photo), fileName);
+                            uploadIdImage(imageFile, fileName, BitmapUtil.compressBitmap(photo));
                         } catch (Exception ex) {
                         }
                     } else {
