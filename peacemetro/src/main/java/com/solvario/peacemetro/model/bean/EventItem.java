@@ -14,6 +14,10 @@ public class EventItem implements Parcelable {
     private String gaFlag;
     private String createTime;
     private String state;
+    private String lineName;
+    private String stationName;
+    private String content;
+    private String appAttachementAddress;
 
     public String getCarriageNumber() {
         return carriageNumber;
@@ -51,6 +55,22 @@ public class EventItem implements Parcelable {
         return state;
     }
 
+    public String getLineName() {
+        return lineName;
+    }
+
+    public String getStationName() {
+        return stationName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getAppAttachementAddress() {
+        return appAttachementAddress;
+    }
+
     public EventItem() {
     }
 
@@ -64,6 +84,10 @@ public class EventItem implements Parcelable {
         gaFlag = in.readString();
         createTime = in.readString();
         state = in.readString();
+        lineName = in.readString();
+        stationName = in.readString();
+        content = in.readString();
+        appAttachementAddress = in.readString();
     }
 
     @Override
@@ -77,6 +101,10 @@ public class EventItem implements Parcelable {
         dest.writeString(gaFlag);
         dest.writeString(createTime);
         dest.writeString(state);
+        dest.writeString(lineName);
+        dest.writeString(stationName);
+        dest.writeString(content);
+        dest.writeString(appAttachementAddress);
     }
 
     @Override
