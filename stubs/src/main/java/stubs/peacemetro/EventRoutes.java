@@ -89,7 +89,7 @@ public class EventRoutes {
         Map<String, Object> answer = status("success", "");
         String content = "";
         for (JsonElement carriage : server.seed.getAsJsonArray("carriages")) {
-            if (text(carriage.getAsJsonObject(), "carriageNumber").equals(call.param("carriageNo"))) {
+            if (text(carriage.getAsJsonObject(), "carriageNumber").equals(call.param("carriageNumber"))) {
                 content = lineName(text(carriage.getAsJsonObject(), "lineId"));
             }
         }
