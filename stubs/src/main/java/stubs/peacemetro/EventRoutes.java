@@ -25,6 +25,11 @@ public class EventRoutes {
     /** Stage of a new report: "001" waiting for review (then 003 processing, 002 finished, 004 invalid). */
     public static final String STATE_NEW = "001";
 
+    /** Fields of a report, stored as "" when the app leaves one out. */
+    private static final String[] REPORT_FIELDS = {"lineId", "lineName", "carriageNumber", "stationCode",
+        "stationName", "title", "content", "type1Id", "type1Name", "type2Id", "type2Name", "type3Id", "type3Name",
+        "gradeId", "gradeName", "gaFlag", "nextStId", "nextStName", "deviceId", "csType", "appAttachementAddress"};
+
     /** Uploaded event photos by file name. */
     public final Map<String, byte[]> photos = new ConcurrentHashMap<>();
 
@@ -124,6 +129,9 @@ public class EventRoutes {
             return status("error", "请先登录");
         }
         JsonObject event = new JsonObject();
+        for (String field : REPORT_FIELDS) {
+            event.addProperty(field, call.param(field));
+        }
         for (Map.Entry<String, String> field : call.params.entrySet()) {
             if (!field.getKey().equals("uuid")) {
                 event.addProperty(field.getKey(), field.getValue());
