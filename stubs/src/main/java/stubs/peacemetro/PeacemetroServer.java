@@ -68,6 +68,7 @@ public class PeacemetroServer {
                 PeacemetroServer.class.getResourceAsStream("/stubs/peacemetro-seed.json"), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         // each part of the API registers its routes here
+        new ProfileRoutes(this);
     }
 
     public void route(String api, String method, Route route) {

@@ -604,7 +604,7 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 			if(response.getUserInfo().getHeadImage().length() != 0){
 				String imgUrl;
 				imgUrl = "http://server.example:8080/volunteer/" + response.getUserInfo().getHeadImage();
-				com.a.b.ak.a(this).a(imgUrl).a(70,70).b().a(R.mipmap.personal_info_head).b(R.mipmap.personal_info_head).b(avatarView);
+				com.squareup.picasso.Picasso.with(this).load(imgUrl).resize(70,70).centerCrop().placeholder(R.mipmap.personal_info_head).error(R.mipmap.personal_info_head).into(avatarView);
 			}else
 			{
 				avatarView.setImageResource(R.mipmap.personal_info_head);
@@ -725,8 +725,8 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 	public void saveBitmap(Bitmap bitmap, String photoName) throws IOException {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			FileOutputStream stream = null;
-			File dir = new File("/sdcard/volunteer/pic/");
-			avatarFile = new File("/sdcard/volunteer/pic/", photoName);
+			File dir = new File(Environment.getExternalStorageDirectory(), "volunteer/pic/");
+			avatarFile = new File(dir, photoName);
 			try {
 				dir.mkdirs();
 				avatarFile.createNewFile();

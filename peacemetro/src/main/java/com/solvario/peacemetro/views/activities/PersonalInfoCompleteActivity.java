@@ -634,7 +634,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 	
 	/**
 	 * The file is written only when external storage is mounted. Otherwise avatarFile keeps its
-	 * previous value. createNewFile does not create the parent folder, so it must already exist.
+	 * previous value. The parent folder is created first.
 	 */
 	public void saveBitmapToFile(Bitmap bitmap, String _file)
 			throws IOException {
@@ -642,8 +642,9 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 		FileOutputStream os = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			avatarFile = new File("/sdcard/volunteer/pic/", _file);
+			avatarFile = new File(Environment.getExternalStorageDirectory(), "volunteer/pic/" + _file);
 			try {
+				avatarFile.getParentFile().mkdirs();
 				avatarFile.createNewFile();
 				os = new FileOutputStream(avatarFile);
 				// Quality 100 is the highest JPEG quality setting, applied to the

@@ -12,7 +12,7 @@ import com.solvario.peacemetro.R;
 import java.util.ArrayList;
 
 /**
- * End-station picker over a fixed list. Tapping any row opens LoadingActivity.
+ * End-station picker over a fixed list. Tapping any row opens the loading (cover) screen.
  */
 public class StationEndActivity extends BaseActivity implements
         View.OnClickListener {
@@ -67,7 +67,7 @@ public class StationEndActivity extends BaseActivity implements
         // The tapped position is ignored. Every row leads to the same screen with no extras.
         listView.setOnItemClickListener((adapterView, view, i, l) ->
         {
-            Intent intent = new Intent(StationEndActivity.this, LoadingActivity.class);
+            Intent intent = new Intent(StationEndActivity.this, CoverActivity.class);
             startActivity(intent);
         });
     }

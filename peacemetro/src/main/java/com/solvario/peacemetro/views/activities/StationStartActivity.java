@@ -1,5 +1,6 @@
 package com.solvario.peacemetro.views.activities;
 
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,10 +59,11 @@ public class StationStartActivity extends BaseActivity implements
     }
 
     private void setupList() {
-        // Rows accept taps but nothing happens.
+        // The tapped station goes back to the form under "start" (start and end alike).
         this.listView.setOnItemClickListener((adapterView, view, i, l) ->
         {
-
+            setResult(RESULT_OK, new Intent().putExtra("start", stations.get(i).getStationName()));
+            finish();
         });
     }
 

@@ -122,18 +122,17 @@ public class SubrouteLinesActivity extends BaseActivity implements
         {
             // Row position maps straight to lineNames, since the adapter was built on that list.
             String lineName = lineNames.get(i);
-            // "complete" opens MainActivity with sign, uuid and lineName, then posts
-            // CloseCompleteEvent. "change" only posts CloseChangeEvent with the name. Every case
+            // The line goes back to the form under "line", its id under "station". "complete"
+            // then posts CloseCompleteEvent, "change" CloseChangeEvent with the name. Every case
             // finishes this screen.
+            Intent intent = new Intent();
+            intent.putExtra("line", lineName);
+            intent.putExtra("station", sign.equals("complete") ? subrouteLines.get(i).getLineId() : lines.get(i).getLineId());
+            setResult(RESULT_OK, intent);
             if (sign.equals("complete")) {
-                Intent intent = new Intent(SubrouteLinesActivity.this, MainActivity.class);
-                intent.putExtra("sign", sign);
-                intent.putExtra("uuid", uuid);
-                intent.putExtra("lineName", lineName);
-                startActivity(intent);
-                EventBus.getDefault().i(new CloseCompleteEvent());
+                EventBus.getDefault().post(new CloseCompleteEvent());
             } else if (sign.equals("change")) {
-                EventBus.getDefault().i(new CloseChangeEvent(lineName));
+                EventBus.getDefault().post(new CloseChangeEvent(lineName));
             }
             finish();
         });
