@@ -67,6 +67,12 @@ public class Volunteer implements Parcelable {
     public Volunteer() {
     }
 
+    /** A volunteer known only by user name (review failed), not yet verified. */
+    public Volunteer(String username) {
+        this.username = username;
+        this.verifyStatus = "";
+    }
+
     protected Volunteer(Parcel in) {
         status = in.readString();
         username = in.readString();

@@ -114,6 +114,7 @@ public class WaitingVerifyActivity extends BaseActivity implements
 						PersonalInfoCompleteActivity.class);
 				it3.putExtra("uuid", uuid);
 				it3.putExtra("username", username);
+				it3.putExtra("volunteer", new com.solvario.peacemetro.model.bean.Volunteer(username));
 				startActivity(it3);
 				finish();
 			} else {
