@@ -69,6 +69,7 @@ public class PeacemetroServer {
                 .getAsJsonObject();
         // each part of the API registers its routes here
         new EventRoutes(this);
+        new ProfileRoutes(this);
     }
 
     public void route(String api, String method, Route route) {
