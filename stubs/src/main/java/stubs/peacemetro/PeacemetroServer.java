@@ -70,6 +70,7 @@ public class PeacemetroServer {
         // each part of the API registers its routes here
         new EventRoutes(this);
         new ProfileRoutes(this);
+        new AccountRoutes(this);
     }
 
     public void route(String api, String method, Route route) {
