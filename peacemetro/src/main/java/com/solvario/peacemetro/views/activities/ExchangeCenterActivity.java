@@ -205,7 +205,7 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
 
         // Reloading here refreshes the points balance and the gifts whenever the user comes back
         // from a detail or exchange screen.
-        loadData();
+        loadExchangeData();
 
     }
 
@@ -213,7 +213,7 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
      * The option lists are rebuilt from the arrays on each call, so repeated resumes do not add
      * duplicate entries. The three requests run in parallel and may finish in any order.
      */
-    private void loadData() {
+    private void loadExchangeData() {
 
         // 加载下拉框数据
 

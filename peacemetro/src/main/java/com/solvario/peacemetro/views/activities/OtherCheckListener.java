@@ -28,6 +28,6 @@ class OtherCheckListener implements RadioGroup.OnCheckedChangeListener {
         } else {
             return;
         }
-        activity.loadData();
+        activity.loadPointData();
     }
 }

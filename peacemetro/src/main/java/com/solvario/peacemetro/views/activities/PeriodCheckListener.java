@@ -35,7 +35,7 @@ class PeriodCheckListener implements RadioGroup.OnCheckedChangeListener {
         } else {
             return;
         }
-        activity.loadData();
+        activity.loadPointData();
     }
 
     static String day(Calendar calendar) {

@@ -104,7 +104,7 @@ public class PointSelectActivity extends BaseActivity implements
 	/**
 	 * Sends two independent requests. loadingDialog must already exist because it is shown first.
 	 */
-	void loadData() {
+	void loadPointData() {
 		loadingDialog.show();
 		receiptApi = retrofit.create(CouponService.class);
 		subscriptions.add(AppObservable
@@ -173,9 +173,9 @@ public class PointSelectActivity extends BaseActivity implements
 		
 		initRadios();
 
-		// Created before loadData, which shows it straight away.
+		// Created before loadPointData, which shows it straight away.
 		loadingDialog = new LoadingDialog(this);
-		loadData();
+		loadPointData();
 	}
 
 	@Override
