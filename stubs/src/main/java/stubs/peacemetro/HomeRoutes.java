@@ -25,14 +25,14 @@ public final class HomeRoutes {
         this.server = server;
         server.route("LevelApi", "getLevels", call -> withUser(call, user -> success("levels", server.seed.get("levels"))));
         server.route("LevelApi", "getNoticeList", call -> withUser(call, user -> success("notices", notices(user))));
-        // MainActivity hands this answer to handleNotices (the notice badge).
-        server.route("InfoApi", "getPoints", call -> withUser(call, user -> success("notices", notices(user))));
-        server.route("InfoApi", "getAccountInfo", call -> withUser(call, user -> signIn(user, call.param("type"))));
-        // MainActivity hands this answer to handlePointsResponse: the total (for the level) and the balance.
-        server.route("CouponService", "getSignInStatus", call -> withUser(call, this::pointsStatus));
-        // MainActivity hands the volunteer info answer to handleVersion; Settings asks checkVersion.
-        server.route("TypeService", "getVolunteerInfo", call -> withUser(call, user -> versionInfo()));
+        // MainActivity hands the sign-in status answer to handleNotices (the notice badge; it is reloaded after a
+        // sign-in), the volunteer info answer to handlePointsResponse (the total for the level and the balance)
+        // and the points answer to handleVersion (the update offer); Settings asks checkVersion.
+        server.route("CouponService", "getSignInStatus", call -> withUser(call, user -> success("notices", notices(user))));
+        server.route("TypeService", "getVolunteerInfo", call -> withUser(call, this::pointsStatus));
+        server.route("InfoApi", "getPoints", call -> withUser(call, user -> versionInfo()));
         server.route("TypeService", "checkVersion", call -> withUser(call, user -> versionInfo()));
+        server.route("InfoApi", "getAccountInfo", call -> withUser(call, user -> signIn(user, call.param("type"))));
         server.route("TypeService", "logout", call -> server.sessions.remove(call.param("uuid")) == null
                 ? error("未登录") : success(null, null));
         server.route("FeedBackApi", "submit", call -> withUser(call, user -> feedback(user, call.param("content"))));
@@ -108,8 +108,6 @@ public final class HomeRoutes {
         JsonObject content = new JsonObject();
         content.addProperty("points", String.valueOf(balance));
         content.addProperty("totalPoints", String.valueOf(balance + spent));
-        content.addProperty("signedIn", user.has("lastSignIn")
-                && user.get("lastSignIn").getAsString().equals(LocalDate.now().toString()));
         return success("content", content);
     }
 

@@ -1,23 +1,24 @@
 package com.solvario.peacemetro.views.activities;
 
-import com.solvario.peacemetro.model.bean.VersionResponse;
+import com.solvario.peacemetro.model.bean.ApiResponse;
+import com.solvario.peacemetro.model.bean.PointsContent;
 
 import rx.functions.Action1;
 
-/** onNext of MainActivity's volunteer info request: calls MainActivity.handleVersion. */
-final class do_ implements Action1<VersionResponse> {
+/** onNext of MainActivity's volunteer info request: calls MainActivity.handlePointsResponse. */
+final class do_ implements Action1<ApiResponse<PointsContent>> {
     private final MainActivity activity;
 
     private do_(MainActivity activity) {
         this.activity = activity;
     }
 
-    static Action1<VersionResponse> a(MainActivity activity) {
+    static Action1<ApiResponse<PointsContent>> a(MainActivity activity) {
         return new do_(activity);
     }
 
     @Override
-    public void call(VersionResponse response) {
-        activity.handleVersion(response);
+    public void call(ApiResponse<PointsContent> response) {
+        activity.handlePointsResponse(response);
     }
 }
