@@ -86,7 +86,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
         if(count2 ==noticeCount)
             noticeIcon.setVisibility(View.GONE);
         else
-            noticeIcon.setVisibility(View.GONE);
+            noticeIcon.setVisibility(View.VISIBLE);
         // Example: a stored "notice2" of 3 with 5 push items now makes the push icon visible. The
         // next load with 5 items hides it again.
         if(count3 ==pushCount)

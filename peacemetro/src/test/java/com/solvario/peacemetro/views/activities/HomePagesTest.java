@@ -1,0 +1,154 @@
+package com.solvario.peacemetro.views.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvario.peacemetro.R;
+import com.solvario.peacemetro.TestServer;
+import com.solvario.peacemetro.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.peacemetro.PeacemetroServer;
+
+/** Settings (version, logout), feedback, notices, learning and the forced-reading web page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesTest {
+
+    private PeacemetroServer server;
+    private String phone;
+    private String uuid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        phone = HomeTests.verifiedPhone(server);
+        uuid = HomeTests.uuidOf(server, phone);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("uuid", uuid)).setup().get();
+    }
+
+    @Test
+    public void versionCheckSaysLatestThenOffersTheNewerServerVersion() {
+        SettingActivity setting = open(SettingActivity.class);
+        setting.findViewById(R.id.setting_linearVersion).performClick();
+        TestServer.waitUntil(() -> HomeTests.dialogText().contains("已经是最新版本"));
+        server.seed.getAsJsonObject("version").addProperty("version", "2.1.17");
+        setting.findViewById(R.id.setting_linearVersion).performClick();
+        TestServer.waitUntil(() -> HomeTests.dialogText().contains("检测到新版本, 是否更新"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndLeavesAnEmptyLoginScreen() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        EditText username = login.findViewById(R.id.login_editUsername);
+        EditText password = login.findViewById(R.id.login_editPassword);
+        username.setText(phone);
+        password.setText("secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, HomeTests.mainIntent(server, phone)).setup().get();
+        SettingActivity setting = open(SettingActivity.class);
+        setting.findViewById(R.id.setting_btnLogout).performClick();
+        TestServer.waitUntil(setting::isFinishing);
+        assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.sessions.containsKey(uuid));
+        assertTrue(main.isFinishing());
+        assertEquals("", username.getText().toString());
+        assertEquals("", password.getText().toString());
+    }
+
+    @Test
+    public void emptyFeedbackIsRefusedAndRealFeedbackIsStored() {
+        FeedBackActivity feedback = open(FeedBackActivity.class);
+        feedback.findViewById(R.id.title_txt_settings).performClick();
+        assertEquals("提交的意见内容不为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_submit_content)).setText("  站台广播太小声  ");
+        feedback.findViewById(R.id.title_txt_settings).performClick();
+        TestServer.waitUntil(() -> HomeTests.dialogText().contains("已提交!"));
+        JsonObject user = server.users.get(phone);
+        assertEquals("站台广播太小声", user.getAsJsonArray("feedback").get(0).getAsString());
+    }
+
+    @Test
+    public void noticesOfBothTypesShowOnTheirPagesWithNewMarkersOnce() {
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "uuid", uuid);
+        ActivityController<MyNoticeActivity> controller = Robolectric.buildActivity(MyNoticeActivity.class).setup();
+        MyNoticeActivity notices = controller.get();
+        TestServer.waitUntil(() -> listTexts(notices, 0).contains("积分商城上新") && listTexts(notices, 1).contains("事件处理通知"));
+        assertFalse(listTexts(notices, 0).contains("事件处理通知"));
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.myNotice_img1).getVisibility());
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.myNotice_img2).getVisibility());
+        notices.radioGroup.check(R.id.myNotice_radioBtn2);
+        assertEquals(1, notices.viewPager.getCurrentItem());
+
+        MyNoticeActivity again = Robolectric.buildActivity(MyNoticeActivity.class).setup().get();
+        TestServer.waitUntil(() -> listTexts(again, 1).contains("事件处理通知"));
+        assertEquals(View.GONE, again.findViewById(R.id.myNotice_img1).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.myNotice_img2).getVisibility());
+    }
+
+    private static String listTexts(MyNoticeActivity activity, int page) {
+        View root = activity.fragments.get(page).getView();
+        StringBuilder texts = new StringBuilder();
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                texts.append(((TextView) row.findViewById(R.id.notice_txtTitle)).getText()).append('\n');
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void learningListHidesTheRulePagesAndAnItemShowsItsContent() {
+        VolunteerLearnListActivity learn = open(VolunteerLearnListActivity.class);
+        ListView list = learn.findViewById(R.id.learn_listview);
+        TestServer.waitUntil(() -> list.getAdapter().getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            assertFalse(learn.learnItems.get(i).getName().contains("积分规则"));
+        }
+        list.performItemClick(null, 1, 1);
+        TestServer.waitUntil(() -> "奉献、友爱、互助、进步。".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rulePageForcesFifteenSecondsOfReadingBeforeBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("uuid", uuid).putExtra("url", "rule.jsp?id=4").putExtra("title", "积分规则");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(View.GONE, page.backButton.getVisibility());
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(16));
+        assertEquals(View.VISIBLE, page.backButton.getVisibility());
+        assertFalse(PreferenceUtil.getBoolean(page, "0", true));
+    }
+}

@@ -1,0 +1,77 @@
+package com.solvario.peacemetro.views.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.solvario.peacemetro.model.bean.Volunteer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import stubs.peacemetro.PeacemetroServer;
+
+/** Small helpers of the home-screen tests: a logged-in seeded volunteer, texts on screen and in the latest dialog. */
+final class HomeTests {
+    private HomeTests() {
+    }
+
+    /** A seeded volunteer whose application passed (status "2"). */
+    static String verifiedPhone(PeacemetroServer server) {
+        for (Map.Entry<String, JsonObject> user : server.users.entrySet()) {
+            if ("2".equals(user.getValue().get("status").getAsString())) {
+                return user.getKey();
+            }
+        }
+        throw new AssertionError("no seeded volunteer in status 2");
+    }
+
+    static String uuidOf(PeacemetroServer server, String phone) {
+        for (Map.Entry<String, String> session : server.sessions.entrySet()) {
+            if (session.getValue().equals(phone)) {
+                return session.getKey();
+            }
+        }
+        String uuid = "test-" + phone;
+        server.sessions.put(uuid, phone);
+        return uuid;
+    }
+
+    /** What LoginActivity hands MainActivity: the session uuid and the volunteer. */
+    static Intent mainIntent(PeacemetroServer server, String phone) {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("uuid", uuidOf(server, phone))
+                .putExtra("volunteer", new Gson().fromJson(server.users.get(phone), Volunteer.class));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** All texts of the latest dialog, one a line ("" when none is showing). */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder texts = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
