@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.ak;
+import com.squareup.picasso.Picasso;
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.model.event.EventMessage;
@@ -20,7 +20,7 @@ import com.solvario.peacemetro.api.TypeService;
 
 import java.util.List;
 
-import de.greenrobot.a.c;
+import de.greenrobot.event.EventBus;
 import rx.android.app.AppObservable;
 import rx.schedulers.Schedulers;
 
@@ -94,7 +94,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		c.a().g(this);// 注册Eventbus
+		EventBus.getDefault().register(this);// 注册Eventbus
 
 		// The volunteer is read once here but is passed unchanged to both following screens. uuid,
 		// userName and point are read in onResume instead.
@@ -389,6 +389,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		socialButton6.setText(categories.get(0).getSubTypes().get(5).getTypeName());
 		socialButton7.setText(categories.get(0).getSubTypes().get(6).getTypeName());
 		socialButton8.setText(categories.get(0).getSubTypes().get(7).getTypeName());
+		socialButton9.setText(categories.get(0).getSubTypes().get(8).getTypeName());
 		securityButton1.setText(categories.get(1).getSubTypes().get(0).getTypeName());
 		securityButton2.setText(categories.get(1).getSubTypes().get(1).getTypeName());
 		securityButton3.setText(categories.get(1).getSubTypes().get(2).getTypeName());
@@ -462,13 +463,13 @@ public class EventClassifyActivity1 extends BaseActivity implements
 			if (info.getUser().getAvatarPath().length() != 0) {
 				// The relative avatar path is appended to a fixed server prefix.
 				String url="http://app-server.example:8080/volunteer/"+info.getUser().getAvatarPath();
-				ak.a(this)
-						.a(url)
-						.a(5 * 14, 5 * 14)
-				.b()
-						.a(R.mipmap.personal_info_head)
-						.b(R.mipmap.personal_info_head)
-						.b(userIcon);
+				Picasso.with(this)
+						.load(url)
+						.resize(5 * 14, 5 * 14)
+				.centerCrop()
+						.placeholder(R.mipmap.personal_info_head)
+						.error(R.mipmap.personal_info_head)
+						.into(userIcon);
 			} else {
 				userIcon.setImageResource(R.mipmap.personal_info_head);
 			}
@@ -487,7 +488,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c.a().h(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	/**

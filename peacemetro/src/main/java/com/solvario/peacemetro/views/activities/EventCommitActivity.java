@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.ak;
+import com.squareup.picasso.Picasso;
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.ClassifyService;
@@ -174,9 +174,9 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
             if (pic.length() != 0) {
                 String path = "http://app.transit.example:8080/files/" + pic;
 
-                ak.a(this).a(path).a(70, 70).b()
-                        .a(R.mipmap.personal_info_head).b(R.mipmap.personal_info_head)
-                        .b(this.userIcon);
+                Picasso.with(this).load(path).resize(70, 70).centerCrop()
+                        .placeholder(R.mipmap.personal_info_head).error(R.mipmap.personal_info_head)
+                        .into(this.userIcon);
             } else {
                 userIcon.setImageResource(R.mipmap.personal_info_head);
             }
@@ -206,7 +206,7 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
      * Every form value is read at send time, not when it is typed. carNumber is read again here
      * even though the submit tap already read it for the check.
      */
-    private void submitEvent() {
+    void submitEvent() {
 
         eventContent = descriptionEdit.getText().toString();
         carNumber = this.carNumberEdit.getText().toString();
@@ -305,7 +305,7 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
         showImagePicker();
     }
 
-    private void uploadImage(File file, String name) {
+    void uploadImage(File file, String name) {
         // The upload is sent as generic binary, not as image/jpeg.
         TypedFile typedFile = new TypedFile("application/octet-stream", file);
 
@@ -746,6 +746,7 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
                             if (newFile != null && (name.length() != 0)) {
                                 imageFiles.add(newFile);
                                 imageNames.add(name);
+                                tagFirstEmptySlot(name);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -799,6 +800,7 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
                             if (newFile != null && (name.length() != 0)) {
                                 imageFiles.add(newFile);
                                 imageNames.add(name);
+                                tagFirstEmptySlot(name);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -841,7 +843,7 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Writes the bitmap as JPEG at quality 100 under /sdcard/volunteer/pic/ with the given name.
+     * Writes the bitmap as JPEG at quality 100 under <external storage>/volunteer/pic/ with the given name.
      * It returns null when external storage is not mounted. A FileNotFoundException is printed and
      * the File is still returned, while other IOExceptions propagate to the caller. The stream is
      * closed in finally on both paths.
@@ -850,8 +852,8 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
         // 判断是否有SD卡
         File file = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File dir = new File("/sdcard/volunteer/pic/");
-            file = new File("/sdcard/volunteer/pic/", name);
+            File dir = new File(Environment.getExternalStorageDirectory(), "volunteer/pic/");
+            file = new File(dir, name);
             FileOutputStream stream = null;
 
             try {
@@ -878,6 +880,29 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
             }
         }
         return file;
+    }
+
+    /**
+     * Marks the slot a new photo goes into (the first empty one) with the photo's name, so that its
+     * delete button removes that photo from the upload lists whatever was deleted before.
+     */
+    private void tagFirstEmptySlot(String name) {
+        for (ImageView slot : new ImageView[]{thumbnail1, thumbnail2, thumbnail3, thumbnail4, thumbnail5}) {
+            if (slot.getDrawable() == null) {
+                slot.setTag(name);
+                return;
+            }
+        }
+    }
+
+    /** Removes the photo shown in slot (by the name its slot was marked with) from both lists. */
+    private void removePhoto(ImageView slot) {
+        int index = imageNames.indexOf(slot.getTag());
+        if (index >= 0) {
+            imageFiles.remove(index);
+            imageNames.remove(index);
+        }
+        slot.setTag(null);
     }
 
     //响应单击事件
@@ -951,45 +976,40 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
                 break;
             // 图片删除监听
             case R.id.eventCommit_imgDelete1:
-                // Deleting slot n removes list index n-1. For example, delete 2 removes index 1
-                // from both lists. The drawable check stops removal from an empty slot.
+                // Deleting slot n removes the photo its slot was marked with from both lists. The
+                // drawable check stops removal from an empty slot.
                 if (thumbnail1.getDrawable() != null) {
                     thumbnail1.setImageDrawable(null);
                     thumbnailLayout1.setVisibility(View.GONE);
-                    imageFiles.remove(imageFiles.get(0));
-                    imageNames.remove(imageNames.get(0));
+                    removePhoto(thumbnail1);
                 }
                 break;
             case R.id.eventCommit_imgDelete2:
                 if (thumbnail2.getDrawable() != null) {
                     thumbnail2.setImageDrawable(null);
                     thumbnailLayout2.setVisibility(View.GONE);
-                    imageFiles.remove(imageFiles.get(1));
-                    imageNames.remove(imageNames.get(1));
+                    removePhoto(thumbnail2);
                 }
                 break;
             case R.id.eventCommit_imgDelete3:
                 if (thumbnail3.getDrawable() != null) {
                     thumbnail3.setImageDrawable(null);
                     thumbnailLayout3.setVisibility(View.GONE);
-                    imageFiles.remove(imageFiles.get(2));
-                    imageNames.remove(imageNames.get(2));
+                    removePhoto(thumbnail3);
                 }
                 break;
             case R.id.eventCommit_imgDelete4:
                 if (thumbnail4.getDrawable() != null) {
                     thumbnail4.setImageDrawable(null);
                     thumbnailLayout4.setVisibility(View.GONE);
-                    imageFiles.remove(imageFiles.get(3));
-                    imageNames.remove(imageNames.get(3));
+                    removePhoto(thumbnail4);
                 }
                 break;
             case R.id.eventCommit_imgDelete5:
                 if (thumbnail5.getDrawable() != null) {
                     thumbnail5.setImageDrawable(null);
                     thumbnailLayout5.setVisibility(View.GONE);
-                    imageFiles.remove(imageFiles.get(4));
-                    imageNames.remove(imageNames.get(4));
+                    removePhoto(thumbnail5);
                 }
                 break;
             case R.id.eventCommit_btnSubmit:

@@ -35,9 +35,9 @@ import com.solvario.peacemetro.model.bean.UserInfoResponse;
 import com.solvario.peacemetro.model.bean.Volunteer;
 import com.solvario.peacemetro.api.ClassifyService;
 import com.solvario.peacemetro.api.TypeService;
-import com.solvario.peacemetro.views.adapters.LineListAdapter;
-import com.solvario.peacemetro.views.adapters.StationListAdapter;
-import com.solvario.peacemetro.views.adapters.StringListAdapter;
+import com.solvario.peacemetro.views.adapter.LineListAdapter;
+import com.solvario.peacemetro.views.adapter.StationListAdapter;
+import com.solvario.peacemetro.views.adapter.StringListAdapter;
 import com.solvario.peacemetro.views.controls.ActionSheetColor;
 import com.solvario.peacemetro.views.controls.ActionSheetDialog;
 import com.solvario.peacemetro.views.controls.ConfirmDialog;
@@ -256,10 +256,10 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
         if (userInfo != null) {
             if (userInfo.getUser().getHeadPath().length() != 0) {
                 String url = "http://server.example:8080/app/" + userInfo.getUser().getHeadPath();
-                com.a.b.ak.a(this).a(url).a(70, 70).b()
-                  .a(R.mipmap.personal_info_head)
-                  .b(R.mipmap.personal_info_head)
-                  .b(userIcon);
+                com.squareup.picasso.Picasso.with(this).load(url).resize(70, 70).centerCrop()
+                  .placeholder(R.mipmap.personal_info_head)
+                  .error(R.mipmap.personal_info_head)
+                  .into(userIcon);
             } else {
                 userIcon.setImageResource(R.mipmap.personal_info_head);
             }
@@ -273,7 +273,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
      * Sends one photo as raw bytes under the "Event" category for this uuid; a non-success result
      * and a transport error both count as a failed upload.
      */
-    private void uploadPhoto(File file, String fileName) {
+    void uploadPhoto(File file, String fileName) {
         TypedFile typedFile = new TypedFile("application/octet-stream", file);
         subscriptions.add(AppObservable.bindActivity(this, eventService.uploadImage(uuid, fileName, "Event", typedFile))
                 .subscribeOn(Schedulers.io())
@@ -684,7 +684,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
 
         subscriptions.add(AppObservable.bindActivity(this, eventService.reportEvent(map))
                           .subscribeOn(Schedulers.io())
-                          .subscribe(this::onEventReported, this::onSubmitSuccess)
+                          .subscribe(this::onEventReported, this::onSubmitFailed)
                          );
     }
 
@@ -749,9 +749,37 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
         popupListView.setOnItemClickListener(new StationTypeItemClickListener(this, textView, list));
     }
 
-    final void onSubmitSuccess(Throwable     error) {
+    /**
+     * Marks the slot a new photo goes into (the first empty one) with the photo's name, so that its
+     * delete button removes that photo from the upload lists whatever was deleted before.
+     */
+    private void tagFirstEmptySlot(String name) {
+        for (ImageView slot : new ImageView[]{addImage1, addImage2, addImage3, addImage4, addImage5}) {
+            if (slot.getDrawable() == null) {
+                slot.setTag(name);
+                return;
+            }
+        }
+    }
+
+    /** Removes the photo shown in slot (by the name its slot was marked with) from both lists. */
+    private void removePhoto(ImageView slot) {
+        int index = photoNames.indexOf(slot.getTag());
+        if (index >= 0) {
+            photoFiles.remove(index);
+            photoNames.remove(index);
+        }
+        slot.setTag(null);
+    }
+
+    /**
+     * The report did not reach the server: an error toast, and the button is usable again.
+     */
+    final void onSubmitFailed(Throwable     error) {
         loadingDialog.dismiss();
-        showSuccessDialog();
+        showToast("事件请求错误");
+        submitButton.setBackgroundResource(R.drawable.yellow_bg_selector);
+        submitButton.setClickable(true);
     }
 
     /**
@@ -795,8 +823,8 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
         File file = null;
         if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-            File dir = new File("/sdcard/volunteer/pic/");
-            file = new File("/sdcard/volunteer/pic/", bitName);
+            File dir = new File(Environment.getExternalStorageDirectory(), "volunteer/pic/");
+            file = new File(dir, bitName);
             FileOutputStream fileOutputStream = null;
             try {
                 // mkdirs creates the whole folder path and does nothing when it already exists.
@@ -983,6 +1011,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                             if (file != null && name.length() != 0) {
                                 photoFiles.add(file);
                                 photoNames.add(name);
+                                tagFirstEmptySlot(name);
                             }
 
                         } catch (Exception e) {
@@ -1042,6 +1071,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                         if (file != null && name.length() != 0) {
                             photoFiles.add(file);
                             photoNames.add(name);
+                            tagFirstEmptySlot(name);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1146,8 +1176,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                 if (addImage1.getDrawable() != null) {
                     addImage1.setImageDrawable(null);
                     imageLayout1.setVisibility(View.GONE);
-                    photoFiles.remove(photoFiles.get(0));
-                    photoNames.remove(photoNames.get(0));
+                    removePhoto(addImage1);
                 }
 
                 break;
@@ -1156,8 +1185,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                 if (addImage2.getDrawable() != null) {
                     addImage2.setImageDrawable(null);
                     imageLayout2.setVisibility(View.GONE);
-                    photoFiles.remove(photoFiles.get(1));
-                    photoNames.remove(photoNames.get(1));
+                    removePhoto(addImage2);
                 }
 
                 break;
@@ -1167,8 +1195,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                 if (addImage3.getDrawable() != null) {
                     addImage3.setImageDrawable(null);
                     imageLayout3.setVisibility(View.GONE);
-                    photoFiles.remove(photoFiles.get(2));
-                    photoNames.remove(photoNames.get(2));
+                    removePhoto(addImage3);
                 }
 
                 break;
@@ -1178,8 +1205,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                 if (addImage4.getDrawable() != null) {
                     addImage4.setImageDrawable(null);
                     imageLayout4.setVisibility(View.GONE);
-                    photoFiles.remove(photoFiles.get(3));
-                    photoNames.remove(photoNames.get(3));
+                    removePhoto(addImage4);
                 }
 
                 break;
@@ -1189,8 +1215,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                 if (addImage5.getDrawable() != null) {
                     addImage5.setImageDrawable(null);
                     imageLayout5.setVisibility(View.GONE);
-                    photoFiles.remove(photoFiles.get(4));
-                    photoNames.remove(photoNames.get(4));
+                    removePhoto(addImage5);
                 }
 
                 break;

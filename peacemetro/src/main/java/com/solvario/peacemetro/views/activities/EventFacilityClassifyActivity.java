@@ -21,7 +21,7 @@ import com.solvario.peacemetro.model.event.EventMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.a.c;
+import de.greenrobot.event.EventBus;
 import rx.android.app.AppObservable;
 import rx.schedulers.Schedulers;
 
@@ -75,11 +75,11 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
                 // The icon path is relative to the volunteer server root.
                 String url = "http://volunteer.metro.example:8080/volunteer/"
                         + userInfo.getUser().getIconPath();
-                com.a.b.ak.a(this)
-                        .a(url).a(70, 70).b()
-                        .a(R.mipmap.personal_info_head)
-                        .b(R.mipmap.personal_info_head)
-                        .b(userIconView);
+                com.squareup.picasso.Picasso.with(this)
+                        .load(url).resize(70, 70).centerCrop()
+                        .placeholder(R.mipmap.personal_info_head)
+                        .error(R.mipmap.personal_info_head)
+                        .into(userIconView);
             } else {
                 userIconView.setImageResource(R.mipmap.personal_info_head);
             }
@@ -106,7 +106,7 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
 
     @Override
     protected void initViews() {
-        c.a().g(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         // Read once at creation and forwarded unchanged to the commit screen.
@@ -263,7 +263,7 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         // 解注册
-        c.a().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 使用事件通知技术结束当前Activity

@@ -12,7 +12,7 @@ import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.EventApi;
 import com.solvario.peacemetro.model.bean.EventItem;
 import com.solvario.peacemetro.model.bean.EventListResponse;
-import com.solvario.peacemetro.views.adapters.EventAdapter;
+import com.solvario.peacemetro.views.adapter.EventAdapter;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         // "eventContent".
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent();
-            intent.setClass(EventListActivity.this, EventConfirmedActivity.class);
+            intent.setClass(EventListActivity.this, EventTraceDetailsActivity.class);
             intent.putExtra("uuid", eventUuid);
             intent.putExtra("carriageNumber", list.get(position).getCarriageNumber());
             intent.putExtra("type1Name", list.get(position).getType1Name());
@@ -126,6 +126,12 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("wrjInfoUuid", list.get(position).getWrjInfoUuid());
             intent.putExtra("gaFlag", list.get(position).getGaFlag());
             intent.putExtra("eventContent", list.get(position));
+            intent.putExtra("time", list.get(position).getCreateTime());
+            intent.putExtra("AppAttachementAddress", list.get(position).getAppAttachementAddress());
+            intent.putExtra("aapstatus", list.get(position).getState());
+            intent.putExtra("lineName", list.get(position).getLineName());
+            intent.putExtra("stationName", list.get(position).getStationName());
+            intent.putExtra("content", list.get(position).getContent());
             startActivity(intent);
         });
     }

@@ -118,7 +118,7 @@ public class EventTraceDetailsActivity extends BaseActivity implements View.OnCl
         picture5 = (ImageView) findViewById(R.id.imagePic5);
 
         // Comma-separated relative paths, so "a.jpg,b.jpg" gives two entries and shows picture1
-        // and picture2. An empty string yields one empty entry, while "," yields none.
+        // and picture2. An empty string or "," shows no gallery.
         attachmentUrls = url.split(",");
         // Must run after all views are bound and the extras read, because it writes to them.
         updateStatusUi();
@@ -242,7 +242,7 @@ public class EventTraceDetailsActivity extends BaseActivity implements View.OnCl
         }
 
         // 如果有图片
-        if (attachmentUrls.length == 0 && attachmentUrls == null) {
+        if (url.length() == 0 || attachmentUrls.length == 0) {
             scrollView.setVisibility(View.GONE);
         } else {
             // Only indexes 0 to 4 have an image view, so a sixth or later path is skipped. Views
@@ -251,34 +251,34 @@ public class EventTraceDetailsActivity extends BaseActivity implements View.OnCl
                 if (i == 0) {
                     picture1.setVisibility(View.VISIBLE);
                     // Each path is loaded relative to the volunteer server root.
-                    com.a.b.ak.a(this)
-                            .a("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[0])
-                            .a(90, 90).b()
-                            .b(picture1);
+                    com.squareup.picasso.Picasso.with(this)
+                            .load("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[0])
+                            .resize(90, 90).centerCrop()
+                            .into(picture1);
                 } else if (i == 1) {
                     picture2.setVisibility(View.VISIBLE);
-                    com.a.b.ak.a(this)
-                            .a("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[1])
-                            .a(90, 90).b()
-                            .b(picture2);
+                    com.squareup.picasso.Picasso.with(this)
+                            .load("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[1])
+                            .resize(90, 90).centerCrop()
+                            .into(picture2);
                 } else if (i == 2) {
                     picture3.setVisibility(View.VISIBLE);
-                    com.a.b.ak.a(this)
-                            .a("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[2])
-                            .a(90, 90).b()
-                            .b(picture3);
+                    com.squareup.picasso.Picasso.with(this)
+                            .load("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[2])
+                            .resize(90, 90).centerCrop()
+                            .into(picture3);
                 } else if (i == 3) {
                     picture4.setVisibility(View.VISIBLE);
-                    com.a.b.ak.a(this)
-                            .a("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[3])
-                            .a(90, 90).b()
-                            .b(picture4);
+                    com.squareup.picasso.Picasso.with(this)
+                            .load("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[3])
+                            .resize(90, 90).centerCrop()
+                            .into(picture4);
                 } else if (i == 4) {
                     picture5.setVisibility(View.VISIBLE);
-                    com.a.b.ak.a(this)
-                            .a("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[4])
-                            .a(90, 90).b()
-                            .b(picture5);
+                    com.squareup.picasso.Picasso.with(this)
+                            .load("http://volunteer.metro.example:8080/volunteer/" + attachmentUrls[4])
+                            .resize(90, 90).centerCrop()
+                            .into(picture5);
                 }
 
             }
