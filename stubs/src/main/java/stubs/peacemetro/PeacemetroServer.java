@@ -71,6 +71,7 @@ public class PeacemetroServer {
         new EventRoutes(this);
         new ProfileRoutes(this);
         new AccountRoutes(this);
+        new HomeRoutes(this);
     }
 
     public void route(String api, String method, Route route) {
