@@ -5,19 +5,61 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.peacemetro.PeacemetroServer;
 
 /** Shared test helper: the replacement server on 127.0.0.1 with the app pointed at it, and a wait-until loop. */
 public final class TestServer {
 
+    /** What the server printed (its SMS messages among it), kept while it is also printed. */
+    private static final List<String> console = new CopyOnWriteArrayList<>();
+
     private TestServer() {
+    }
+
+    private static synchronized void teeConsole() {
+        if (System.out instanceof Tee) {
+            return;
+        }
+        System.setOut(new Tee(System.out));
+    }
+
+    private static final class Tee extends PrintStream {
+        Tee(OutputStream out) {
+            super(out, true);
+        }
+
+        @Override
+        public void println(String line) {
+            console.add(line);
+            super.println(line);
+        }
+    }
+
+    /** The last SMS code the server printed for this phone, or null. */
+    public static String smsCode(String phone) {
+        Pattern pattern = Pattern.compile("\\[SMS to " + phone + "\\]\\D*(\\d{6})");
+        String code = null;
+        for (String line : console) {
+            Matcher matcher = pattern.matcher(line);
+            if (matcher.find()) {
+                code = matcher.group(1);
+            }
+        }
+        return code;
     }
 
     /** Starts a fresh server on a free port and sets peacemetro.endpoint to it (before any activity starts). */
     public static PeacemetroServer start() {
         try {
+            teeConsole();
             PeacemetroServer server = new PeacemetroServer();
             server.start(0);
             System.setProperty("peacemetro.endpoint", server.endpoint());

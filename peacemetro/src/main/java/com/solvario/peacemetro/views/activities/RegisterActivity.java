@@ -347,6 +347,7 @@ public class RegisterActivity extends BaseActivity implements
             getCodeButton.setText("短信已发送");
             getCodeButton.setBackgroundResource(R.drawable.event_commit_btn);
             getCodeButton.setClickable(false);
+            countdownSeconds = 60;
             handler.postDelayed(countdownTask, 1000);
         } else {
             showToast("获取验证码失败");
