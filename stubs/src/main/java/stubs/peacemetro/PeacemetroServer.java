@@ -72,6 +72,7 @@ public class PeacemetroServer {
         new ProfileRoutes(this);
         new AccountRoutes(this);
         new HomeRoutes(this);
+        new ExchangeRoutes(this);
     }
 
     public void route(String api, String method, Route route) {
