@@ -213,7 +213,7 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
      * The option lists are rebuilt from the arrays on each call, so repeated resumes do not add
      * duplicate entries. The three requests run in parallel and may finish in any order.
      */
-    private void loadData() {
+    protected void loadData() {
 
         // 加载下拉框数据
 

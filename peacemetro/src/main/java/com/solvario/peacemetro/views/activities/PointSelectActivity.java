@@ -104,7 +104,7 @@ public class PointSelectActivity extends BaseActivity implements
 	/**
 	 * Sends two independent requests. loadingDialog must already exist because it is shown first.
 	 */
-	void loadData() {
+	protected void loadData() {
 		loadingDialog.show();
 		receiptApi = retrofit.create(CouponService.class);
 		subscriptions.add(AppObservable
