@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import stubs.peacemetro.PeacemetroServer;
 
@@ -147,7 +147,7 @@ public class HomePagesTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(View.GONE, page.backButton.getVisibility());
         assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(16));
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, page.backButton.getVisibility());
         assertFalse(PreferenceUtil.getBoolean(page, "0", true));
     }

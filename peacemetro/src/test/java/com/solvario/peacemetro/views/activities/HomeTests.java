@@ -44,11 +44,14 @@ final class HomeTests {
         return uuid;
     }
 
-    /** What LoginActivity hands MainActivity: the session uuid and the volunteer. */
+    /** What LoginActivity hands MainActivity: the session uuid and the volunteer as the login answers it. */
     static Intent mainIntent(PeacemetroServer server, String phone) {
+        JsonObject volunteer = server.users.get(phone).deepCopy();
+        volunteer.addProperty("username", phone);
+        volunteer.addProperty("point", volunteer.get("points").getAsString());
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("uuid", uuidOf(server, phone))
-                .putExtra("volunteer", new Gson().fromJson(server.users.get(phone), Volunteer.class));
+                .putExtra("volunteer", new Gson().fromJson(volunteer, Volunteer.class));
     }
 
     static String text(Activity activity, int id) {

@@ -74,10 +74,11 @@ public class MainActivityTest {
         ((EditText) login.findViewById(R.id.login_editUsername)).setText(phone);
         ((EditText) login.findViewById(R.id.login_editPassword)).setText(user.get("password").getAsString());
         login.findViewById(R.id.login_btnLogin).performClick();
-        Intent next = TestServer.waitFor(() -> shadowOf(login).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        TestServer.waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         TextView level = main.findViewById(R.id.main_txtLv);
         TestServer.waitUntil(() -> level.length() > 0);
         assertEquals(user.get("displayName").getAsString(), HomeTests.text(main, R.id.main_txtUser));
