@@ -3,6 +3,7 @@ package com.solvario.peacemetro.views.activities;
 import static com.solvario.peacemetro.TestServer.smsCode;
 import static com.solvario.peacemetro.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.peacemetro.PeacemetroServer;
@@ -73,6 +75,10 @@ public class PasswordForgetTest {
         assertEquals("修改成功", submit(smsCode(PHONE), "newpass1", "newpass1", true));
         assertEquals("newpass1", server.users.get(PHONE).get("password").getAsString());
         assertTrue(activity.isFinishing());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertNull(LoginTest.login(login, PHONE, "123456"));
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), LoginTest.login(login, PHONE, "newpass1").getComponent().getClassName());
     }
 
     @Test
