@@ -40,7 +40,7 @@ public final class HomeRoutes {
         server.route("LearnListApi", "d", call -> withUser(call, user -> learnList()));
         server.route("LearnContentApi", "getLearnContent", call -> withUser(call, user -> learnContent(call.param("id"))));
         server.route("EventApi", "getEvents", call -> withUser(call, user -> success("events",
-                server.events.getOrDefault(user.get("phone").getAsString(), Collections.emptyList()))));
+                server.events.getOrDefault(user.get("phone").getAsString(), new ArrayList<>()))));
     }
 
     private interface UserCall {

@@ -151,4 +151,30 @@ public class HomePagesTest {
         assertEquals(View.VISIBLE, page.backButton.getVisibility());
         assertFalse(PreferenceUtil.getBoolean(page, "0", true));
     }
+
+    @Test
+    public void informationPagesLeadFromSettingsToTheVersionNotes() {
+        SettingActivity setting = open(SettingActivity.class);
+        setting.findViewById(R.id.setting_help).performClick();
+        VersionDescriptionActivity description = next(setting, VersionDescriptionActivity.class);
+        description.findViewById(R.id.history_version_layout).performClick();
+        HistoryVersionActivity history = next(description, HistoryVersionActivity.class);
+        history.findViewById(R.id.history_version3_layout).performClick();
+        VersionIntroductionActivity notes = next(history, VersionIntroductionActivity.class);
+        assertEquals(notes.getString(R.string.version1_9_update_content), HomeTests.text(notes, R.id.txt_content));
+        history.findViewById(R.id.history_version1_layout).performClick();
+        UseHelpActivity help = next(history, UseHelpActivity.class);
+        assertEquals(help.getString(R.string.version_description), HomeTests.text(help, R.id.title_txt_title));
+        setting.findViewById(R.id.setting_linearAbout).performClick();
+        AboutActivity about = next(setting, AboutActivity.class);
+        about.findViewById(R.id.about_linearInstructions).performClick();
+        next(about, UseInstructionActivity.class);
+    }
+
+    /** Starts the activity that the given one just asked for, checking its class. */
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
 }
