@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,5 +87,14 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the main looper until the supplier gives a value (not null) and returns it; fails after 10 s. */
+    public static <T> T waitFor(Supplier<T> supplier) {
+        Object[] value = new Object[1];
+        waitUntil(() -> (value[0] = supplier.get()) != null);
+        @SuppressWarnings("unchecked")
+        T result = (T) value[0];
+        return result;
     }
 }
