@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -77,6 +78,8 @@ public class RegisterTest {
         assertEquals("secret1", server.users.get(PHONE).get("password").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(activity.isFinishing());
+        Intent next = LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup(), PHONE, "secret1");
+        assertEquals(CompleteInfoActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
