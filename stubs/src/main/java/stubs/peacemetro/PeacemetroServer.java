@@ -68,11 +68,11 @@ public class PeacemetroServer {
                 PeacemetroServer.class.getResourceAsStream("/stubs/peacemetro-seed.json"), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         // each part of the API registers its routes here
+        new HomeRoutes(this);
+        new ExchangeRoutes(this);
         new EventRoutes(this);
         new ProfileRoutes(this);
         new AccountRoutes(this);
-        new HomeRoutes(this);
-        new ExchangeRoutes(this);
     }
 
     public void route(String api, String method, Route route) {
