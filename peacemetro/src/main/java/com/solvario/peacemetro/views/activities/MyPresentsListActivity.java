@@ -227,7 +227,7 @@ public class MyPresentsListActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("uuid",uuid);
                 // Passes all pending items, including "001". The edit screen reads them with
                 // getParcelableArrayListExtra and keeps only "000".
-                intent.putExtra("BillListItems",waitItems);
+                intent.putParcelableArrayListExtra("BillListItems",waitItems);
                 startActivity(intent);
                 break;
             case R.id.myPresents_btnExchange:

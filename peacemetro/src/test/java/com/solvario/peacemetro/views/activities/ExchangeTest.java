@@ -1,0 +1,318 @@
+package com.solvario.peacemetro.views.activities;
+
+import static com.solvario.peacemetro.TestServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvario.peacemetro.R;
+import com.solvario.peacemetro.TestServer;
+import com.solvario.peacemetro.dao.Address;
+import com.solvario.peacemetro.dao.AddressDao;
+import com.solvario.peacemetro.services.DaoManager;
+import com.solvario.peacemetro.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.peacemetro.PeacemetroServer;
+
+/** Exchange centre, gift list, delivery addresses and points of a verified (status "2") volunteer with 120 points. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeTest {
+
+    private static final String PHONE = "13800000002";
+    private PeacemetroServer server;
+    private JsonObject user;
+    private String uuid;
+    private AddressDao addresses;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        user = server.users.get(PHONE);
+        uuid = "exchange-" + PHONE;
+        server.sessions.put(uuid, PHONE);
+        Context app = RuntimeEnvironment.getApplication();
+        // what login and the home screen leave behind
+        PreferenceUtil.putString(app, "uuid", uuid);
+        PreferenceUtil.putLong(app, "usernameId", Long.parseLong(PHONE));
+        addresses = DaoManager.getInstance(app).getAddressDao();
+        addresses.deleteAll();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    private static void toast(String expected) {
+        waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private ExchangeCenterActivity center() {
+        ExchangeCenterActivity center = start(ExchangeCenterActivity.class,
+                new Intent().putExtra("uuid", uuid));
+        ListView gifts = center.findViewById(R.id.exchangeCenter_listView);
+        waitUntil(() -> gifts.getCount() == 4 && text(center, R.id.exchangeCenter_txtPoint).length() > 0);
+        return center;
+    }
+
+    private List<String> giftNames(ExchangeCenterActivity center) {
+        ListView gifts = center.findViewById(R.id.exchangeCenter_listView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < gifts.getCount(); i++) {
+            names.add(((TextView) row(gifts, i).findViewById(R.id.gift_item_txtName)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Opens the gift at this row of the exchange centre and adds it to the gift list. */
+    private void addToList(ExchangeCenterActivity center, int position) {
+        tap(center.findViewById(R.id.exchangeCenter_listView), position);
+        CouponsExchangeActivity detail = start(CouponsExchangeActivity.class, next(center, CouponsExchangeActivity.class));
+        detail.findViewById(R.id.couponsExchange_btnAdd).performClick();
+        waitUntil(detail::isFinishing);
+        assertEquals("成功加入我的礼单", ShadowToast.getTextOfLatestToast());
+    }
+
+    private MyPresentsListActivity giftList(int rows) {
+        MyPresentsListActivity list = start(MyPresentsListActivity.class, new Intent().putExtra("uuid", uuid));
+        ListView view = list.findViewById(R.id.myPresents_PageFragment_listView);
+        waitUntil(() -> view.getCount() == rows);
+        return list;
+    }
+
+    private static String name(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void giftsAndBalanceShownAndSorted() {
+        ExchangeCenterActivity center = center();
+        assertEquals("120", text(center, R.id.exchangeCenter_txtPoint));
+        assertEquals(List.of("地铁纪念公交卡", "便利店优惠券", "志愿者帆布包", "咖啡代金券"), giftNames(center));
+
+        center.findViewById(R.id.exchangeCenter_relativeSaled).performClick();
+        ((ListView) center.popupWindow.getContentView().findViewById(R.id.popupWindow_listView)).performItemClick(null, 4, 4);
+        assertEquals("积分从低到高", text(center, R.id.exchangeCenter_txtSaled));
+        assertEquals(List.of("咖啡代金券", "便利店优惠券", "地铁纪念公交卡", "志愿者帆布包"), giftNames(center));
+
+        tap(center.findViewById(R.id.exchangeCenter_listView), 3);
+        CouponsExchangeActivity detail = start(CouponsExchangeActivity.class, next(center, CouponsExchangeActivity.class));
+        assertEquals("志愿者帆布包", text(detail, R.id.couponsExchange_txtCouponsName));
+        assertEquals("39.00", text(detail, R.id.txt_price));
+        // out of stock: neither added nor exchanged
+        assertTrue(!detail.findViewById(R.id.couponsExchange_btnAdd).isClickable()
+                && !detail.findViewById(R.id.couponsExchange_btnExchange).isClickable());
+    }
+
+    @Test
+    public void addTwoGiftsToTheList() {
+        ExchangeCenterActivity center = center();
+        addToList(center, 1);
+        addToList(center, 3);
+        ListView rows = giftList(2).findViewById(R.id.myPresents_PageFragment_listView);
+        assertEquals("便利店优惠券", name(rows, 0, R.id.present_item_txtName));
+        assertEquals("咖啡代金券", name(rows, 1, R.id.present_item_txtName));
+    }
+
+    @Test
+    public void exchangeOneWithNewAddressThenBalanceAndRecordsShowIt() {
+        ExchangeCenterActivity center = center();
+        addToList(center, 1);
+        addToList(center, 3);
+        MyPresentsListActivity list = giftList(2);
+        tap(list.findViewById(R.id.myPresents_PageFragment_listView), 0);
+        CouponsExchangeActivity detail = start(CouponsExchangeActivity.class, next(list, CouponsExchangeActivity.class));
+        detail.findViewById(R.id.couponsExchange_btnExchange).performClick();
+        AddressActivity choose = start(AddressActivity.class, next(detail, AddressActivity.class));
+
+        choose.findViewById(R.id.title_txt_settings).performClick();
+        AddAddressActivity add = start(AddAddressActivity.class, next(choose, AddAddressActivity.class));
+        type(add, R.id.edt_add_address_name, "王志愿");
+        type(add, R.id.edt_add_address_phone, PHONE);
+        type(add, R.id.edt_add_address_address, "上海市人民大道1号");
+        type(add, R.id.edt_add_address_zip_code, "200001");
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("提交收货地址成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) choose.findViewById(R.id.list_address)).getCount());
+
+        choose.findViewById(R.id.btn_submit).performClick();
+        ReceiptInfoActivity confirm = start(ReceiptInfoActivity.class, next(choose, ReceiptInfoActivity.class));
+        assertEquals("便利店优惠券", text(confirm, R.id.text_goods_name));
+        assertEquals("上海市人民大道1号", text(confirm, R.id.txt_address));
+        confirm.findViewById(R.id.btn_submit).performClick();
+        toast("使用成功");
+        assertTrue(confirm.isFinishing() && choose.isFinishing() && detail.isFinishing());
+
+        assertEquals(40, user.get("points").getAsInt());
+        assertEquals("40", text(center(), R.id.exchangeCenter_txtPoint));
+        PointSelectActivity points = start(PointSelectActivity.class, new Intent().putExtra("uuid", uuid));
+        ListView records = points.findViewById(R.id.pointSelect_listView);
+        waitUntil(() -> records.getCount() == 1);
+        assertEquals("兑换便利店优惠券", name(records, 0, R.id.point_item_txtReason));
+        assertEquals("-80", name(records, 0, R.id.point_item_txtPoints));
+        // last year holds no records
+        ((RadioButton) points.findViewById(R.id.pointSelect_radioBtn6)).setChecked(true);
+        waitUntil(() -> records.getCount() == 0);
+
+        MyPresentsListActivity after = giftList(1);
+        ((RadioButton) after.findViewById(R.id.myPresents_radioBtnExchanged)).setChecked(true);
+        ListView rows = after.findViewById(R.id.myPresents_PageFragment_listView);
+        assertEquals(1, rows.getCount());
+        assertEquals("待发货", name(rows, 0, R.id.present_item_txtStatus));
+    }
+
+    private MyPresentsListEditActivity editMode(MyPresentsListActivity list) {
+        list.findViewById(R.id.title_txt_settings).performClick();
+        return start(MyPresentsListEditActivity.class, next(list, MyPresentsListEditActivity.class));
+    }
+
+    @Test
+    public void editModeDeletesTheChosenItem() {
+        ExchangeCenterActivity center = center();
+        addToList(center, 1);
+        addToList(center, 3);
+        MyPresentsListEditActivity edit = editMode(giftList(2));
+        ListView rows = edit.findViewById(R.id.myPresentEdit_listView);
+        ((CheckBox) row(rows, 1).findViewById(R.id.presentEdit_item_check)).setChecked(true);
+        edit.findViewById(R.id.myPresentsEdit_txtDelete).performClick();
+        waitUntil(() -> rows.getCount() == 1);
+        assertEquals("便利店优惠券", name(rows, 0, R.id.presentEdit_item_txtName));
+        ListView left = giftList(1).findViewById(R.id.myPresents_PageFragment_listView);
+        assertEquals("便利店优惠券", name(left, 0, R.id.present_item_txtName));
+    }
+
+    @Test
+    public void editModeWithNothingChosenSaysSo() {
+        addToList(center(), 1);
+        MyPresentsListEditActivity edit = editMode(giftList(1));
+        edit.findViewById(R.id.myPresentsEdit_txtDelete).performClick();
+        assertEquals("请选择删除的礼品", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.myPresentsEdit_txtExchange).performClick();
+        assertEquals("请选择兑换的礼品", ShadowToast.getTextOfLatestToast());
+        assertEquals(120, user.get("points").getAsInt());
+    }
+
+    @Test
+    public void exchangeRefusedForTooFewPointsWithTheServersMessage() {
+        addToList(center(), 0);
+        MyPresentsListActivity list = giftList(1);
+        list.findViewById(R.id.myPresents_btnExchange).performClick();
+        toast("积分不足，兑换地铁纪念公交卡需要300积分");
+        assertEquals(120, user.get("points").getAsInt());
+    }
+
+    private AddressActivity addressManager() {
+        return start(AddressActivity.class, new Intent().putExtra("isAddressManager", true));
+    }
+
+    @Test
+    public void addressesAddEditDelete() {
+        AddressActivity manager = addressManager();
+        manager.findViewById(R.id.title_txt_settings).performClick();
+        AddAddressActivity add = start(AddAddressActivity.class, next(manager, AddAddressActivity.class));
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.edt_add_address_name, "王志愿");
+        type(add, R.id.edt_add_address_phone, PHONE);
+        type(add, R.id.edt_add_address_address, "上海市人民大道1号");
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入邮编", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.edt_add_address_zip_code, "200001");
+        add.findViewById(R.id.btn_submit).performClick();
+        ListView list = manager.findViewById(R.id.list_address);
+        assertEquals(1, list.getCount());
+
+        tap(list, 0);
+        AddAddressActivity edit = start(AddAddressActivity.class, next(manager, AddAddressActivity.class));
+        assertEquals("上海市人民大道1号", text(edit, R.id.edt_add_address_address));
+        type(edit, R.id.edt_add_address_address, "上海市世纪大道2号");
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("修改收货地址成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("上海市世纪大道2号", addresses.loadAll().get(0).getAddress());
+
+        tap(list, 0);
+        AddAddressActivity delete = start(AddAddressActivity.class, next(manager, AddAddressActivity.class));
+        delete.findViewById(R.id.title_txt_settings).performClick();
+        assertEquals("删除收货地址成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getCount());
+        assertEquals(0, addresses.count());
+    }
+
+    @Test
+    public void theAddressChosenEditedAndDeletedIsTheOneShown() {
+        long me = Long.parseLong(PHONE);
+        addresses.insert(new Address(null, "别的用户", "13900000000", "别人的地址", "100000", 13900000000L));
+        addresses.insert(new Address(null, "王志愿", PHONE, "家", "200001", me));
+        addresses.insert(new Address(null, "王志愿", PHONE, "单位", "200120", me));
+
+        ExchangeCenterActivity center = center();
+        tap(center.findViewById(R.id.exchangeCenter_listView), 1);
+        CouponsExchangeActivity detail = start(CouponsExchangeActivity.class, next(center, CouponsExchangeActivity.class));
+        detail.findViewById(R.id.couponsExchange_btnExchange).performClick();
+        AddressActivity choose = start(AddressActivity.class, next(detail, AddressActivity.class));
+        ListView list = choose.findViewById(R.id.list_address);
+        assertEquals(2, list.getCount());
+        tap(list, 1);
+        choose.findViewById(R.id.btn_submit).performClick();
+        ReceiptInfoActivity receipt = start(ReceiptInfoActivity.class, next(choose, ReceiptInfoActivity.class));
+        assertEquals("单位", text(receipt, R.id.txt_address));
+
+        AddressActivity manager = addressManager();
+        tap(manager.findViewById(R.id.list_address), 0);
+        AddAddressActivity delete = start(AddAddressActivity.class, next(manager, AddAddressActivity.class));
+        assertEquals("家", text(delete, R.id.edt_add_address_address));
+        delete.findViewById(R.id.title_txt_settings).performClick();
+        assertEquals(List.of("别人的地址", "单位"), List.of(addresses.loadAll().get(0).getAddress(),
+                addresses.loadAll().get(1).getAddress()));
+    }
+}
