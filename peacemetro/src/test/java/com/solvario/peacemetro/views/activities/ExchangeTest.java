@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,8 +19,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.TestServer;
+import com.solvario.peacemetro.api.CouponService;
 import com.solvario.peacemetro.dao.Address;
 import com.solvario.peacemetro.dao.AddressDao;
+import com.solvario.peacemetro.model.bean.BillItem;
 import com.solvario.peacemetro.services.DaoManager;
 import com.solvario.peacemetro.util.PreferenceUtil;
 
@@ -30,10 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import retrofit.RestAdapter;
 
 import stubs.peacemetro.PeacemetroServer;
 
@@ -249,6 +257,46 @@ public class ExchangeTest {
         list.findViewById(R.id.myPresents_btnExchange).performClick();
         toast("积分不足，兑换地铁纪念公交卡需要300积分");
         assertEquals(120, user.get("points").getAsInt());
+    }
+
+    @Test
+    public void exchangedCouponConfirmedByStaffAndGiftOrderShown() {
+        user.addProperty("points", 500);
+        ExchangeCenterActivity center = center();
+        addToList(center, 1);
+        addToList(center, 0);
+        giftList(2).findViewById(R.id.myPresents_btnExchange).performClick();
+        waitUntil(() -> user.get("points").getAsInt() == 120);
+        // both delivered to an address, through the app's own service
+        CouponService api = new RestAdapter.Builder().setEndpoint(server.endpoint()).build().create(CouponService.class);
+        for (BillItem item : api.getPresents(uuid).toBlocking().first().getItems()) {
+            Map<String, String> receipt = new HashMap<>();
+            receipt.put("uuid", uuid);
+            receipt.put("billid", item.getId());
+            for (String key : new String[]{"name", "phone", "address", "zipcode"}) {
+                receipt.put(key, key.equals("address") ? "上海市人民大道1号" : "1");
+            }
+            assertEquals("success", api.b(receipt).toBlocking().first().getStatus());
+        }
+        MyPresentsListActivity list = start(MyPresentsListActivity.class, new Intent().putExtra("uuid", uuid));
+        waitUntil(() -> list.exchangeItems.size() == 2);
+        ((RadioButton) list.findViewById(R.id.myPresents_radioBtnExchanged)).setChecked(true);
+        ListView rows = list.findViewById(R.id.myPresents_PageFragment_listView);
+
+        tap(rows, 0);
+        CouponsUseActivity coupon = start(CouponsUseActivity.class, next(list, CouponsUseActivity.class));
+        assertEquals(PHONE, text(coupon, R.id.couponsUse_txtTelNumber));
+        coupon.findViewById(R.id.couponsUse_btnUse).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("使用成功");
+        assertEquals("007", api.getPresents(uuid).toBlocking().first().getItems().get(0).getStatus());
+
+        tap(rows, 1);
+        OrderDetailActivity order = start(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
+        waitUntil(() -> text(order, R.id.text_goods_name).equals("地铁纪念公交卡"));
+        assertEquals("¥25.00", text(order, R.id.text_price));
+        assertEquals("地址：上海市人民大道1号", text(order, R.id.txt_address));
+        assertEquals("等待发货", text(order, R.id.btn_submit));
     }
 
     private AddressActivity addressManager() {
