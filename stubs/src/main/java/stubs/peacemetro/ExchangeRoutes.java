@@ -61,7 +61,14 @@ public final class ExchangeRoutes {
         server.route("CouponService", "h", call -> withUser(call, user -> exchange(user, call.param("billId"))));
         server.route("CouponService", "g", call -> withUser(call, user -> {
             Map<String, Object> added = addToBill(user, call.param("presentId"));
-            return added.containsKey("message") ? added : exchange(user, (String) added.get("billId"));
+            if (added.containsKey("message")) {
+                return added;
+            }
+            Map<String, Object> exchanged = exchange(user, (String) added.get("billId"));
+            if (exchanged.containsKey("message")) {
+                bills(user).remove(bill(user, (String) added.get("billId")));
+            }
+            return exchanged;
         }));
         server.route("CouponService", "delete", call -> withUser(call, user -> delete(user, call.param("ids"))));
         server.route("CouponService", "b", call -> withUser(call, user -> deliverTo(user, call)));
@@ -217,7 +224,7 @@ public final class ExchangeRoutes {
     }
 
     /** Takes the gift's points and one from its stock; an already exchanged item just answers its id. */
-    private synchronized Object exchange(JsonObject user, String billId) {
+    private synchronized Map<String, Object> exchange(JsonObject user, String billId) {
         JsonObject bill = bill(user, billId);
         if (bill == null) {
             return error("礼单中没有这件礼品");
