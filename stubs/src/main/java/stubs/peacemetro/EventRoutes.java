@@ -22,8 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventRoutes {
 
-    /** Stage of a new report: "001" waiting for review (then 003 processing, 002 finished, 004 invalid). */
-    public static final String STATE_NEW = "001";
+    /** Stage (aapStatus) of a new report: "001" waiting for review (then 003 processing, 002 finished, 004 invalid). */
+    public static final String STAGE_NEW = "001";
+    /** State of a report that is still being handled: Main's event badge shows while one is "1". */
+    public static final String STATE_OPEN = "1";
 
     /** Fields of a report, stored as "" when the app leaves one out. */
     private static final String[] REPORT_FIELDS = {"lineId", "lineName", "carriageNumber", "stationCode",
@@ -138,7 +140,8 @@ public class EventRoutes {
             }
         }
         event.addProperty("wrjInfoUuid", UUID.randomUUID().toString());
-        event.addProperty("state", STATE_NEW);
+        event.addProperty("state", STATE_OPEN);
+        event.addProperty("aapStatus", STAGE_NEW);
         event.addProperty("createTime",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         server.events.computeIfAbsent(text(user, "phone"), k -> new CopyOnWriteArrayList<>()).add(event);

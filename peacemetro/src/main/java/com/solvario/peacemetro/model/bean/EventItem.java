@@ -14,6 +14,7 @@ public class EventItem implements Parcelable {
     private String gaFlag;
     private String createTime;
     private String state;
+    private String aapStatus;
     private String lineName;
     private String stationName;
     private String content;
@@ -55,6 +56,10 @@ public class EventItem implements Parcelable {
         return state;
     }
 
+    public String getAapStatus() {
+        return aapStatus;
+    }
+
     public String getLineName() {
         return lineName;
     }
@@ -84,6 +89,7 @@ public class EventItem implements Parcelable {
         gaFlag = in.readString();
         createTime = in.readString();
         state = in.readString();
+        aapStatus = in.readString();
         lineName = in.readString();
         stationName = in.readString();
         content = in.readString();
@@ -101,6 +107,7 @@ public class EventItem implements Parcelable {
         dest.writeString(gaFlag);
         dest.writeString(createTime);
         dest.writeString(state);
+        dest.writeString(aapStatus);
         dest.writeString(lineName);
         dest.writeString(stationName);
         dest.writeString(content);

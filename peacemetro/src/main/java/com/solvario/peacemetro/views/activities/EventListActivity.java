@@ -128,7 +128,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("eventContent", list.get(position));
             intent.putExtra("time", list.get(position).getCreateTime());
             intent.putExtra("AppAttachementAddress", list.get(position).getAppAttachementAddress());
-            intent.putExtra("aapstatus", list.get(position).getState());
+            intent.putExtra("aapstatus", list.get(position).getAapStatus());
             intent.putExtra("lineName", list.get(position).getLineName());
             intent.putExtra("stationName", list.get(position).getStationName());
             intent.putExtra("content", list.get(position).getContent());

@@ -50,7 +50,7 @@ public class EventAdapter extends BaseAdapter {
         EventItem event = getItem(position);
         String title = event.getType1Name() + " " + event.getType2Name();
         ((TextView) convertView.findViewById(R.id.eventItem_txtTitle)).setText(title);
-        ((TextView) convertView.findViewById(R.id.eventItem_txtState)).setText(stateText(event.getState()));
+        ((TextView) convertView.findViewById(R.id.eventItem_txtState)).setText(stateText(event.getAapStatus()));
         ((TextView) convertView.findViewById(R.id.eventItem_txtPlace)).setText(event.getLineName() + "  "
                 + event.getStationName());
         ((TextView) convertView.findViewById(R.id.eventItem_txtTime)).setText(event.getCreateTime());

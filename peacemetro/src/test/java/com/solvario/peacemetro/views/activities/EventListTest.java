@@ -83,7 +83,7 @@ public class EventListTest {
     private static JsonObject event(String time, String state, String photos, String carriage, String content) {
         JsonObject event = new JsonObject();
         event.addProperty("createTime", time);
-        event.addProperty("state", state);
+        event.addProperty("aapStatus", state);
         event.addProperty("appAttachementAddress", photos);
         event.addProperty("carriageNumber", carriage);
         event.addProperty("content", content);

@@ -88,7 +88,7 @@ public class EventReportTest {
         JsonObject device = events.get(1);
         assertEquals("01001 车厢空调 1号线 001", carriage.get("carriageNumber").getAsString() + " "
                 + carriage.get("type3Name").getAsString() + " " + carriage.get("lineName").getAsString() + " "
-                + carriage.get("state").getAsString());
+                + carriage.get("aapStatus").getAsString());
         assertEquals("E-204 自动扶梯 2号线 人民广场", device.get("deviceId").getAsString() + " "
                 + device.get("type3Name").getAsString() + " " + device.get("lineName").getAsString() + " "
                 + device.get("stationName").getAsString());
