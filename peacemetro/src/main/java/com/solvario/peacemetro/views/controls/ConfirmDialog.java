@@ -11,8 +11,9 @@ import com.solvario.peacemetro.R;
 
 /**
  * Message dialog with an icon, a confirm button and an optional cancel button (shown once it gets a
- * text). A button listener (setOnButtonClickListener / setListener, one slot) receives taps on both
- * buttons; a confirm listener receives the confirm tap. A button without a listener dismisses.
+ * text). Button listeners (setOnButtonClickListener / setListener): the first one set takes the confirm
+ * button's taps, the next one the cancel button's; a confirm listener receives the confirm tap too. A
+ * button without a listener dismisses.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
@@ -21,7 +22,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private final Button confirmButton;
     private final Button cancelButton;
     private ConfirmDialogOnListenner confirmListener;
-    private View.OnClickListener buttonListener;
+    private final View.OnClickListener[] buttonListeners = new View.OnClickListener[2];
+    private int buttonListenerCount;
 
     public ConfirmDialog(Context context) {
         super(context, R.style.customDialog);
@@ -36,6 +38,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        View.OnClickListener buttonListener = buttonListeners[v == confirmButton ? 0 : 1];
         if (buttonListener != null) {
             buttonListener.onClick(v);
         }
@@ -88,7 +91,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setOnButtonClickListener(View.OnClickListener listener) {
-        buttonListener = listener;
+        buttonListeners[Math.min(buttonListenerCount++, 1)] = listener;
     }
 
     public void setListener(View.OnClickListener listener) {

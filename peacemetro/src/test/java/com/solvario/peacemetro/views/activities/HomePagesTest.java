@@ -65,6 +65,9 @@ public class HomePagesTest {
         server.seed.getAsJsonObject("version").addProperty("version", "2.1.17");
         setting.findViewById(R.id.setting_linearVersion).performClick();
         TestServer.waitUntil(() -> HomeTests.dialogText().contains("检测到新版本, 是否更新"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        java.util.List<Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        org.junit.Assert.assertEquals("2.1.17", sent.get(sent.size() - 1).getStringExtra("version"));
     }
 
     @Test
