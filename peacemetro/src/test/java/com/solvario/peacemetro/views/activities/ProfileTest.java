@@ -1,0 +1,275 @@
+package com.solvario.peacemetro.views.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvario.peacemetro.R;
+import com.solvario.peacemetro.TestServer;
+import com.solvario.peacemetro.model.bean.Volunteer;
+import com.solvario.peacemetro.model.event.EventMessage;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.peacemetro.PeacemetroServer;
+
+/** The volunteer application form, the line/station/type pickers, ID verification and the personal info change. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private PeacemetroServer server;
+
+    @Before
+    public void startServer() {
+        server = TestServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A session for a seed volunteer, as the login leaves it. */
+    private String session(String phone) {
+        server.sessions.put("u-" + phone, phone);
+        return "u-" + phone;
+    }
+
+    private JsonObject user(String phone) {
+        return server.users.get(phone);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitToast(String text) {
+        TestServer.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the row with this text in the latest dialog (action sheets). */
+    private static void tapInDialog(String text) {
+        List<View> views = new ArrayList<>();
+        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                return;
+            }
+            for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+                views.add(((ViewGroup) view).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Taps the form's field, opens the picker it started, taps a row of the server's list and hands its result back. */
+    private static void pick(Activity form, int field, int row) {
+        form.findViewById(field).performClick();
+        IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        Class<? extends Activity> type = started.requestCode == 386 ? SubrouteLinesActivity.class : StationStartActivity.class;
+        Activity picker = start(type, started.intent);
+        ListView list = picker.findViewById(R.id.subrouteLines_listView);
+        TestServer.waitUntil(() -> list.getAdapter().getCount() > row);
+        list.performItemClick(null, row, row);
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Takes a photo through the sheet's "相机" item; the camera answers a bitmap in "data". */
+    private static void takePhoto(Activity activity, int width, int height) {
+        tapInDialog("相机");
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(380, camera.requestCode);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    /** Opens the birthday dialog and keeps the picker's date ("保存"). */
+    private static void saveBirthday(Activity form) {
+        form.findViewById(R.id.change_PersonalInfo_linearBirthday).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newVolunteerFillsAndSubmitsTheForm() {
+        String uuid = session("13800000000");
+        Intent intent = new Intent().putExtra("uuid", uuid).putExtra("volunteer", new Volunteer("13800000000"));
+        PersonalInfoCompleteActivity form = start(PersonalInfoCompleteActivity.class, intent);
+        type(form, R.id.change_PersonalInfo_editNickname, "小李");
+        type(form, R.id.change_PersonalInfo_editName, "李四");
+        form.findViewById(R.id.change_PersonalInfo_linearGender).performClick();
+        tapInDialog("女");
+        saveBirthday(form);
+        pick(form, R.id.change_PersonalInfo_linearSubroute, 0);
+        pick(form, R.id.change_PersonalInfo_linearStart, 0);
+        pick(form, R.id.change_PersonalInfo_linearEnd, 5);
+        form.findViewById(R.id.change_PersonalInfo_linearType).performClick();
+        IntentForResult typeRequest = shadowOf(form).getNextStartedActivityForResult();
+        PersonalInfoTypeActivity typePicker = start(PersonalInfoTypeActivity.class, typeRequest.intent);
+        typePicker.findViewById(R.id.personalInfo_type_relative2).performClick();
+        type(typePicker, R.id.personalInfo_type_editNumber, "A123");
+        typePicker.findViewById(R.id.personalInfo_type_btnOk).performClick();
+        shadowOf(form).receiveResult(typeRequest.intent, shadowOf(typePicker).getResultCode(), shadowOf(typePicker).getResultIntent());
+        form.findViewById(R.id.change_PersonalInfo_imgIcon).performClick();
+        takePhoto(form, 120, 120);
+        waitToast("上传头像成功");
+
+        form.findViewById(R.id.title_txt_settings).performClick();
+        TestServer.waitUntil(form::isFinishing);
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(WaitingVerifyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("申请审核中......", next.getStringExtra("status"));
+        JsonObject user = user("13800000000");
+        assertEquals("1", user.get("status").getAsString());
+        assertEquals("女 1号线 莘庄 人民广场 地铁员工 A123", user.get("sex").getAsString() + " " + user.get("line").getAsString()
+                + " " + user.get("lineStart").getAsString() + " " + user.get("lineEnd").getAsString()
+                + " " + user.get("typeName").getAsString() + " " + user.get("typeNumber").getAsString());
+        assertTrue(user.get("birthday").getAsString().matches("\\d{4}-\\d{2}-\\d{2}"));
+        assertTrue(user.get("headImage").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void formRefusesMissingFieldsAndEqualStations() {
+        String uuid = session("13800000000");
+        Intent intent = new Intent().putExtra("uuid", uuid).putExtra("volunteer", new Volunteer("13800000000"));
+        PersonalInfoCompleteActivity form = start(PersonalInfoCompleteActivity.class, intent);
+        form.findViewById(R.id.change_PersonalInfo_linearStart).performClick();
+        assertEquals("请先选择常乘路线", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.change_PersonalInfo_editNickname, "小李");
+        type(form, R.id.change_PersonalInfo_editName, "李四");
+        form.onActivityResult(386, Activity.RESULT_OK, new Intent().putExtra("line", "1号线").putExtra("station", "1"));
+        form.onActivityResult(387, Activity.RESULT_OK, new Intent().putExtra("start", "莘庄"));
+        form.onActivityResult(388, Activity.RESULT_OK, new Intent().putExtra("start", "莘庄"));
+        form.onActivityResult(389, Activity.RESULT_OK, new Intent().putExtra("type", "社会人员").putExtra("number", ""));
+        form.findViewById(R.id.title_txt_settings).performClick();
+        assertEquals("请完善所有信息资料", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.change_PersonalInfo_linearGender).performClick();
+        tapInDialog("男");
+        saveBirthday(form);
+        form.findViewById(R.id.title_txt_settings).performClick();
+        assertEquals("起点站与终点站不能相同", ShadowToast.getTextOfLatestToast());
+        assertEquals("", user("13800000000").get("status").getAsString());
+    }
+
+    /** The verification screen of the approved seed volunteer, name and ID number typed in. */
+    private VerifyIdActivity openVerifyId(String idno) {
+        VerifyIdActivity verify = start(VerifyIdActivity.class, new Intent().putExtra("uuid", session("13800000002")));
+        type(verify, R.id.edt_name, "王志愿");
+        type(verify, R.id.edt_verify_id, idno);
+        return verify;
+    }
+
+    @Test
+    public void idVerificationSendsBothPhotosAndTheNumber() {
+        VerifyIdActivity verify = openVerifyId("31010119900101123X");
+        verify.findViewById(R.id.verify_id_front).performClick();
+        takePhoto(verify, 300, 200);
+        waitToast("添加身份证照片成功");
+        ShadowToast.reset();
+        verify.findViewById(R.id.verify_id_back).performClick();
+        takePhoto(verify, 300, 200);
+        waitToast("添加身份证照片成功");
+        verify.findViewById(R.id.submit).performClick();
+        TestServer.waitUntil(verify::isFinishing);
+        assertEquals("提交身份信息成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        assertEquals("31010119900101123X", user("13800000002").get("idno").getAsString());
+        assertEquals("001", user("13800000002").get("verifyStatus").getAsString());
+    }
+
+    @Test
+    public void idVerificationRefusesShortNumberAndPortraitPhoto() {
+        VerifyIdActivity verify = openVerifyId("3101011990");
+        verify.findViewById(R.id.submit).performClick();
+        assertEquals("请输入18位身份号", ShadowToast.getTextOfLatestToast());
+        verify.findViewById(R.id.verify_id_front).performClick();
+        takePhoto(verify, 200, 300);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(verify.getString(R.string.verify_id_upload_error_hint),
+                ((TextView) hint.findViewById(R.id.confirm_dialog_message)).getText().toString());
+        type(verify, R.id.edt_verify_id, "31010119900101123X");
+        verify.findViewById(R.id.submit).performClick();
+        assertEquals("请上传身份证(正面)", ShadowToast.getTextOfLatestToast());
+        assertEquals("000", user("13800000002").get("verifyStatus").getAsString());
+    }
+
+    /** Receives the screens' EventBus messages, as MainActivity does. */
+    public static class MainSubscriber {
+        final List<EventMessage> messages = new ArrayList<>();
+
+        public void onEvent(EventMessage message) {
+            messages.add(message);
+        }
+    }
+
+    @Test
+    public void volunteerChangesNicknameLineAndAvatar() {
+        String uuid = session("13800000002");
+        MainSubscriber main = new MainSubscriber();
+        EventBus.getDefault().register(main);
+        try {
+            Intent intent = new Intent().putExtra("uuid", uuid).putExtra("volunteer", new Volunteer("13800000002"));
+            PersonalInfoChangeActivity change = start(PersonalInfoChangeActivity.class, intent);
+            TestServer.waitUntil(() -> text(change, R.id.change_PersonalInfo_editNickname).equals("小王"));
+            assertEquals("人民广场", text(change, R.id.change_PersonalInfo_txtEnd));
+            change.findViewById(R.id.change_PersonalInfo_imgIcon).performClick();
+            takePhoto(change, 120, 120);
+            waitToast("修改头像成功");
+            type(change, R.id.change_PersonalInfo_editNickname, "小王王");
+            pick(change, R.id.change_PersonalInfo_linearSubroute, 2);
+            pick(change, R.id.change_PersonalInfo_linearStart, 1);
+            pick(change, R.id.change_PersonalInfo_linearEnd, 2);
+            change.findViewById(R.id.title_txt_settings).performClick();
+            TestServer.waitUntil(change::isFinishing);
+            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("bitmap", main.messages.get(0).getType());
+            assertEquals("小王王", main.messages.get(1).getName());
+            JsonObject user = user("13800000002");
+            assertEquals("小王王 10号线 交通大学 南京东路", user.get("displayName").getAsString() + " " + user.get("line").getAsString()
+                    + " " + user.get("lineStart").getAsString() + " " + user.get("lineEnd").getAsString());
+        } finally {
+            EventBus.getDefault().unregister(main);
+        }
+    }
+}
