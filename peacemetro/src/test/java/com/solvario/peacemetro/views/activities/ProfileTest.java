@@ -169,11 +169,14 @@ public class ProfileTest {
         assertTrue(user.get("headImage").getAsString().endsWith(".jpg"));
     }
 
+    /** Reached again after a failed review: WaitingVerify hands the form what it needs. */
     @Test
     public void formRefusesMissingFieldsAndEqualStations() {
-        String uuid = session("13800000000");
-        Intent intent = new Intent().putExtra("uuid", uuid).putExtra("volunteer", new Volunteer("13800000000"));
-        PersonalInfoCompleteActivity form = start(PersonalInfoCompleteActivity.class, intent);
+        Intent failed = new Intent().putExtra("failed", true).putExtra("uuid", session("13800000003"))
+                .putExtra("username", "13800000003").putExtra("status", "您的审核不通过\n请完善真实资料后重新提交审核,谢谢!");
+        WaitingVerifyActivity waiting = start(WaitingVerifyActivity.class, failed);
+        waiting.findViewById(R.id.title_img_back).performClick();
+        PersonalInfoCompleteActivity form = start(PersonalInfoCompleteActivity.class, shadowOf(waiting).getNextStartedActivity());
         form.findViewById(R.id.change_PersonalInfo_linearStart).performClick();
         assertEquals("请先选择常乘路线", ShadowToast.getTextOfLatestToast());
         type(form, R.id.change_PersonalInfo_editNickname, "小李");
@@ -189,7 +192,7 @@ public class ProfileTest {
         saveBirthday(form);
         form.findViewById(R.id.title_txt_settings).performClick();
         assertEquals("起点站与终点站不能相同", ShadowToast.getTextOfLatestToast());
-        assertEquals("", user("13800000000").get("status").getAsString());
+        assertEquals("3", user("13800000003").get("status").getAsString());
     }
 
     /** The verification screen of the approved seed volunteer, name and ID number typed in. */
