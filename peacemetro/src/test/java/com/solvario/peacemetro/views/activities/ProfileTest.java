@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -274,5 +275,31 @@ public class ProfileTest {
         } finally {
             EventBus.getDefault().unregister(main);
         }
+    }
+
+    /** The score has arrived: from 900 on the icon offers to apply. */
+    private static void waitApplyIcon(Activity change) {
+        ImageView icon = change.findViewById(R.id.apply_certification);
+        TestServer.waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.apply_certificate);
+    }
+
+    @Test
+    public void verificationOpensFromTheProfileOnlyAboveScore900() {
+        user("13800000002").addProperty("points", 900);
+        Intent intent = new Intent().putExtra("uuid", session("13800000002")).putExtra("volunteer", new Volunteer("13800000002"));
+        PersonalInfoChangeActivity low = start(PersonalInfoChangeActivity.class, intent);
+        waitApplyIcon(low);
+        low.findViewById(R.id.apply_certification).performClick();
+        assertEquals(low.getString(R.string.not_apply_certificate_hint),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message)).getText().toString());
+        assertEquals(null, shadowOf(low).getNextStartedActivityForResult());
+
+        user("13800000002").addProperty("points", 901);
+        PersonalInfoChangeActivity high = start(PersonalInfoChangeActivity.class, intent);
+        waitApplyIcon(high);
+        high.findViewById(R.id.apply_certification).performClick();
+        IntentForResult verify = shadowOf(high).getNextStartedActivityForResult();
+        assertEquals(VerifyIdActivity.class.getName(), verify.intent.getComponent().getClassName());
+        assertEquals(385, verify.requestCode);
     }
 }
