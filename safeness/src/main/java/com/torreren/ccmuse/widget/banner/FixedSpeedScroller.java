@@ -1,0 +1,26 @@
+package com.torreren.ccmuse.widget.banner;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Scroller whose scroll durations are multiplied by a factor.
+ */
+public class FixedSpeedScroller extends Scroller {
+
+    private double factor = 1;
+
+    public FixedSpeedScroller(Context context, Interpolator interpolator) {
+        super(context, interpolator);
+    }
+
+    public void setScrollDurationFactor(double factor) {
+        this.factor = factor;
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        super.startScroll(startX, startY, dx, dy, (int) (duration * factor));
+    }
+}

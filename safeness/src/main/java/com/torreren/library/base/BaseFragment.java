@@ -1,0 +1,28 @@
+package com.torreren.library.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Fragment base in the manner of BaseActivity: the layout is inflated, then initView and initData run.
+ */
+public abstract class BaseFragment extends TabItem {
+
+    protected View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        initView(rootView);
+        initData();
+        return rootView;
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView(View view);
+
+    protected abstract void initData();
+}
