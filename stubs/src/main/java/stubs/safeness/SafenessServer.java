@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -77,6 +78,7 @@ public class SafenessServer {
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, HttpHandler> pages = new ConcurrentHashMap<>();
     private HttpServer http;
 
     public SafenessServer() {
@@ -84,10 +86,16 @@ public class SafenessServer {
                 SafenessServer.class.getResourceAsStream("/stubs/safeness-seed.json"), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         // each family of service codes registers its routes here
+        new HomeRoutes(this);
     }
 
     public void route(String code, Route route) {
         routes.put(code, route);
+    }
+
+    /** Plain HTTP beside the service calls (web pages, files) under a path below the endpoint, e.g. "/mvp/news/". */
+    public void page(String path, HttpHandler handler) {
+        pages.put(path, handler);
     }
 
     /** The user with this userId, or null. */
@@ -127,6 +135,9 @@ public class SafenessServer {
             }
             HttpParts.reply(exchange, 200, gson.toJson(reply));
         });
+        for (Map.Entry<String, HttpHandler> page : pages.entrySet()) {
+            http.createContext(page.getKey(), page.getValue());
+        }
         http.start();
         return http.getAddress().getPort();
     }
