@@ -36,8 +36,18 @@ public class UserModel implements Parcelable {
     public String levelName;                                     //志愿者等级
     public String points;                                        //志愿分数
     public String headPortrait;                                  //头像
+    public double longitude;                                     //当前位置, not parcelled
+    public double latitude;
 
     public UserModel() {
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getNickname() {
+        return nickname;
     }
 
     @Override

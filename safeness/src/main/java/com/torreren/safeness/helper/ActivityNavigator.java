@@ -1,0 +1,24 @@
+package com.torreren.safeness.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Opens screens (the code also names it common.ActivityNavigator).
+ */
+public class ActivityNavigator {
+
+    public static void open(Activity activity, Class<?> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    public static void start(Activity activity, Class<?> screen) {
+        open(activity, screen);
+    }
+
+    /** RegisterActivity for a kind: 1 staff volunteer, 2 volunteer, -1 cooperating party. */
+    public static void openRegister(Activity activity, int registerType) {
+        activity.startActivity(new Intent().setClassName(activity, "com.torreren.safeness.user.activity.RegisterActivity")
+                .putExtra("registerType", registerType));
+    }
+}
