@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torreren.library.util.NetworkUtils;
 import com.torreren.library.soap.SoapCallback;
-import com.torreren.safeness.util.AccountApi;
+import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.model.UpdateModel;
 
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class UpdateService extends Service {
                 final UpdateModel updateModel;
                 // The response must be non-null and non-empty and must yield a non-null
                 // UpdateModel. Otherwise nothing happens and the service stays started.
-                if (response != null && !TextUtils.isEmpty(response.toString()) && (updateModel = new e().a(response.toString(), UpdateModel.class)) != null) {
+                if (response != null && !TextUtils.isEmpty(response.toString()) && (updateModel = new Gson().fromJson(response.toString(), UpdateModel.class)) != null) {
                     int currentCode = NetworkUtils.getVersionCode(UpdateService.this.getApplication());
                     // Only a strictly higher code prompts. Example: server 12 and installed 12
                     // means no dialog and the service stops.

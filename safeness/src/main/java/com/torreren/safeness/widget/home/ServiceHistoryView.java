@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torreren.safeness.R;
-import com.torreren.safeness.api.data.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.home.CarriageServiceModel;
 
 /**
