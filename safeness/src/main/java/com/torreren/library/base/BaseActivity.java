@@ -63,6 +63,16 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     protected abstract void initData();
 
+    /** A plain layout that includes the title bar (layout_title_bar) gets its title as well. */
+    @Override
+    public void setContentView(int layoutRes) {
+        super.setContentView(layoutRes);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        if (titleView != null && shouldHideHeaderLine()) {
+            findViewById(R.id.headerLine).setVisibility(View.GONE);
+        }
+    }
+
     public void setContentViewWithTitle(int layoutRes, int leftIconRes, int titleRes) {
         setContentViewWithIcon(layoutRes, leftIconRes);
         setTitleResource(titleRes);
