@@ -76,6 +76,8 @@ public class SafenessServer {
     public final JsonObject seed;
     /** Registered users by phone number; each a JSON object of the user's fields (userId among them). */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** Uploaded documents (F01) by docId: each the list of files sent in one upload, {fileName, extName, base64}. */
+    public final Map<String, JsonArray> docs = new ConcurrentHashMap<>();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, HttpHandler> pages = new ConcurrentHashMap<>();
@@ -87,6 +89,8 @@ public class SafenessServer {
                 .getAsJsonObject();
         // each family of service codes registers its routes here
         new HomeRoutes(this);
+        new BasicRoutes(this);
+        new AccountRoutes(this);
     }
 
     public void route(String code, Route route) {
