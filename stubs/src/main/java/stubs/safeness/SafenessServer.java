@@ -91,6 +91,7 @@ public class SafenessServer {
         new HomeRoutes(this);
         new BasicRoutes(this);
         new AccountRoutes(this);
+        new EventRoutes(this);
     }
 
     public void route(String code, Route route) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.safeness.R;
-import com.torreren.safeness.data.session.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.basic.LinesModel;
 import com.torreren.safeness.model.basic.StationModel;
 import com.torreren.safeness.model.home.CarriageServiceModel;

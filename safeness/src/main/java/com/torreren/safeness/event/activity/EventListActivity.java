@@ -11,7 +11,7 @@ import com.torreren.library.soap.SoapNetworkClient;
 import com.torreren.library.widget.recyclerView.PullToRefreshRecycler;
 import com.torreren.library.widget.recyclerView.OnItemClickListener;
 import com.torreren.safeness.R;
-import com.torreren.safeness.data.session.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.event.adapter.EventListAdapter;
 import com.torreren.safeness.event.vo.EventVO;
 

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torreren.ccmuse.imageloader.ImageLoader;
-import com.torreren.library.manager.ActivityLifecycleManager;
 import com.torreren.library.util.CodecUtils;
 import com.torreren.library.util.ChooseDialog;
 import com.torreren.library.util.DateUtils;
@@ -35,7 +34,7 @@ import com.torreren.library.widget.AutoLineBreakLayout;
 import com.torreren.library.widget.ChooseRecyclerView;
 import com.torreren.safeness.AppApplication;
 import com.torreren.safeness.R;
-import com.torreren.safeness.helper.db.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.helper.LineStationSelector;
 import com.torreren.safeness.event.report.dialog.EventAddressDialog;
 import com.torreren.safeness.event.report.dialog.LineStationDialog;
@@ -468,8 +467,9 @@ public class EventReportActivity extends BasePermissActivity {
             return;
         }
         params.put("happenTime", DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        params.put("reportPerson", ActivityLifecycleManager.getInstance().getUser().userId);
+        params.put("reportPerson", SessionManager.getInstance().getUser().userId);
         // The container holds at most five children, so only indices 0..3 are read.
+        firstDoc = secondDoc = thirdDoc = fourthDoc = null;
         for (int i = 0; i < fileContainer.getChildCount(); i++) {
             if (i == 0) {
                 firstDoc = (SoapNetworkClient.Doc) fileContainer.getChildAt(i).getTag();
@@ -508,6 +508,7 @@ public class EventReportActivity extends BasePermissActivity {
                     uploadReport(params);
                     return;
                 }
+                hideLoading();
             }
 
             @Override
@@ -520,9 +521,9 @@ public class EventReportActivity extends BasePermissActivity {
 
     private void uploadReport(Map<String, String> params) {
         // Coordinates come from the current user. With no user, "0.0" is sent for both.
-        if (ActivityLifecycleManager.getInstance().getUser() != null) {
-            params.put("remark3", String.valueOf(ActivityLifecycleManager.getInstance().getUser().longitude));
-            params.put("remark4", String.valueOf(ActivityLifecycleManager.getInstance().getUser().latitude));
+        if (SessionManager.getInstance().getUser() != null) {
+            params.put("remark3", String.valueOf(SessionManager.getInstance().getUser().longitude));
+            params.put("remark4", String.valueOf(SessionManager.getInstance().getUser().latitude));
         } else {
             params.put("remark3", "0.0");
             params.put("remark4", "0.0");

@@ -1,0 +1,94 @@
+package com.torreren.safeness.event.report.dialog;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.torreren.safeness.AppApplication;
+import com.torreren.safeness.event.vo.LineVO;
+import com.torreren.safeness.event.vo.StationVO;
+import com.torreren.safeness.widget.dialog.LineStationPicker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks the line and station of a report from the basic data, starting at the arguments' "line"
+ * and "station". The title shows the current choice; the right button confirms it.
+ */
+public class LineStationDialog extends ReportDialog {
+
+    public interface LineStationCallback {
+        void onValueChanged(DialogFragment dialog, String title);
+
+        void onConfirm(DialogFragment dialog, LineVO line, StationVO station);
+
+        void onCancel(DialogFragment dialog, LineVO line);
+    }
+
+    private LineStationCallback callback;
+    private List<LineVO> lines;
+    private LineStationPicker picker;
+
+    public void setCallback(LineStationCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected View getContentView() {
+        lines = AppApplication.getInstance2().getLines();
+        LineVO line = (LineVO) getArguments().getSerializable("line");
+        StationVO station = (StationVO) getArguments().getSerializable("station");
+        String[] lineNames = new String[lines.size()];
+        List<String[]> stationNames = new ArrayList<>();
+        int lineIndex = 0;
+        int stationIndex = 0;
+        for (int i = 0; i < lines.size(); i++) {
+            lineNames[i] = lines.get(i).lineName;
+            String[] names = new String[lines.get(i).stations.size()];
+            for (int j = 0; j < names.length; j++) {
+                StationVO s = lines.get(i).stations.get(j);
+                names[j] = s.stationName;
+                if (line != null && station != null && lines.get(i).lineId.equals(line.lineId)
+                        && s.stationId.equals(station.stationId)) {
+                    lineIndex = i;
+                    stationIndex = j;
+                }
+            }
+            stationNames.add(names);
+        }
+        picker = new LineStationPicker(getActivity(), lineNames, stationNames, new LineStationPicker.OnPickListener() {
+            @Override
+            public void onPicked(int lineIndex, int stationIndex) {
+                showChoice();
+            }
+        });
+        picker.select(lineIndex, stationIndex);
+        return picker;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        showChoice();
+    }
+
+    private void showChoice() {
+        LineVO line = lines.get(picker.getLineIndex());
+        String title = line.lineName + line.stations.get(picker.getStationIndex()).stationName;
+        setTitle(title);
+        if (callback != null) {
+            callback.onValueChanged(this, title);
+        }
+    }
+
+    @Override
+    protected void onLeftClick() {
+        callback.onCancel(this, lines.get(picker.getLineIndex()));
+    }
+
+    @Override
+    protected void onRightClick() {
+        LineVO line = lines.get(picker.getLineIndex());
+        callback.onConfirm(this, line, line.stations.get(picker.getStationIndex()));
+    }
+}
