@@ -8,10 +8,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.library.soap.SoapNetworkClient;
-import com.torreren.safeness.util.data.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.event.vo.ClassesVO;
 import com.torreren.safeness.event.vo.LineVO;
 import com.torreren.safeness.model.basic.NextStationsModel;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class BasicMsgService extends Service {
 
-    private e gson = new e();
+    private Gson gson = new Gson();
 
     public static void start(Context context) {
         context.startService(new Intent(context, BasicMsgService.class));
@@ -88,7 +88,7 @@ public class BasicMsgService extends Service {
         // Elements are read as strings and converted one at a time, keeping array order.
         for (int i = 0; i < response.length(); i++) {
             String jo = response.optString(i);
-            NextStationsModel ele = gson.a(jo, NextStationsModel.class);
+            NextStationsModel ele = gson.fromJson(jo, NextStationsModel.class);
             modes.add(ele);
         }
         AppApplication.getInstance2().setNextStations(modes);
@@ -98,7 +98,7 @@ public class BasicMsgService extends Service {
         List<ClassesVO> modes = new ArrayList<>();
         for (int i = 0; i < response.length(); i++) {
             String jo = response.optString(i);
-            ClassesVO ele = gson.a(jo, ClassesVO.class);
+            ClassesVO ele = gson.fromJson(jo, ClassesVO.class);
             System.out.println(ele.sort + " " + ele.remark2);
             modes.add(ele);
         }
@@ -112,7 +112,7 @@ public class BasicMsgService extends Service {
         List<LineVO> modes = new ArrayList<>();
         for (int i = 0; i < response.length(); i++) {
             String jo = response.optString(i);
-            LineVO ele = gson.a(jo, LineVO.class);
+            LineVO ele = gson.fromJson(jo, LineVO.class);
             modes.add(ele);
         }
         AppApplication.getInstance2().setLines(modes);

@@ -6,11 +6,11 @@ import android.support.annotation.Nullable;
 import android.widget.TextView;
 
 import com.torreren.library.manager.AppStatus;
-import com.torreren.library.manager.ActivityLifecycleManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.library.util.NetworkUtils;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.safeness.activity.HomeActivity;
-import com.torreren.safeness.util.AccountApi;
+import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.user.activity.EnterLoginAndRegistActivity;
 
 public class SplashActivity extends BaseActivity {
@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActivityLifecycleManager.getInstance().isLoggedIn()) {
+                if (SessionManager.getInstance().isLoggedIn()) {
                     HomeActivity.start(SplashActivity.this);
                     SplashActivity.this.finish();
                     return;

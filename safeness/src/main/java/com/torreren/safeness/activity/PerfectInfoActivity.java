@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torreren.ccmuse.imageloader.ImageLoader;
-import com.torreren.library.app.ActivityLifecycleManager;
 import com.torreren.library.util.ChooseDialog;
 import com.torreren.library.util.CodecUtils;
 import com.torreren.library.util.ImagePicker;
@@ -23,7 +22,7 @@ import com.torreren.library.widget.ChooseRecyclerView;
 import com.torreren.safeness.R;
 import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.helper.AvatarUploadHelper;
-import com.torreren.safeness.helper.user.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.user.UserModel;
 
 import java.util.HashMap;
@@ -200,7 +199,7 @@ public class PerfectInfoActivity extends BasePermissActivity {
         showLoading();
         HashMap<String, String> params = new HashMap<>();
         params.put("docId", docId);
-        params.put("userId", ActivityLifecycleManager.getInstance().getCurrentUser().userId);
+        params.put("userId", SessionManager.getInstance().getCurrentUser().userId);
         SoapNetworkClient.create()
                 .request("V06", params, new SoapCallback() {
                     @Override

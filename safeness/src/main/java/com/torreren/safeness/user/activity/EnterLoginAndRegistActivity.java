@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.torreren.library.utils.NetworkUtils;
+import com.torreren.library.util.NetworkUtils;
 import com.torreren.library.base.BasePermissActivity;
 import com.torreren.safeness.R;
 import com.torreren.safeness.helper.ActivityNavigator;

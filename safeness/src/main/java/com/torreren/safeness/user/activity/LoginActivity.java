@@ -18,10 +18,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.thirdparty.json.JsonConverter;
-import com.torreren.library.utils.DisplayUtil;
+import com.google.gson.Gson;
+import com.torreren.library.util.DisplayUtil;
 import com.torreren.library.utils.PhoneHistoryUtils;
-import com.torreren.library.utils.StringUtils;
+import com.torreren.library.util.StringUtils;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.AppApplication;
@@ -30,7 +30,7 @@ import com.torreren.safeness.ui.adapter.PhoneNumberAdapter;
 import com.torreren.safeness.activity.HomeActivity;
 import com.torreren.safeness.helper.ActivityNavigator;
 import com.torreren.safeness.helper.AccountApi;
-import com.torreren.safeness.helper.session.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.user.UserModel;
 
 import java.util.List;
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onSuccess(JSONObject result) {
                             hideLoading();
-                            UserModel user = new JsonConverter().fromJson(result.toString(), UserModel.class);
+                            UserModel user = new Gson().fromJson(result.toString(), UserModel.class);
                             // A status of "004" ends the login with a toast. The phone is not
                             // remembered and no user is saved.
                             if ("004".equals(user.status))
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 hideLoading();
-                UserModel userModel = new JsonConverter().fromJson(result.toString(), UserModel.class);
+                UserModel userModel = new Gson().fromJson(result.toString(), UserModel.class);
                 SessionManager.getInstance().saveUser(userModel);
                 HomeActivity.start(LoginActivity.this);
                 finish();

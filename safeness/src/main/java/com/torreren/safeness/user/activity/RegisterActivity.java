@@ -9,15 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.thirdparty.json.JsonConverter;
-import com.torreren.library.utils.StringUtils;
+import com.google.gson.Gson;
+import com.torreren.library.util.StringUtils;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.R;
 import com.torreren.safeness.activity.HomeActivity;
 import com.torreren.safeness.activity.PerfectInfoActivity;
 import com.torreren.safeness.activity.WebActivity;
-import com.torreren.safeness.helper.session.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.model.user.UserModel;
 
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
                 hideLoading();
                 // Closes the entry and login screens through the broadcast before Home opens.
                 RegisterActivity.this.sendBroadcast(new Intent("ACTION_CLOSE_LOGIN_AND_ENTER_LOGIN"));
-                UserModel user = new JsonConverter().fromJson(result.toString(), UserModel.class);
+                UserModel user = new Gson().fromJson(result.toString(), UserModel.class);
                 SessionManager.getInstance().saveUser(user);
                 // Home starts before PerfectInfo, so PerfectInfo is on top and Back from it leads
                 // to Home.

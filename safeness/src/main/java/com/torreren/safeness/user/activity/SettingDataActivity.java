@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.torreren.ccmuse.imageloader.ImageLoader;
-import com.torreren.library.manager.ActivityLifecycleManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.library.util.ImagePicker;
 import com.torreren.library.util.Logger;
 import com.torreren.library.util.StringUtils;
@@ -107,7 +107,7 @@ public class SettingDataActivity extends BasePermissActivity {
 
     private void saveNickname(String nickname) {
         Map<String, String> map = new HashMap<>();
-        map.put("username", ActivityLifecycleManager.getInstance().getUser().username);
+        map.put("username", SessionManager.getInstance().getUser().username);
         map.put("nickname", nickname);
         SoapNetworkClient.create().request("V14", map, new SoapCallback() {
             @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.torreren.library.util.StringUtils;
 import com.torreren.library.soap.SoapCallback;
-import com.torreren.safeness.data.AccountApi;
+import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.usercenter.activity.SetNewPwdActivity;
 
 import org.json.JSONObject;

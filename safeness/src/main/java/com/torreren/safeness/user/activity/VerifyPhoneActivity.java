@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.R;
-import com.torreren.safeness.data.AccountApi;
+import com.torreren.safeness.helper.AccountApi;
 
 import org.json.JSONObject;
 
