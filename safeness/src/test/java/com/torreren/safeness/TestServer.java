@@ -2,7 +2,11 @@ package com.torreren.safeness;
 
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.safeness.SafenessServer;
 
@@ -15,11 +19,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestServer {
 
+    private static final ByteArrayOutputStream CONSOLE = new ByteArrayOutputStream();
+
     private TestServer() {
     }
 
-    /** Starts a fresh server and points the app at it. */
+    /** Starts a fresh server and points the app at it; its console is also kept for smsCode. */
     public static SafenessServer start() throws Exception {
+        if (!(System.out instanceof Tee)) {
+            System.setOut(new Tee(System.out));
+        }
         SafenessServer server = new SafenessServer();
         server.start(0);
         System.setProperty("safeness.endpoint", server.endpoint());
@@ -36,6 +45,30 @@ public final class TestServer {
             }
             assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
             Thread.sleep(10);
+        }
+    }
+
+    /** The last SMS code the server printed for this phone. */
+    public static String smsCode(String phone) {
+        Matcher m = Pattern.compile("\\[SMS to " + phone + "\\] \\D*(\\d{6})").matcher(CONSOLE.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    private static final class Tee extends PrintStream {
+        Tee(PrintStream out) {
+            super(out, true);
+        }
+
+        @Override
+        public void write(byte[] buf, int off, int len) {
+            super.write(buf, off, len);
+            synchronized (CONSOLE) {
+                CONSOLE.write(buf, off, len);
+            }
         }
     }
 }

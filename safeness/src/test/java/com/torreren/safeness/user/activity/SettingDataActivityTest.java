@@ -1,0 +1,62 @@
+package com.torreren.safeness.user.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.torreren.safeness.R;
+import com.torreren.safeness.TestServer;
+import com.torreren.safeness.logic.manager.SessionManager;
+import com.torreren.safeness.model.user.UserModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.safeness.SafenessServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Nickname and avatar screen (no route leads here): the nickname goes out by V14. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingDataActivityTest {
+
+    private SafenessServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", "50001");
+        server.users.put("13300000001", record);
+        UserModel user = new UserModel();
+        user.userId = "50001";
+        user.username = "13300000001";
+        SessionManager.saveUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void nicknameIsSavedAfterAPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SettingDataActivity activity = Robolectric.buildActivity(SettingDataActivity.class).setup().get();
+        activity.findViewById(R.id.ivHeader).performClick();
+        ShadowActivity.IntentForResult photo = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(photo.intent, Activity.RESULT_OK, null);
+        ((EditText) activity.findViewById(R.id.etNickName)).setText("阿明");
+        activity.findViewById(R.id.btComplete).performClick();
+        TestServer.waitUntil(() -> server.users.get("13300000001").has("nickname"));
+        assertEquals("阿明", server.users.get("13300000001").get("nickname").getAsString());
+    }
+}
