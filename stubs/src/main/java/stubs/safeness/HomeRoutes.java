@@ -1,7 +1,8 @@
 /*
  * Part of the replacement backend for the safeness app (see SafenessServer): the home screen's calls. H01 the banners
- * and the notice, H02 the news of a category, B03 a news item's page address, B02 the app's latest version; and over
- * plain HTTP the news pages, the pictures named in the seed, and the update file.
+ * and the notice, H02 the news of a category, B03 a news item's page address, B02 the app's latest version, H03 the
+ * user's points and the level they reach (seed "levels", kept in the user's record); and over plain HTTP the news
+ * pages, the pictures named in the seed, and the update file.
  */
 package stubs.safeness;
 
@@ -61,6 +62,24 @@ public class HomeRoutes {
             version.remove("size");
             version.addProperty("downloadUrl", server.endpoint() + "download/" + version.remove("file").getAsString());
             return Reply.ok(version);
+        });
+        server.route("H03", call -> {
+            JsonObject user = server.userById(call.param("userId"));
+            if (user == null) {
+                return Reply.fail("002", "用户不存在");
+            }
+            int points = user.has("points") ? user.get("points").getAsInt() : 0;
+            String levelName = "";
+            for (JsonElement level : server.seed.getAsJsonArray("levels")) {
+                if (points >= level.getAsJsonObject().get("minPoints").getAsInt()) {
+                    levelName = level.getAsJsonObject().get("levelName").getAsString();
+                }
+            }
+            user.addProperty("levelName", levelName);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("points", String.valueOf(points));
+            answer.addProperty("levelName", levelName);
+            return Reply.ok(answer);
         });
         server.page("/mvp/news/", this::newsPage);
         server.page("/mvp/files/", this::file);

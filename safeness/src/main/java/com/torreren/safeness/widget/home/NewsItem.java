@@ -18,7 +18,7 @@ import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.R;
 import com.torreren.safeness.activity.WebActivity;
-import com.torreren.safeness.api.AccountApi;
+import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.model.home.NewsModel;
 
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.torreren.library.util.ScreenUtil;
+import com.torreren.library.util.DisplayUtil;
 import com.torreren.safeness.R;
 import com.torreren.safeness.model.home.TagItemModel;
 
@@ -62,7 +62,7 @@ public class TagView extends LinearLayout {
         // Each tile gets a quarter of the screen width minus 14dp, with integer division. For
         // example, 1080px at density 3 gives (1080 - 42) / 4 = 259px. This must run before
         // populateTags, which reads itemWidth.
-        itemWidth = (ScreenUtil.getScreenWidth(getContext()) - ScreenUtil.dip2px(getContext(), 14)) / 4;
+        itemWidth = (DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dip2px(getContext(), 14)) / 4;
 
         populateTags();
     }

@@ -13,7 +13,7 @@ import cn.sharesdk.onekeyshare.ShareUtils;
 
 import com.torreren.safeness.R;
 import com.torreren.safeness.activity.RankListActivity;
-import com.torreren.safeness.common.user.UserManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.usercenter.activity.CommitInfoActivity;
 import com.torreren.safeness.usercenter.activity.GoodIdealActivity;
 import com.torreren.safeness.usercenter.activity.LearnMaterialListActivity;
@@ -95,7 +95,7 @@ public class TextContainView extends LinearLayout implements View.OnClickListene
                     MsgListActivity.start((Activity) getContext());
                     break;
                 case R.id.textItemShop:
-                    ShopMallActivity.start3((Activity)getContext(),"");
+                    ShopMallActivity.startWithUrl((Activity)getContext(),"");
                     break;
                 case R.id.textItemStudy:
                     LearnMaterialListActivity.start((Activity)getContext());
@@ -110,7 +110,7 @@ public class TextContainView extends LinearLayout implements View.OnClickListene
                 case R.id.textItemRankList:
                     // "社会" and "合作伙伴" user types open RankListActivity. Every other type,
                     // including a null type, opens ScoreboardActivity.
-                    if ("社会".equals(UserManager.getInstance().getUserType())||"合作伙伴".equals(UserManager.getInstance().getUserType())){
+                    if ("社会".equals(SessionManager.getInstance().getUserType())||"合作伙伴".equals(SessionManager.getInstance().getUserType())){
                         RankListActivity.start(context);
                     }else {
                         ScoreboardActivity.start(context);

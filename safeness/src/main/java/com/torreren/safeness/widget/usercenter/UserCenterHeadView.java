@@ -16,9 +16,9 @@ import com.torreren.ccmuse.imageloader.ImageLoader;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.R;
 import com.torreren.safeness.activity.WebActivity;
-import com.torreren.safeness.common.ApiRequest;
-import com.torreren.safeness.common.StringUtil;
-import com.torreren.safeness.common.user.UserManager;
+import com.torreren.safeness.helper.AccountApi;
+import com.torreren.library.util.StringUtils;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.user.UserModel;
 import com.torreren.safeness.usercenter.activity.CommitInfoActivity;
 import com.torreren.safeness.usercenter.activity.VolunteerGradeActivity;
@@ -80,7 +80,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
             nameText.setText(user.nickname);
             scoreText.setText(user.points + "");
             // An empty level name hides the badge entirely, so it cannot be tapped.
-            if (!StringUtil.isEmpty(user.levelName)){
+            if (!StringUtils.isEmpty(user.levelName)){
                 authText.setText(user.levelName);
                 authText.setVisibility(View.VISIBLE);
             }else {
@@ -101,7 +101,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
                 headImage.setImageResource(R.drawable.user_headportrait_big);
             }
         }else {
-            ApiRequest.queryFileUrl(headUrl, new SoapCallback() {
+            AccountApi.queryFileUrl(headUrl, new SoapCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     if (headImage != null){
@@ -117,7 +117,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
                     // avatar.
                     if (headImage != null){
                         if (response != null){
-                            UserManager.getInstance().setHeadPortraitUrl(response.optString("url"));
+                            SessionManager.getInstance().setHeadPortraitUrl(response.optString("url"));
                             ImageLoader.loadImage((Activity) UserCenterHeadView.this.getContext(), headImage, R.drawable.user_headportrait_big, response.optString("url"));
                         }
                     }
