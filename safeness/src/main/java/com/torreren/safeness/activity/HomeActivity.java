@@ -76,6 +76,7 @@ public class HomeActivity extends BasePermissActivity {
         viewPager.setAdapter(pagerAdapter);
         tabView.setCurrentItem(currentTab);
         viewPager.setCurrentItem(currentTab, false);
+        setTitleResource(getTitleResId());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
