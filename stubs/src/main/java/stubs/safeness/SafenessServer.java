@@ -92,6 +92,7 @@ public class SafenessServer {
         new BasicRoutes(this);
         new AccountRoutes(this);
         new EventRoutes(this);
+        new ServiceRoutes(this);
     }
 
     public void route(String code, Route route) {

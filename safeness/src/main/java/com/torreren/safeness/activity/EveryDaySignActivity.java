@@ -16,9 +16,9 @@ import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.R;
 import com.torreren.safeness.helper.AccountApi;
-import com.torreren.safeness.helper.SessionHelper;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.home.EverySignModel;
-import com.torreren.safeness.widget.dialog.ProgressDialog;
+import android.app.ProgressDialog;
 import com.torreren.safeness.widget.calender.CalenderView;
 
 import java.util.ArrayList;
@@ -108,8 +108,8 @@ public class EveryDaySignActivity extends BaseActivity {
 
     private void signIn(String remark) {
         String address = "";
-        if (SessionHelper.isNetworkAvailable(this)) {
-            AccountApi.signIn(address, SessionHelper.getDeviceId(this), remark, -1, -1, new SoapCallback() {
+        if (SessionManager.isNetworkAvailable(this)) {
+            AccountApi.signIn(address, SessionManager.getDeviceId(this), remark, -1, -1, new SoapCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     showToast(message);

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torreren.ccmuse.widget.swapmenu.SwapRecyclerView;
 import com.torreren.ccmuse.widget.swapmenu.SwipeMenuBuilder;
 import com.torreren.ccmuse.widget.swapmenu.menu.SwipeMenu;
@@ -73,12 +73,12 @@ public class RouteActivity extends BaseActivity implements SwipeMenuBuilder {
         @Override
         public void onMenuItemClick(int position, SwipeMenu swipeMenu, int menuPosition) {
             // The menu is closed before the row is removed. The list saved below is the adapter's
-            // data after the removal.
+            // data after the removal, without the add-route row at its end.
             recyclerView.closeMenu(position);
             //更新数据源
             adapter.removeItem(position);
             //保存数据
-            SessionManager.getRouteManager().saveRoutes(new e().a(adapter.getData()));
+            SessionManager.getRouteManager().saveRoutes(new Gson().toJson(adapter.getData().subList(0, adapter.getData().size() - 1)));
         }
     };
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.torreren.library.util.DateUtil;
+import com.torreren.library.util.DateUtils;
 import com.torreren.library.util.DisplayUtil;
 import com.torreren.safeness.R;
 
@@ -169,7 +169,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
         displayDate = new Date(year - 1900, month, 1);
         // This also performs the first fillDays. Today's key gets the selection drawable, which
         // relies on formatNow giving the same zero-padded form as formatDate.
-        setDayBackground(DateUtil.formatNow("yyyy-MM-dd"), R.drawable.bg_calendar_select);
+        setDayBackground(DateUtils.formatNow("yyyy-MM-dd"), R.drawable.bg_calendar_select);
 
     }
     /**
@@ -336,7 +336,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
 
         // 当前年月日,用作后面的日期计算
         int currentDay = 1, preOrNextMonthDay = 1;
-        int daysOfCurrentMonth = DateUtil.getDaysOfMonth(displayDate.getYear(),displayDate.getMonth());
+        int daysOfCurrentMonth = DateUtils.getDaysOfMonth(displayDate.getYear(),displayDate.getMonth());
 
         for (int rowItem = 0; rowItem < this.rowCount; rowItem++) {
             for (int columnItem = 0; columnItem < this.columnCount; columnItem++) {
@@ -357,7 +357,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                         month = displayDate.getMonth() - 1;
                     }
                     // 上个月在本页显示的第一天
-                    int startDay = DateUtil
+                    int startDay = DateUtils
                             .getDaysOfMonth(year, month) - day + 1;
 
                     for (int i = 0; i < day; i++) {
@@ -392,7 +392,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                         }
                         Date tempDate = new Date(year, month, innerday);
                         // Keys must be "yyyy-MM-dd", as stored by markDay, for the lookup to hit.
-                        Integer record = checkedDays.get(DateUtil.format(tempDate,"yyyy-MM-dd"));
+                        Integer record = checkedDays.get(DateUtils.format(tempDate,"yyyy-MM-dd"));
 
                         if (record != null) {
                             textView.setBackgroundResource(R.drawable.home_daily_checked);
@@ -443,7 +443,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                     }
 
                     Date tempDate = new Date(displayDate.getYear(),displayDate.getMonth(), currentDay);
-                    Integer record = checkedDays.get(DateUtil.format(tempDate,"yyyy-MM-dd"));
+                    Integer record = checkedDays.get(DateUtils.format(tempDate,"yyyy-MM-dd"));
                     if ((currentDay) <= daysOfCurrentMonth) {
                         lastWeekRow = rowItem;
                         dayKeys[rowItem][columnItem] = formatDate(new Date(displayDate.getYear(),displayDate.getMonth(), currentDay));

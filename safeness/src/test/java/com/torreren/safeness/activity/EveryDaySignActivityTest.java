@@ -1,0 +1,80 @@
+package com.torreren.safeness.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.torreren.library.util.DateUtils;
+import com.torreren.safeness.R;
+import com.torreren.safeness.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The daily check-in (S01) and the month's check-ins on the calendar (S02). */
+@RunWith(RobolectricTestRunner.class)
+public class EveryDaySignActivityTest {
+    private ServiceFixture fx;
+
+    @Before
+    public void setUp() throws Exception {
+        fx = new ServiceFixture();
+    }
+
+    @After
+    public void tearDown() {
+        fx.server.stop();
+    }
+
+    private static Map<?, ?> checkedDays(EveryDaySignActivity activity) {
+        Object calendar = activity.findViewById(R.id.signCalendarView);
+        return ReflectionHelpers.getField(calendar, "checkedDays");
+    }
+
+    @Test
+    public void checkInMarksTodayAndRaisesPointsOnceADay() throws Exception {
+        String today = DateUtils.formatNow("yyyy-MM-dd");
+        EveryDaySignActivity activity = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
+        TextView sign = (TextView) activity.findViewById(R.id.tv_sign);
+        sign.performClick();
+        TestServer.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已签到", sign.getText().toString());
+        assertFalse(sign.isEnabled());
+        assertEquals("+5", ((TextView) activity.findViewById(R.id.tvAddScore)).getText().toString());
+        assertTrue(checkedDays(activity).containsKey(today));
+        assertEquals(5, fx.user.get("points").getAsInt());
+
+        sign.performClick();
+        TestServer.waitUntil(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, fx.user.get("points").getAsInt());
+
+        EveryDaySignActivity again = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
+        TestServer.waitUntil(() -> checkedDays(again).containsKey(today));
+        assertFalse(again.findViewById(R.id.tv_sign).isEnabled());
+    }
+
+    @Test
+    public void noNetworkIsToldAndNothingSent() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        EveryDaySignActivity activity = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
+        activity.findViewById(R.id.tv_sign).performClick();
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(fx.service.checkIns.get("20001") == null || fx.service.checkIns.get("20001").isEmpty());
+    }
+}

@@ -1,0 +1,74 @@
+package com.torreren.safeness.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.torreren.safeness.AppApplication;
+import com.torreren.safeness.BasicMsgService;
+import com.torreren.safeness.R;
+import com.torreren.safeness.TestServer;
+import com.torreren.safeness.event.activity.AddRoadActivity;
+import com.torreren.safeness.logic.manager.SessionManager;
+import com.torreren.safeness.model.user.UserModel;
+import com.torreren.safeness.widget.dialog.LineStationPicker;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.safeness.SafenessServer;
+import stubs.safeness.ServiceRoutes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Set-up of the service tests: server, a logged-in user, basic data; routes picked in AddRoadActivity. */
+final class ServiceFixture {
+    final SafenessServer server;
+    final ServiceRoutes service;
+    final JsonObject user = new JsonObject();
+
+    ServiceFixture() throws Exception {
+        server = TestServer.start();
+        service = new ServiceRoutes(server);
+        user.addProperty("userId", "20001");
+        user.addProperty("username", "13800000001");
+        user.addProperty("password", "pw");
+        user.addProperty("points", "0");
+        server.users.put("13800000001", user);
+        UserModel model = new UserModel();
+        model.userId = "20001";
+        model.username = "13800000001";
+        SessionManager.saveUser(model);
+        Robolectric.buildService(BasicMsgService.class).create().startCommand(0, 1);
+        TestServer.waitUntil(() -> AppApplication.getInstance2().getNextStations() != null);
+    }
+
+    private static void pick(Activity activity, int labelId, int line, int station) {
+        activity.findViewById(labelId).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((LineStationPicker) shadowOf(dialog).getView()).select(line, station);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the AddRoadActivity the caller just started for a result: picks the start (and, for
+     * end >= 0, the end) station, confirms, and hands the result back. The line/station pairs are
+     * indexes into the seed lines.
+     */
+    static void addRoad(Activity caller, int startLine, int start, int endLine, int end) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        AddRoadActivity add = Robolectric.buildActivity(AddRoadActivity.class, started.intent).setup().get();
+        if (startLine >= 0) {
+            pick(add, R.id.tvStartRoad, startLine, start);
+        }
+        pick(add, R.id.tvEndRoad, endLine, end);
+        add.findViewById(R.id.btnSure).performClick();
+        Intent result = shadowOf(add).getResultIntent();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(add).getResultCode(), result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
