@@ -78,6 +78,8 @@ public class SafenessServer {
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** Uploaded documents (F01) by docId: each the list of files sent in one upload, {fileName, extName, base64}. */
     public final Map<String, JsonArray> docs = new ConcurrentHashMap<>();
+    /** Point records by userId, oldest first: {pointId, featureName, pointValue, recordTime}; see UserRoutes.addPoints. */
+    public final Map<String, JsonArray> pointRecords = new ConcurrentHashMap<>();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, HttpHandler> pages = new ConcurrentHashMap<>();
@@ -92,6 +94,7 @@ public class SafenessServer {
         new BasicRoutes(this);
         new AccountRoutes(this);
         new EventRoutes(this);
+        new UserRoutes(this);
     }
 
     public void route(String code, Route route) {

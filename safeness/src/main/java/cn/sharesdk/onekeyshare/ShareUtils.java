@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.torreren.safeness.R;
-import com.torreren.safeness.data.manager.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 
 public class ShareUtils {
     /**
@@ -33,7 +33,7 @@ public class ShareUtils {
         // url分享链接
         onekeyShare.setUrl(SessionManager.getShareConfig().getShareUrl()+"?userId="+ SessionManager.getUser().getUserId());
         // site是分享此内容的网站名称
-        onekeyShare.setSite(context.getResources().getString(com.torreren.bean.R.string.app_name));
+        onekeyShare.setSite(context.getResources().getString(com.torreren.safeness.R.string.app_name));
         // siteUrl是分享此内容的网站地址
         onekeyShare.setSiteUrl("http://sharesdk.cn");
         // 启动分享GUI

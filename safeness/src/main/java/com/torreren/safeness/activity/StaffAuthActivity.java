@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.torreren.library.manager.ActivityLifecycleManager;
 import com.torreren.library.util.StringUtils;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
@@ -92,7 +91,7 @@ public class StaffAuthActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("empNo", employeeNumberInput.getText().toString().trim());
         params.put("identityCard", identityInput.getText().toString().trim());
-        params.put("userId", ActivityLifecycleManager.getInstance().getCurrentUser().userId);
+        params.put("userId", SessionManager.getInstance().getCurrentUser().userId);
 
         SoapNetworkClient.create().request("V05", params, new SoapCallback() {
             @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.R;
-import com.torreren.safeness.logic.AccountApi;
+import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.logic.InputUtils;
 import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.user.UserModel;

@@ -22,9 +22,9 @@ import com.torreren.library.widget.ChooseRecyclerView;
 import com.torreren.safeness.R;
 import com.torreren.safeness.activity.StaffAuthActivity;
 import com.torreren.safeness.activity.UpdateUserInfoActivity;
-import com.torreren.safeness.data.AccountApi;
-import com.torreren.safeness.data.AvatarUploadHelper;
-import com.torreren.safeness.data.session.SessionManager;
+import com.torreren.safeness.helper.AccountApi;
+import com.torreren.safeness.helper.AvatarUploadHelper;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.user.UserModel;
 import com.torreren.safeness.usercenter.presenter.AvatarUploadPresenter;
 

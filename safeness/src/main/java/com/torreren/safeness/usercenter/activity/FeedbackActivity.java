@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import com.torreren.library.manager.ActivityLifecycleManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.library.soap.SoapNetworkClient;
@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity {
             showLoading();
             HashMap<String, String> map = new HashMap<>();
             map.put("content", content);
-            map.put("userId", ActivityLifecycleManager.getInstance().getUser().userId);
+            map.put("userId", SessionManager.getInstance().getUser().userId);
             SoapNetworkClient.create().request("G10", map, new SoapCallback() {
                 @Override
                 public void onFailure(String code, String message) {

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.torreren.library.manager.ActivityLifecycleManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.library.util.StringUtils;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
@@ -38,6 +38,7 @@ public class IdentityAuthActivity extends BaseActivity {
     @Override
     protected void initLayout() {
         setContentViewWithTitle(R.layout.activity_identity_auth, R.drawable.left_arrow, R.string.identity_auth);
+        setRightMenuTitle(R.string.submit);
     }
 
     @Override
@@ -92,10 +93,10 @@ public class IdentityAuthActivity extends BaseActivity {
 
     public void submitIdentity() {
         HashMap<String, String> args = new HashMap<>();
-        args.put("empNo", idInput.getText().toString().trim());
+        args.put("realName", nameInput.getText().toString().trim());
         args.put("identityCard", idInput.getText().toString().trim());
-        // userId is taken from the current user held by ActivityLifecycleManager.
-        args.put("userId", ActivityLifecycleManager.getInstance().getUser().userId);
+        // userId is taken from the current user held by the session.
+        args.put("userId", SessionManager.getInstance().getUser().userId);
         SoapNetworkClient.create().request("V05", args, new SoapCallback() {
             @Override
             public void onFailure(String code, String message) {

@@ -8,12 +8,11 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.torreren.library.manager.ActivityLifecycleManager;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.library.soap.SoapNetworkClient;
 import com.torreren.safeness.R;
-import com.torreren.safeness.helper.session.SessionManager;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.user.UserModel;
 
 import java.util.HashMap;
@@ -110,7 +109,7 @@ public class ParterVerifyActivity extends BaseActivity {
         HashMap<String, String> args = new HashMap<>();
         args.put("remark7", userName);
         args.put("remark6", identity);
-        args.put("userId", ActivityLifecycleManager.getInstance().getUser().userId);
+        args.put("userId", SessionManager.getInstance().getUser().userId);
         // remark7 carries the real name and remark6 the ID number.
         SoapNetworkClient.create().request("V18", args, new SoapCallback() {
             @Override

@@ -10,9 +10,9 @@ import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.AppApplication;
 import com.torreren.safeness.R;
 import com.torreren.safeness.activity.WebActivity;
-import com.torreren.safeness.common.AccountApi;
-import com.torreren.safeness.common.ActivityNavigator;
-import com.torreren.safeness.common.session.SessionManager;
+import com.torreren.safeness.helper.AccountApi;
+import com.torreren.safeness.helper.ActivityNavigator;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.user.activity.LoginActivity;
 
 import org.json.JSONObject;

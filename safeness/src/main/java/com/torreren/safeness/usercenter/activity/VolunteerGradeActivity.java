@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.torreren.library.account.UserManager;
+import com.google.gson.Gson;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.library.soap.SoapNetworkClient;
@@ -56,7 +56,7 @@ public class VolunteerGradeActivity extends BaseActivity implements PullToRefres
         pointsView = (TextView) findViewById(R.id.tvCurrentGoal);
         // The header shows the points cached on the current user when the view is built. getUser()
         // must not be null here, and the value does not change on refresh.
-        pointsView.setText("" + UserManager.getInstance().getUser().points);
+        pointsView.setText("" + SessionManager.getInstance().getUser().points);
 
         recyclerView.setRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);
@@ -96,7 +96,7 @@ public class VolunteerGradeActivity extends BaseActivity implements PullToRefres
 
     public void loadGoals() {
         HashMap params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUser().userId);
+        params.put("userId", SessionManager.getInstance().getUser().userId);
         params.put("pageNo", "" + pageNo);
         params.put("pageSize", "10");
         SoapNetworkClient.create().request("P01", params, new SoapCallback() {
@@ -114,9 +114,9 @@ public class VolunteerGradeActivity extends BaseActivity implements PullToRefres
                 // append to it.
                 if (pageNo == 1)
                     goals.clear();
-                e gson = new e();
+                Gson gson = new Gson();
                 for (int i = 0; i < array.length(); i++) {
-                    GoalVO goal = gson.a(array.optString(i), GoalVO.class);
+                    GoalVO goal = gson.fromJson(array.optString(i), GoalVO.class);
                     goals.add(goal);
                 }
 

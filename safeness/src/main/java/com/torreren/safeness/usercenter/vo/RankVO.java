@@ -1,7 +1,7 @@
 package com.torreren.safeness.usercenter.vo;
 
 import com.torreren.library.base.BaseModel;
-import com.torreren.safeness.common.StringUtils;
+import com.torreren.library.util.StringUtils;
 
 public class RankVO extends BaseModel {
     // 排名顺序
