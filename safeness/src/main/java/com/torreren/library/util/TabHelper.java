@@ -1,45 +1,55 @@
 package com.torreren.library.util;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import com.torreren.library.base.TabItem;
-import com.torreren.library.helper.ViewPagerHelper;
+import com.torreren.ccmuse.widget.LockableViewPager;
+import com.torreren.safeness.adapter.home.HomePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The pages of a tab screen (BaseTabActivity) in its ViewPager, through ViewPagerHelper: add the
- * tabs in order, then bind the pager. A null tab (a screen without that page) is left out.
+ * Puts fragments (tabs) as pages into an activity's ViewPager: add the tabs, then bind the pager;
+ * setScrollable(false) keeps a LockableViewPager from turning by swipes. A null tab (a screen that
+ * has no page for that side) is left out, so the next tab becomes that page.
  */
 public class TabHelper {
 
-    private final ViewPagerHelper pages;
+    private final FragmentActivity activity;
+    private final List<Fragment> fragments = new ArrayList<>();
+    private ViewPager viewPager;
 
     private TabHelper(FragmentActivity activity) {
-        pages = ViewPagerHelper.with(activity);
+        this.activity = activity;
     }
 
     public static TabHelper with(FragmentActivity activity) {
         return new TabHelper(activity);
     }
 
-    public TabHelper addTab(TabItem tab) {
+    public TabHelper addTab(Fragment tab) {
         if (tab != null) {
-            pages.addFragment(tab);
+            fragments.add(tab);
         }
         return this;
     }
 
-    public TabHelper bindViewPager(int viewPagerId) {
-        pages.setViewPagerId(viewPagerId);
+    public TabHelper bindViewPager(int id) {
+        viewPager = (ViewPager) activity.findViewById(id);
+        viewPager.setAdapter(new HomePagerAdapter(activity.getSupportFragmentManager(), fragments));
         return this;
     }
 
     public TabHelper setScrollable(boolean scrollable) {
-        pages.setScrollable(scrollable);
+        if (viewPager instanceof LockableViewPager) {
+            ((LockableViewPager) viewPager).setDisableScroll(!scrollable);
+        }
         return this;
     }
 
     public ViewPager getViewPager() {
-        return pages.getViewPager();
+        return viewPager;
     }
 }

@@ -58,10 +58,11 @@ public class CarriageServicePresenter extends BaseFragment implements FieldServi
             SessionManager.setCurrentRoute(SessionManager.getRoutes().get(0));
         }
         headView.showModel(model);
-        loadOpenShift();
+        loadOpenShift(true);
     }
 
-    private void loadOpenShift() {
+    /** Keeps the open shift; show: the card shows it as well. */
+    private void loadOpenShift(final boolean show) {
         loading = true;
         AccountApi.getBindCarriageService(new SoapCallback() {
             @Override
@@ -78,8 +79,9 @@ public class CarriageServicePresenter extends BaseFragment implements FieldServi
             public void onSuccess(JSONObject data) {
                 loading = false;
                 openShift = new Gson().fromJson(data.toString(), CarriageServiceModel.class);
-                if (headView != null) {
-                    headView.showModel(openShift);
+                if (show && headView != null) {
+                    // the card gets its own copy: signing out clears its ssid and carriage
+                    headView.showModel(new Gson().fromJson(data.toString(), CarriageServiceModel.class));
                 }
             }
         });
@@ -88,7 +90,7 @@ public class CarriageServicePresenter extends BaseFragment implements FieldServi
     @Override
     public void onSignStateChanged(boolean signState) {
         if (signState) {
-            loadOpenShift();
+            loadOpenShift(false);
         } else {
             if (openShift != null) {
                 historyView.setData(openShift);

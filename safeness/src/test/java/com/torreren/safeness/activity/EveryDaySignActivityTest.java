@@ -8,8 +8,7 @@ import com.torreren.library.util.DateUtils;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The daily check-in (S01) and the month's check-ins on the calendar (S02). */
 @RunWith(RobolectricTestRunner.class)
 public class EveryDaySignActivityTest {
-    private ServiceFixture fx;
-
-    @Before
-    public void setUp() throws Exception {
-        fx = new ServiceFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fx.server.stop();
-    }
+    @Rule
+    public final ServiceFixture fx = new ServiceFixture();
 
     private static Map<?, ?> checkedDays(EveryDaySignActivity activity) {
         Object calendar = activity.findViewById(R.id.signCalendarView);

@@ -12,8 +12,7 @@ import com.torreren.safeness.R;
 import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.home.CarriageServiceModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The saved routes: added and edited through AddRoadActivity, deleted by the swipe menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteActivityTest {
-    private ServiceFixture fx;
-
-    @Before
-    public void setUp() throws Exception {
-        fx = new ServiceFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fx.server.stop();
-    }
+    @Rule
+    public final ServiceFixture fx = new ServiceFixture();
 
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

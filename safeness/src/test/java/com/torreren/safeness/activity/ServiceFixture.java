@@ -15,6 +15,7 @@ import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.user.UserModel;
 import com.torreren.safeness.widget.dialog.LineStationPicker;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,13 +25,14 @@ import stubs.safeness.ServiceRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Set-up of the service tests: server, a logged-in user, basic data; routes picked in AddRoadActivity. */
-final class ServiceFixture {
-    final SafenessServer server;
-    final ServiceRoutes service;
+/** Set-up of the service tests (a rule): server, a logged-in user, basic data; routes picked in AddRoadActivity. */
+final class ServiceFixture extends ExternalResource {
+    SafenessServer server;
+    ServiceRoutes service;
     final JsonObject user = new JsonObject();
 
-    ServiceFixture() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = TestServer.start();
         service = new ServiceRoutes(server);
         user.addProperty("userId", "20001");
@@ -44,6 +46,11 @@ final class ServiceFixture {
         SessionManager.saveUser(model);
         Robolectric.buildService(BasicMsgService.class).create().startCommand(0, 1);
         TestServer.waitUntil(() -> AppApplication.getInstance2().getNextStations() != null);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     private static void pick(Activity activity, int labelId, int line, int station) {

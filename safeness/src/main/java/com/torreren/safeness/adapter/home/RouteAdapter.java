@@ -91,6 +91,15 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return lineName + stationName;
     }
 
+    /** Start site of a route: its names, or looked up by its ids. */
+    public static String startSite(CarriageServiceModel model) {
+        return site(model.startLineName, model.stationName, model.startLineId, model.startStationId);
+    }
+
+    public static String endSite(CarriageServiceModel model) {
+        return site(model.endLineName, model.endStationName, model.endLineId, model.endStationId);
+    }
+
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         holder.itemView.scrollTo(0, 0);
@@ -104,10 +113,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
             return;
         }
-        ((TextView) holder.itemView.findViewById(R.id.tv_start_site)).setText(
-                site(model.startLineName, model.stationName, model.startLineId, model.startStationId));
-        ((TextView) holder.itemView.findViewById(R.id.tv_end_site)).setText(
-                site(model.endLineName, model.endStationName, model.endLineId, model.endStationId));
+        ((TextView) holder.itemView.findViewById(R.id.tv_start_site)).setText(startSite(model));
+        ((TextView) holder.itemView.findViewById(R.id.tv_end_site)).setText(endSite(model));
         holder.itemView.findViewById(R.id.routeContent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,16 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torreren.ccmuse.widget.dialog.listener.OnDialogClickListener;
-import com.torreren.library.manager.ActivityLifecycleManager;
 import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.R;
 import com.torreren.safeness.activity.FieldServiceActivity;
 import com.torreren.safeness.activity.RouteActivity;
-import com.torreren.safeness.api.AccountApi;
-import com.torreren.safeness.api.data.SessionManager;
+import com.torreren.safeness.helper.AccountApi;
+import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.home.CarriageServiceModel;
 import com.torreren.safeness.widget.dialog.DialogHelper;
 import com.torreren.safeness.widget.dialog.listener.OnRouteSelectedListener;
@@ -215,8 +214,8 @@ public class FieldServiceHeadView extends LinearLayout implements View.OnClickLi
                 carriageModel.durationTime = carriageServiceModel.durationTime;
                 carriageModel.docid = carriageServiceModel.docid;
                 showProgress();
-                double currentLat = ActivityLifecycleManager.getInstance().getLocation().latitude;
-                double currentLng = ActivityLifecycleManager.getInstance().getLocation().longitude;
+                double currentLat = SessionManager.getInstance().getLocation().latitude;
+                double currentLng = SessionManager.getInstance().getLocation().longitude;
                 AccountApi.signIn(carriageModel, currentLat, currentLng, new SoapCallback() {
                     @Override
                     public void onFailure(String code, String message) {
@@ -283,7 +282,7 @@ public class FieldServiceHeadView extends LinearLayout implements View.OnClickLi
                 hideProgress();
                 String json = response.toString();
                 if (!TextUtils.isEmpty(json)) {
-                    carriageModel = new e().a(json, CarriageServiceModel.class);
+                    carriageModel = new Gson().fromJson(json, CarriageServiceModel.class);
                 }
                 signView.setText("退岗签到");
                 changingLineView.setVisibility(VISIBLE);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.torreren.library.helper.ViewPagerHelper;
+import com.torreren.library.util.TabHelper;
 import com.torreren.library.base.BaseTabActivity;
 import com.torreren.safeness.AppApplication;
 import com.torreren.safeness.R;
@@ -20,14 +20,14 @@ import java.util.List;
 
 public class ChooseClassesActivity extends BaseTabActivity{
 	
-	protected ViewPagerHelper tabBuilder;
+	protected TabHelper tabBuilder;
 
 	@Override
 	protected void initLayout() {
 		setTabContentView(R.layout.activity_tab_view,R.drawable.left_arrow, 
 				R.drawable.event_tabnormal, R.drawable.event_taball);
 		if(tabBuilder == null){
-			tabBuilder = ViewPagerHelper.with(this);
+			tabBuilder = TabHelper.with(this);
 		}
 		ClassesVO defaultVO = (ClassesVO) getIntent().getSerializableExtra("chooseVO");
 		// Both tabs share one map. Only "commonUse" tells them apart.
@@ -41,9 +41,9 @@ public class ChooseClassesActivity extends BaseTabActivity{
 		bundle2.putSerializable("data", parentMap);//全部类型
 		bundle2.putSerializable("chooseVO", defaultVO );
 		bundle2.putBoolean("commonUse", false);
-		tabBuilder.addFragment(ClassListFragment.newInstance(bundle1))
-        .addFragment(ClassListFragment.newInstance(bundle2))
-        .setViewPagerId(R.id.viewPager)
+		tabBuilder.addTab(ClassListFragment.newInstance(bundle1))
+        .addTab(ClassListFragment.newInstance(bundle2))
+        .bindViewPager(R.id.viewPager)
         .setScrollable(false)
         .getViewPager()
         .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
