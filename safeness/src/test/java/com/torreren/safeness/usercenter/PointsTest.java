@@ -1,0 +1,92 @@
+package com.torreren.safeness.usercenter;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torreren.library.widget.recyclerView.PullToRefreshRecycler;
+import com.torreren.safeness.R;
+import com.torreren.safeness.TestServer;
+import com.torreren.safeness.activity.RankListActivity;
+import com.torreren.safeness.usercenter.activity.GoodIdealActivity;
+import com.torreren.safeness.usercenter.activity.VolunteerGradeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.safeness.UserRoutes;
+
+import static org.junit.Assert.assertEquals;
+
+/** Points history (P01, pages of 10), the goal board of the user's type (P02) and good ideas (G11). */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+
+    @Rule
+    public final UserFixture fixture = new UserFixture();
+
+    @Test
+    public void historyListsTheServersRecordsNewestFirst() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            UserRoutes.addPoints(fixture.server, "20001", "签到" + i, 5);
+        }
+        VolunteerGradeActivity grade = Robolectric.buildActivity(VolunteerGradeActivity.class).setup().get();
+        RecyclerView list = ((PullToRefreshRecycler) grade.findViewById(R.id.plvGoal)).getRecyclerView();
+        TestServer.waitUntil(() -> list.getAdapter().getItemCount() >= 10);
+        assertEquals("签到12", row(list, 0, R.id.tvRowTitle));
+        assertEquals("5", row(list, 0, R.id.tvRowValue));
+        assertEquals(View.GONE, grade.findViewById(R.id.llNoGoalDetail).getVisibility());
+
+        grade.onLoadMore();
+        TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("签到1", row(list, 11, R.id.tvRowTitle));
+        assertEquals("60", fixture.record.get("points").getAsString());
+    }
+
+    @Test
+    public void rankListRanksTheUsersOfTheSameTypeByPoints() throws Exception {
+        addUser("13800000002", "小张", "社会", "120");
+        addUser("13800000003", "老刘", "员工", "500");
+        UserRoutes.addPoints(fixture.server, "20001", "签到", 30);
+        RankListActivity ranks = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) ranks.findViewById(R.id.rvList);
+        TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("1  小张", row(list, 0, R.id.tvRowTitle));
+        assertEquals("120积分", row(list, 0, R.id.tvRowValue));
+        assertEquals("2  小王", row(list, 1, R.id.tvRowTitle));
+    }
+
+    @Test
+    public void goodIdeasShowTheOthersIdeas() throws Exception {
+        GoodIdealActivity ideas = Robolectric.buildActivity(GoodIdealActivity.class).setup().get();
+        TestServer.waitUntil(() -> ideas.getSupportFragmentManager().getFragments().size() == 2
+                && count(ideas.getSupportFragmentManager().getFragments().get(1)) == 2);
+        Fragment mine = ideas.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.tvListEmpty).getVisibility());
+    }
+
+    private void addUser(String phone, String nickname, String userType, String points) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", phone.substring(7));
+        user.addProperty("phone", phone);
+        user.addProperty("nickname", nickname);
+        user.addProperty("userType", userType);
+        user.addProperty("points", points);
+        fixture.server.users.put(phone, user);
+    }
+
+    private static int count(Fragment tab) {
+        return tab.getView() == null ? -1 : ((RecyclerView) tab.getView().findViewById(R.id.rvList)).getAdapter().getItemCount();
+    }
+
+    private static String row(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}
