@@ -1,8 +1,9 @@
 /*
  * Part of the replacement backend for the safeness app (see SafenessServer): the daily check-in and the carriage
- * service shifts. S01 checks a user in once a day and adds the seed's "signInPoints" to the user's points; S02 lists
- * a user's check-ins between two days; S03 starts a shift on a route (one open shift per user); S04 ends it and adds
- * its minutes to the user's service time; S05 answers the open shift; S06 the total service time.
+ * service shifts. S01 checks a user in once a day and grants the seed's "signInPoints" (a point record through
+ * UserRoutes.addPoints); S02 lists a user's check-ins between two days; S03 starts a shift on a route (one open shift
+ * per user); S04 ends it and adds its minutes to the user's service time; S05 answers the open shift; S06 the total
+ * service time.
  */
 package stubs.safeness;
 
@@ -96,8 +97,7 @@ public class ServiceRoutes {
         record.addProperty("remark1", call.param("remark"));
         mine.add(record);
         int gained = server.seed.get("signInPoints").getAsInt();
-        int points = user.has("points") ? user.get("points").getAsInt() : 0;
-        user.addProperty("points", String.valueOf(points + gained));
+        UserRoutes.addPoints(server, call.param("userId"), "每日签到", gained);
         return Reply.ok(String.valueOf(gained));
     }
 
