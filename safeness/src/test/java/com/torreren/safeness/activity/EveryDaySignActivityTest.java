@@ -4,7 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torreren.library.util.DateUtils;
+import com.torreren.library.util.StringUtils;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 
@@ -17,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -66,5 +71,21 @@ public class EveryDaySignActivityTest {
         activity.findViewById(R.id.tv_sign).performClick();
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
         assertTrue(fx.service.checkIns.get("20001") == null || fx.service.checkIns.get("20001").isEmpty());
+    }
+
+    @Test
+    public void anEarlierMonthShowsItsCheckIns() throws Exception {
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        month.set(Calendar.DAY_OF_MONTH, 15);
+        String day = DateUtils.format(month.getTime(), "yyyy-MM-dd");
+        JsonObject record = new JsonObject();
+        record.addProperty("siginTime", day + " 08:00:00");
+        fx.service.checkIns.put("20001", new ArrayList<>(Collections.singletonList(record)));
+        EveryDaySignActivity activity = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
+        activity.findViewById(R.id.tv_pre_month).performClick();
+        TestServer.waitUntil(() -> checkedDays(activity).containsKey(day));
+        assertEquals(StringUtils.formatYearMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1),
+                ((TextView) activity.findViewById(R.id.tv_current_month)).getText().toString());
     }
 }
