@@ -11,6 +11,7 @@ import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 import com.torreren.safeness.activity.RankListActivity;
 import com.torreren.safeness.usercenter.activity.GoodIdealActivity;
+import com.torreren.safeness.usercenter.activity.ScoreboardActivity;
 import com.torreren.safeness.usercenter.activity.VolunteerGradeActivity;
 
 import org.junit.Rule;
@@ -23,7 +24,7 @@ import stubs.safeness.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
 
-/** Points history (P01, pages of 10), the goal board of the user's type (P02) and good ideas (G11). */
+/** Points history (P01, pages of 10), the goal boards (P02: users of one type, companies) and good ideas (G11). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 
@@ -62,6 +63,21 @@ public class PointsTest {
     }
 
     @Test
+    public void companyBoardRanksTheCompaniesByRegistrationRate() throws Exception {
+        addUser("13800000002", "小张", "合作伙伴", "0").addProperty("company", "城市保洁服务公司");
+        addUser("13800000003", "小赵", "合作伙伴", "0").addProperty("company", "地铁广告传媒公司");
+        addUser("13800000004", "小钱", "合作伙伴", "0").addProperty("company", "地铁广告传媒公司");
+        ScoreboardActivity board = Robolectric.buildActivity(ScoreboardActivity.class).setup().get();
+        TestServer.waitUntil(() -> board.getSupportFragmentManager().getFragments().size() == 2
+                && count(board.getSupportFragmentManager().getFragments().get(1)) == 3);
+        RecyclerView list = (RecyclerView) board.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.rvList);
+        assertEquals("1  地铁广告传媒公司", row(list, 0, R.id.tvRowTitle));
+        assertEquals("注册率：25% (2/8)", row(list, 0, R.id.tvRowValue));
+        assertEquals("3  申通保安服务公司", row(list, 2, R.id.tvRowTitle));
+    }
+
+    @Test
     public void goodIdeasShowTheOthersIdeas() throws Exception {
         GoodIdealActivity ideas = Robolectric.buildActivity(GoodIdealActivity.class).setup().get();
         TestServer.waitUntil(() -> ideas.getSupportFragmentManager().getFragments().size() == 2
@@ -70,7 +86,7 @@ public class PointsTest {
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.tvListEmpty).getVisibility());
     }
 
-    private void addUser(String phone, String nickname, String userType, String points) {
+    private JsonObject addUser(String phone, String nickname, String userType, String points) {
         JsonObject user = new JsonObject();
         user.addProperty("userId", phone.substring(7));
         user.addProperty("phone", phone);
@@ -78,6 +94,7 @@ public class PointsTest {
         user.addProperty("userType", userType);
         user.addProperty("points", points);
         fixture.server.users.put(phone, user);
+        return user;
     }
 
     private static int count(Fragment tab) {
