@@ -123,6 +123,14 @@ public class EventReportTest {
         TestServer.waitUntil(() -> files.getChildCount() == before + 1);
     }
 
+    /** With three attachments the add tile records a video. */
+    private void addVideo() throws Exception {
+        final AutoLineBreakLayout files = (AutoLineBreakLayout) activity.findViewById(R.id.containerFile);
+        files.getChildAt(3).performClick();
+        EventFixture.takePhoto(activity);
+        TestServer.waitUntil(() -> files.getChildAt(3).getTag() != null);
+    }
+
     private void submit() {
         ((Toolbar) activity.toolbar).getMenu().performIdentifierAction(R.id.native_right, 0);
         idle();
@@ -166,6 +174,27 @@ public class EventReportTest {
         JsonObject event = fx.events.events.get(0);
         assertEquals("01013", event.get("carId").getAsString());
         assertEquals("0106/0107", event.get("orientation").getAsString() + "/" + event.get("remark2").getAsString());
+    }
+
+    @Test
+    public void retryAfterRemovingAttachmentsSendsOnlyTheRemaining() throws Exception {
+        chooseSite(R.id.llStation);
+        type(R.id.etNumbe, "站厅");
+        type(R.id.etEventMsg, "地面积水");
+        chooseClass("照明故障");
+        addPhoto();
+        addPhoto();
+        addPhoto();
+        addVideo();
+        JsonObject user = fx.server.users.remove("13800000001");
+        submitExpecting("请先登录");
+        fx.server.users.put("13800000001", user);
+        AutoLineBreakLayout files = (AutoLineBreakLayout) activity.findViewById(R.id.containerFile);
+        files.getChildAt(0).findViewById(R.id.ivClose).performClick();
+        files.getChildAt(0).findViewById(R.id.ivClose).performClick();
+        assertEquals(3, files.getChildCount());
+        submitExpecting("上报成功");
+        assertEquals(2, fx.server.docs.get(fx.events.events.get(0).get("docId").getAsString()).size());
     }
 
     @Test
