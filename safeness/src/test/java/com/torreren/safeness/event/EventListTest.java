@@ -83,6 +83,21 @@ public class EventListTest {
     }
 
     @Test
+    public void listLoadsTheNextPageAtTheBottom() throws Exception {
+        for (int i = 3; i <= 12; i++) {
+            fx.report("事件" + i);
+        }
+        EventListActivity activity = Robolectric.buildActivity(EventListActivity.class,
+                new Intent().putExtra("title", "全部").putExtra("status", "")).setup().get();
+        final RecyclerView list = ((PullToRefreshRecycler) activity.findViewById(R.id.pullToRefreshRecycler)).getRecyclerView();
+        TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        TestServer.waitUntil(() -> rows(list).endsWith("事件3,闸机无法刷卡,扶梯异响"));
+    }
+
+    @Test
     public void eventTabListsReportsAndRowOpensDetail() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, EventListFragment.newInstance()).commitNow();
