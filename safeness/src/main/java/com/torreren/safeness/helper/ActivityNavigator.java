@@ -3,6 +3,8 @@ package com.torreren.safeness.helper;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torreren.safeness.user.activity.RegisterActivity;
+
 /**
  * Opens screens (the code also names it common.ActivityNavigator).
  */
@@ -18,7 +20,6 @@ public class ActivityNavigator {
 
     /** RegisterActivity for a kind: 1 staff volunteer, 2 volunteer, -1 cooperating party. */
     public static void openRegister(Activity activity, int registerType) {
-        activity.startActivity(new Intent().setClassName(activity, "com.torreren.safeness.user.activity.RegisterActivity")
-                .putExtra("registerType", registerType));
+        activity.startActivity(new Intent(activity, RegisterActivity.class).putExtra("registerType", registerType));
     }
 }
