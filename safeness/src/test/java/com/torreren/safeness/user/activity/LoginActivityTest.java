@@ -1,8 +1,11 @@
 package com.torreren.safeness.user.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.safeness.SafenessServer;
 
@@ -68,6 +73,21 @@ public class LoginActivityTest {
         assertEquals("30001", SessionManager.getUserId());
         assertEquals("老王", SessionManager.getUser().nickname);
         assertEquals("13900000001", PhoneHistoryUtils.getPhoneList(activity).get(0));
+    }
+
+    @Test
+    public void rememberedPhonesAreOffered() throws Exception {
+        PhoneHistoryUtils.savePhone(activity, "13900000002");
+        PhoneHistoryUtils.savePhone(activity, "13900000003");
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.ivSelectPhone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.lv);
+        assertEquals("13900000003", list.getAdapter().getItem(0));
+        list.performItemClick(null, 1, 1);
+        assertEquals("13900000002", ((EditText) activity.findViewById(R.id.etUserName)).getText().toString());
+        assertFalse(popup.isShowing());
     }
 
     @Test
