@@ -33,10 +33,11 @@ public class StartTest {
     }
 
     @Test
-    public void startLoadsBasicDataAndShowsTheEntry() {
+    public void startLoadsBasicDataAndShowsTheEntry() throws Exception {
         Activity showing = Launcher.launch(3);
         assertEquals(EnterLoginAndRegistActivity.class, showing.getClass());
         AppApplication app = AppApplication.getInstance2();
+        TestServer.waitUntil(() -> app.getLines() != null);
         assertEquals("1号线", app.getLines().get(0).lineName);
         assertEquals("人民广场", app.getLines().get(0).stations.get(4).stationName);
         assertTrue(app.getClasses().size() > 0);
