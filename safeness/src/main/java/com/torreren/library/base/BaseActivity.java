@@ -144,7 +144,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /** A right menu shown as an icon; the title is what it is called. */
     public void setRightMenu(int iconRes, int titleRes) {
         setRightMenuTitle(titleRes);
-        rightMenu.setIcon(iconRes);
+        if (rightMenu != null) {
+            rightMenu.setIcon(iconRes);
+        }
     }
 
     /** A right menu shown as its text. */
