@@ -1,0 +1,236 @@
+package com.torreren.safeness.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torreren.safeness.DownloadService;
+import com.torreren.safeness.R;
+import com.torreren.safeness.TestServer;
+import com.torreren.safeness.event.report.activity.EventReportActivity;
+import com.torreren.safeness.logic.manager.SessionManager;
+import com.torreren.safeness.model.user.UserModel;
+import com.torreren.safeness.usercenter.activity.CommitInfoActivity;
+import com.torreren.safeness.usercenter.activity.GoodIdealActivity;
+import com.torreren.safeness.usercenter.activity.LearnMaterialListActivity;
+import com.torreren.safeness.usercenter.activity.MsgListActivity;
+import com.torreren.safeness.usercenter.activity.ScoreboardActivity;
+import com.torreren.safeness.usercenter.activity.ShopMallActivity;
+import com.torreren.safeness.usercenter.activity.SystemSetActivity;
+import com.torreren.safeness.usercenter.activity.VolunteerGradeActivity;
+import com.torreren.safeness.util.StorageUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Scanner;
+
+import stubs.safeness.HomeRoutes;
+import stubs.safeness.SafenessServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen: its four tabs and their content from the server, back to exit, the app update. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private SafenessServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", "20001");
+        record.addProperty("username", "13800000001");
+        record.addProperty("password", "pw");
+        record.addProperty("nickname", "小王");
+        record.addProperty("userType", "社会");
+        record.addProperty("points", "150");
+        server.users.put("13800000001", record);
+        UserModel user = new UserModel();
+        user.userId = "20001";
+        user.username = "13800000001";
+        user.nickname = "小王";
+        user.userType = "社会";
+        SessionManager.saveUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void startHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup news = (ViewGroup) home.findViewById(R.id.newsLayout);
+        TestServer.waitUntil(() -> news.getChildCount() > 0);
+    }
+
+    private String text(int id) {
+        return text(home.getWindow().getDecorView(), id);
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private String nextStarted() {
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void homeTabShowsTheServersBannerNoticeAndNews() throws Exception {
+        startHome();
+        assertEquals(3, ((ViewGroup) home.findViewById(R.id.pointLayout)).getChildCount());
+        ViewPager banner = (ViewPager) home.findViewById(R.id.bannerViewPager);
+        assertEquals("地铁安全志愿者招募", banner.getChildAt(0).getContentDescription());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.notifyView).getVisibility());
+        assertTrue(text(R.id.tv_notify).startsWith("元旦期间各线路延长运营"));
+        ViewGroup news = (ViewGroup) home.findViewById(R.id.newsLayout);
+        assertEquals(2, news.getChildCount());
+        assertEquals("志愿者服务站在各换乘站设立", text(news.getChildAt(0), R.id.tv_subTitle));
+        assertEquals("冬季安全乘车提示", text(news.getChildAt(1), R.id.tv_subTitle));
+        assertEquals(View.GONE, home.findViewById(R.id.newsEmptyView).getVisibility());
+    }
+
+    @Test
+    public void eachTileOpensItsScreen() throws Exception {
+        startHome();
+        ViewGroup tiles = (ViewGroup) home.findViewById(R.id.tagLayout);
+        Class<?>[] screens = {EventReportActivity.class, FieldServiceActivity.class, SiteInformationActivity.class,
+                EveryDaySignActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            tiles.getChildAt(i).performClick();
+            assertEquals(screens[i].getName(), nextStarted());
+        }
+    }
+
+    @Test
+    public void newsRowOpensItsPage() throws Exception {
+        startHome();
+        ViewGroup news = (ViewGroup) home.findViewById(R.id.newsLayout);
+        news.getChildAt(1).findViewById(R.id.rlContent).performClick();
+        TestServer.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.endpoint() + "news/N1002", web.getStringExtra("url"));
+        try (Scanner page = new Scanner(new URL(web.getStringExtra("url")).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<title>冬季安全乘车提示</title>"));
+        }
+    }
+
+    @Test
+    public void userCentreShowsTheUserAndEachRowOpensItsScreen() throws Exception {
+        startHome();
+        home.findViewById(R.id.tabUserCenter).performClick();
+        View centre = (View) home.findViewById(R.id.userCenterHeadView).getParent();
+        TestServer.waitUntil(() -> "二星志愿者".equals(text(centre, R.id.tv_auth)));
+        assertEquals("小王", text(centre, R.id.tv_username));
+        assertEquals("150", text(centre, R.id.tv_score));
+        int[] rows = {R.id.textItemMessage, R.id.textItemShop, R.id.textItemStudy, R.id.textItemGoodIdea,
+                R.id.textItemRankList, R.id.textItemPersonInfo, R.id.textItemSetting, R.id.rlContent,
+                R.id.score_layout, R.id.tv_auth};
+        Class<?>[] screens = {MsgListActivity.class, ShopMallActivity.class, LearnMaterialListActivity.class,
+                GoodIdealActivity.class, RankListActivity.class, CommitInfoActivity.class, SystemSetActivity.class,
+                CommitInfoActivity.class, VolunteerGradeActivity.class, WebActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            centre.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), nextStarted());
+        }
+        UserModel staff = SessionManager.getUser();
+        staff.userType = "员工";
+        SessionManager.saveUser(staff);
+        centre.findViewById(R.id.textItemRankList).performClick();
+        assertEquals(ScoreboardActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void tabsTurnThePagesAndSetTheTitle() throws Exception {
+        startHome();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+        assertEquals("首页", text(R.id.tvTitle));
+        home.findViewById(R.id.tabUserCenter).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(home.findViewById(R.id.tabUserCenter).isSelected());
+        assertFalse(home.findViewById(R.id.tabHome).isSelected());
+        assertEquals("个人中心", text(R.id.tvTitle));
+        home.findViewById(R.id.tabMetroLife).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("首页", text(R.id.tvTitle));
+        ViewGroup feed = (ViewGroup) home.findViewById(R.id.feedLayout);
+        TestServer.waitUntil(() -> feed.getChildCount() == 1);
+        assertEquals("车站里的图书角", text(feed.getChildAt(0), R.id.tv_subTitle));
+    }
+
+    @Test
+    public void backTwiceExits() throws Exception {
+        startHome();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void higherVersionIsOfferedAndUpdateDownloadsTheFile() throws Exception {
+        startHome();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1. 首页新增新闻资讯\n2. 修复已知问题", text(dialog.getWindow().getDecorView(), R.id.tv_content));
+        dialog.findViewById(R.id.tv_enter).performClick();
+        assertFalse(dialog.isShowing());
+
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent download = started.get(started.size() - 1);
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(server.endpoint() + "download/safeness-1.1.apk", download.getStringExtra("path"));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        TestServer.waitUntil(() -> shadowOf(notifications).getNotification(8888) != null && "下载完成".equals(
+                shadowOf(notifications).getNotification(8888).extras.getString(Notification.EXTRA_TEXT)));
+        File file = new File(StorageUtils.getDownloadDir(app), "safeness-1.1.apk");
+        assertArrayEquals(HomeRoutes.updateFile(server.seed.getAsJsonObject("appVersion")),
+                Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void sameVersionIsNotOffered() throws Exception {
+        server.seed.getAsJsonObject("appVersion").addProperty("versionCode", 1);
+        startHome();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
