@@ -29,7 +29,9 @@ public class HaveCodeTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        activity = Robolectric.buildActivity(HaveCodeActivity.class).setup().get();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_txtHaveCode).performClick();
+        activity = HomePagesTest.next(login, HaveCodeActivity.class);
     }
 
     @After

@@ -175,7 +175,7 @@ public class HomePagesTest {
     }
 
     /** Starts the activity that the given one just asked for, checking its class. */
-    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

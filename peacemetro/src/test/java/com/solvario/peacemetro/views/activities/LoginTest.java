@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.TestServer;
@@ -78,6 +79,10 @@ public class LoginTest {
         assertEquals("WaitingVerifyActivity", screen(failed));
         assertTrue(failed.getBooleanExtra("failed", false));
         assertEquals("13800000003", failed.getStringExtra("username"));
+        for (Intent intent : new Intent[] {waiting, failed}) {
+            WaitingVerifyActivity screen = Robolectric.buildActivity(WaitingVerifyActivity.class, intent).setup().get();
+            assertEquals(intent.getStringExtra("status"), screen.<TextView>findViewById(R.id.tv_messge).getText().toString());
+        }
         Intent main = login("13800000002", "123456");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("2", main.<Volunteer>getParcelableExtra("volunteer").getStatus());

@@ -37,7 +37,9 @@ public class PasswordForgetTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        activity = Robolectric.buildActivity(PasswordForgetActivity.class).setup().get();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_txtForgetPsd).performClick();
+        activity = HomePagesTest.next(login, PasswordForgetActivity.class);
         getCode = activity.findViewById(R.id.forgetPsd_btnGetCode);
     }
 

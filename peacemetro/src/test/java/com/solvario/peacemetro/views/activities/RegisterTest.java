@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.peacemetro.AccountRoutes;
@@ -32,13 +33,16 @@ import stubs.peacemetro.PeacemetroServer;
 public class RegisterTest {
     static final String PHONE = "13912345678";
     PeacemetroServer server;
+    ActivityController<LoginActivity> login;
     RegisterActivity activity;
     Button getCode;
 
     @Before
     public void setUp() {
         server = TestServer.start();
-        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.login_btnRegister).performClick();
+        activity = HomePagesTest.next(login.get(), RegisterActivity.class);
         getCode = activity.findViewById(R.id.register_btnGetCode);
     }
 
@@ -78,8 +82,16 @@ public class RegisterTest {
         assertEquals("secret1", server.users.get(PHONE).get("password").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(activity.isFinishing());
-        Intent next = LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup(), PHONE, "secret1");
+        Intent next = LoginTest.login(login, PHONE, "secret1");
         assertEquals(CompleteInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void linksOpenTheUndertakingAndManagementPages() {
+        activity.findViewById(R.id.text_undertaking).performClick();
+        HomePagesTest.next(activity, UseInstructionActivity.class);
+        activity.findViewById(R.id.text_management).performClick();
+        HomePagesTest.next(activity, ManagementPaperActivity.class);
     }
 
     @Test
