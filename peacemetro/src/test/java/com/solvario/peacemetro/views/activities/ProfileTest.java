@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,10 +22,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.TestServer;
-import com.solvario.peacemetro.model.bean.Volunteer;
-import com.solvario.peacemetro.model.event.EventMessage;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +47,9 @@ import stubs.peacemetro.PeacemetroServer;
 public class ProfileTest {
 
     private PeacemetroServer server;
+    private MainActivity main;
+    private PersonalInfoChangeActivity profile;
+    private IntentForResult request;
 
     @Before
     public void startServer() {
@@ -58,12 +60,6 @@ public class ProfileTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** A session for a seed volunteer, as the login leaves it. */
-    private String session(String phone) {
-        server.sessions.put("u-" + phone, phone);
-        return "u-" + phone;
     }
 
     private JsonObject user(String phone) {
@@ -117,12 +113,40 @@ public class ProfileTest {
     }
 
     /** Takes a photo through the sheet's "相机" item; the camera answers a bitmap in "data". */
-    private static void takePhoto(Activity activity, int width, int height) {
+    static void takePhoto(Activity activity, int width, int height) {
         tapInDialog("相机");
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(380, camera.requestCode);
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    /** Picks a photo through the sheet's "相册" item; the album answers a content Uri. */
+    static void albumPhoto(Activity activity, int width, int height) {
+        tapInDialog("相册");
+        IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(381, album.requestCode);
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Picks the personnel type "地铁员工" with its number on the type screen and hands it back. */
+    private static void pickType(Activity form) {
+        form.findViewById(R.id.change_PersonalInfo_linearType).performClick();
+        IntentForResult typeRequest = shadowOf(form).getNextStartedActivityForResult();
+        PersonalInfoTypeActivity typePicker = start(PersonalInfoTypeActivity.class, typeRequest.intent);
+        typePicker.findViewById(R.id.personalInfo_type_relative2).performClick();
+        type(typePicker, R.id.personalInfo_type_editNumber, "A123");
+        typePicker.findViewById(R.id.personalInfo_type_btnOk).performClick();
+        shadowOf(form).receiveResult(typeRequest.intent, shadowOf(typePicker).getResultCode(), shadowOf(typePicker).getResultIntent());
+    }
+
+    /** Logs in through the login screen; the screen the login opens. */
+    private static Intent login(String phone) {
+        return LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup(), phone, "123456");
     }
 
     /** Opens the birthday dialog and keeps the picker's date ("保存"). */
@@ -134,9 +158,9 @@ public class ProfileTest {
 
     @Test
     public void newVolunteerFillsAndSubmitsTheForm() {
-        String uuid = session("13800000000");
-        Intent intent = new Intent().putExtra("uuid", uuid).putExtra("volunteer", new Volunteer("13800000000"));
-        PersonalInfoCompleteActivity form = start(PersonalInfoCompleteActivity.class, intent);
+        CompleteInfoActivity prompt = start(CompleteInfoActivity.class, login("13800000000"));
+        prompt.findViewById(R.id.complete_excel_btnComplete_excel).performClick();
+        PersonalInfoCompleteActivity form = start(PersonalInfoCompleteActivity.class, shadowOf(prompt).getNextStartedActivity());
         type(form, R.id.change_PersonalInfo_editNickname, "小李");
         type(form, R.id.change_PersonalInfo_editName, "李四");
         form.findViewById(R.id.change_PersonalInfo_linearGender).performClick();
@@ -145,22 +169,15 @@ public class ProfileTest {
         pick(form, R.id.change_PersonalInfo_linearSubroute, 0);
         pick(form, R.id.change_PersonalInfo_linearStart, 0);
         pick(form, R.id.change_PersonalInfo_linearEnd, 5);
-        form.findViewById(R.id.change_PersonalInfo_linearType).performClick();
-        IntentForResult typeRequest = shadowOf(form).getNextStartedActivityForResult();
-        PersonalInfoTypeActivity typePicker = start(PersonalInfoTypeActivity.class, typeRequest.intent);
-        typePicker.findViewById(R.id.personalInfo_type_relative2).performClick();
-        type(typePicker, R.id.personalInfo_type_editNumber, "A123");
-        typePicker.findViewById(R.id.personalInfo_type_btnOk).performClick();
-        shadowOf(form).receiveResult(typeRequest.intent, shadowOf(typePicker).getResultCode(), shadowOf(typePicker).getResultIntent());
+        pickType(form);
         form.findViewById(R.id.change_PersonalInfo_imgIcon).performClick();
         takePhoto(form, 120, 120);
         waitToast("上传头像成功");
 
         form.findViewById(R.id.title_txt_settings).performClick();
         TestServer.waitUntil(form::isFinishing);
-        Intent next = shadowOf(form).getNextStartedActivity();
-        assertEquals(WaitingVerifyActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("申请审核中......", next.getStringExtra("status"));
+        WaitingVerifyActivity waiting = start(WaitingVerifyActivity.class, shadowOf(form).getNextStartedActivity());
+        assertEquals("申请审核中......", text(waiting, R.id.tv_messge));
         JsonObject user = user("13800000000");
         assertEquals("1", user.get("status").getAsString());
         assertEquals("女 1号线 莘庄 人民广场 地铁员工 A123", user.get("sex").getAsString() + " " + user.get("line").getAsString()
@@ -173,19 +190,17 @@ public class ProfileTest {
     /** Reached again after a failed review: WaitingVerify hands the form what it needs. */
     @Test
     public void formRefusesMissingFieldsAndEqualStations() {
-        Intent failed = new Intent().putExtra("failed", true).putExtra("uuid", session("13800000003"))
-                .putExtra("username", "13800000003").putExtra("status", "您的审核不通过\n请完善真实资料后重新提交审核,谢谢!");
-        WaitingVerifyActivity waiting = start(WaitingVerifyActivity.class, failed);
+        WaitingVerifyActivity waiting = start(WaitingVerifyActivity.class, login("13800000003"));
         waiting.findViewById(R.id.title_img_back).performClick();
         PersonalInfoCompleteActivity form = start(PersonalInfoCompleteActivity.class, shadowOf(waiting).getNextStartedActivity());
         form.findViewById(R.id.change_PersonalInfo_linearStart).performClick();
         assertEquals("请先选择常乘路线", ShadowToast.getTextOfLatestToast());
         type(form, R.id.change_PersonalInfo_editNickname, "小李");
         type(form, R.id.change_PersonalInfo_editName, "李四");
-        form.onActivityResult(386, Activity.RESULT_OK, new Intent().putExtra("line", "1号线").putExtra("station", "1"));
-        form.onActivityResult(387, Activity.RESULT_OK, new Intent().putExtra("start", "莘庄"));
-        form.onActivityResult(388, Activity.RESULT_OK, new Intent().putExtra("start", "莘庄"));
-        form.onActivityResult(389, Activity.RESULT_OK, new Intent().putExtra("type", "社会人员").putExtra("number", ""));
+        pick(form, R.id.change_PersonalInfo_linearSubroute, 0);
+        pick(form, R.id.change_PersonalInfo_linearStart, 0);
+        pick(form, R.id.change_PersonalInfo_linearEnd, 0);
+        pickType(form);
         form.findViewById(R.id.title_txt_settings).performClick();
         assertEquals("请完善所有信息资料", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.change_PersonalInfo_linearGender).performClick();
@@ -196,9 +211,14 @@ public class ProfileTest {
         assertEquals("3", user("13800000003").get("status").getAsString());
     }
 
-    /** The verification screen of the approved seed volunteer, name and ID number typed in. */
+    /** The verification screen of the approved seed volunteer, opened from its profile (score 901), name and ID number typed in. */
     private VerifyIdActivity openVerifyId(String idno) {
-        VerifyIdActivity verify = start(VerifyIdActivity.class, new Intent().putExtra("uuid", session("13800000002")));
+        user("13800000002").addProperty("points", 901);
+        profile = profileFromMain("13800000002");
+        waitApplyIcon(profile);
+        profile.findViewById(R.id.apply_certification).performClick();
+        request = shadowOf(profile).getNextStartedActivityForResult();
+        VerifyIdActivity verify = start(VerifyIdActivity.class, request.intent);
         type(verify, R.id.edt_name, "王志愿");
         type(verify, R.id.edt_verify_id, idno);
         return verify;
@@ -220,6 +240,9 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         assertEquals("31010119900101123X", user("13800000002").get("idno").getAsString());
         assertEquals("001", user("13800000002").get("verifyStatus").getAsString());
+        shadowOf(profile).receiveResult(request.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        ImageView icon = profile.findViewById(R.id.apply_certification);
+        assertEquals(R.mipmap.review, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -238,43 +261,43 @@ public class ProfileTest {
         assertEquals("000", user("13800000002").get("verifyStatus").getAsString());
     }
 
-    /** Receives the screens' EventBus messages, as MainActivity does. */
-    public static class MainSubscriber {
-        final List<EventMessage> messages = new ArrayList<>();
-
-        public void onEvent(EventMessage message) {
-            messages.add(message);
-        }
+    /** Logs in, opens the home screen and taps its avatar: the personal info screen. */
+    private PersonalInfoChangeActivity profileFromMain(String phone) {
+        main = start(MainActivity.class, login(phone));
+        main.findViewById(R.id.main_imgIcon).performClick();
+        return start(PersonalInfoChangeActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void volunteerChangesNicknameLineAndAvatar() {
-        String uuid = session("13800000002");
-        MainSubscriber main = new MainSubscriber();
-        EventBus.getDefault().register(main);
-        try {
-            Intent intent = new Intent().putExtra("uuid", uuid).putExtra("volunteer", new Volunteer("13800000002"));
-            PersonalInfoChangeActivity change = start(PersonalInfoChangeActivity.class, intent);
-            TestServer.waitUntil(() -> text(change, R.id.change_PersonalInfo_editNickname).equals("小王"));
-            assertEquals("人民广场", text(change, R.id.change_PersonalInfo_txtEnd));
-            change.findViewById(R.id.change_PersonalInfo_imgIcon).performClick();
-            takePhoto(change, 120, 120);
-            waitToast("修改头像成功");
-            type(change, R.id.change_PersonalInfo_editNickname, "小王王");
-            pick(change, R.id.change_PersonalInfo_linearSubroute, 2);
-            pick(change, R.id.change_PersonalInfo_linearStart, 1);
-            pick(change, R.id.change_PersonalInfo_linearEnd, 2);
-            change.findViewById(R.id.title_txt_settings).performClick();
-            TestServer.waitUntil(change::isFinishing);
-            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-            assertEquals("bitmap", main.messages.get(0).getType());
-            assertEquals("小王王", main.messages.get(1).getName());
-            JsonObject user = user("13800000002");
-            assertEquals("小王王 10号线 交通大学 南京东路", user.get("displayName").getAsString() + " " + user.get("line").getAsString()
-                    + " " + user.get("lineStart").getAsString() + " " + user.get("lineEnd").getAsString());
-        } finally {
-            EventBus.getDefault().unregister(main);
-        }
+        PersonalInfoChangeActivity change = profileFromMain("13800000002");
+        TestServer.waitUntil(() -> text(change, R.id.change_PersonalInfo_editNickname).equals("小王"));
+        assertEquals("人民广场", text(change, R.id.change_PersonalInfo_txtEnd));
+        change.findViewById(R.id.change_PersonalInfo_imgIcon).performClick();
+        albumPhoto(change, 120, 120);
+        waitToast("修改头像成功");
+        type(change, R.id.change_PersonalInfo_editNickname, "小王王");
+        pick(change, R.id.change_PersonalInfo_linearSubroute, 2);
+        pick(change, R.id.change_PersonalInfo_linearStart, 1);
+        pick(change, R.id.change_PersonalInfo_linearEnd, 2);
+        change.findViewById(R.id.title_txt_settings).performClick();
+        TestServer.waitUntil(change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("小王王", text(main, R.id.main_txtUser));
+        JsonObject user = user("13800000002");
+        assertEquals("小王王 10号线 交通大学 南京东路", user.get("displayName").getAsString() + " " + user.get("line").getAsString()
+                + " " + user.get("lineStart").getAsString() + " " + user.get("lineEnd").getAsString());
+        assertTrue(user.get("headImage").getAsString().endsWith(".jpg"));
+
+        // a new login: the home screen and the profile reached from the settings show them
+        MainActivity again = start(MainActivity.class, login("13800000002"));
+        assertEquals("小王王", text(again, R.id.main_txtUser));
+        again.findViewById(R.id.main_ImgSetting).performClick();
+        SettingActivity setting = start(SettingActivity.class, shadowOf(again).getNextStartedActivity());
+        setting.findViewById(R.id.setting_linearPersonalInfo).performClick();
+        PersonalInfoChangeActivity shown = start(PersonalInfoChangeActivity.class, shadowOf(setting).getNextStartedActivity());
+        TestServer.waitUntil(() -> text(shown, R.id.change_PersonalInfo_txtSubrouteLine).equals("10号线"));
+        assertEquals("小王王", text(shown, R.id.change_PersonalInfo_editNickname));
     }
 
     /** The score has arrived: from 900 on the icon offers to apply. */
@@ -286,20 +309,11 @@ public class ProfileTest {
     @Test
     public void verificationOpensFromTheProfileOnlyAboveScore900() {
         user("13800000002").addProperty("points", 900);
-        Intent intent = new Intent().putExtra("uuid", session("13800000002")).putExtra("volunteer", new Volunteer("13800000002"));
-        PersonalInfoChangeActivity low = start(PersonalInfoChangeActivity.class, intent);
+        PersonalInfoChangeActivity low = profileFromMain("13800000002");
         waitApplyIcon(low);
         low.findViewById(R.id.apply_certification).performClick();
         assertEquals(low.getString(R.string.not_apply_certificate_hint),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message)).getText().toString());
-        assertEquals(null, shadowOf(low).getNextStartedActivityForResult());
-
-        user("13800000002").addProperty("points", 901);
-        PersonalInfoChangeActivity high = start(PersonalInfoChangeActivity.class, intent);
-        waitApplyIcon(high);
-        high.findViewById(R.id.apply_certification).performClick();
-        IntentForResult verify = shadowOf(high).getNextStartedActivityForResult();
-        assertEquals(VerifyIdActivity.class.getName(), verify.intent.getComponent().getClassName());
-        assertEquals(385, verify.requestCode);
+        assertEquals(null, shadowOf(low).getNextStartedActivity());
     }
 }
