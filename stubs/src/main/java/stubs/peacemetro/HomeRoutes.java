@@ -1,7 +1,7 @@
 /*
  * Part of the replacement backend for the peacemetro app (see PeacemetroServer): the home screen's calls
  * (levels, volunteer info, points, sign-in status and daily sign-in, version, logout), feedback, notices,
- * learning items and their content, and the event list read from server.events.
+ * learning items and their content, and the event list read from server.events (newest first).
  * Seed keys: "levels", "signInPoints", "version", "notices", "learnItems".
  */
 package stubs.peacemetro;
@@ -39,8 +39,11 @@ public final class HomeRoutes {
         server.route("LearnListApi", "getLearnList", call -> withUser(call, user -> learnList()));
         server.route("LearnListApi", "d", call -> withUser(call, user -> learnList()));
         server.route("LearnContentApi", "getLearnContent", call -> withUser(call, user -> learnContent(call.param("id"))));
-        server.route("EventApi", "getEvents", call -> withUser(call, user -> success("events",
-                server.events.getOrDefault(user.get("phone").getAsString(), new ArrayList<>()))));
+        server.route("EventApi", "getEvents", call -> withUser(call, user -> {
+            List<JsonObject> events = new ArrayList<>(server.events.getOrDefault(user.get("phone").getAsString(), new ArrayList<>()));
+            Collections.reverse(events); // newest first, also within one second
+            return success("events", events);
+        }));
     }
 
     private interface UserCall {

@@ -9,9 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -96,6 +93,18 @@ public class EventReportTest {
         assertEquals(String.join(",", facilityPhotos), device.get("appAttachementAddress").getAsString());
         assertTrue(EventRoutes.of(server).photos.keySet().containsAll(carriagePhotos));
         assertTrue(EventRoutes.of(server).photos.keySet().containsAll(facilityPhotos));
+
+        // Main's badge for the open reports; its tile lists them newest first and a row opens the details
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, HomeTests.mainIntent(server, PHONE)).setup().get();
+        waitUntil(() -> main.findViewById(R.id.main_imgEventState).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.rl_EventTrace).performClick();
+        EventListActivity list = HomePagesTest.next(main, EventListActivity.class);
+        ListView rows = list.findViewById(R.id.eventList_listView);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 0, 0);
+        EventTraceDetailsActivity details = HomePagesTest.next(list, EventTraceDetailsActivity.class);
+        assertEquals("自动扶梯突然停止运行，有乘客被困", text(details, R.id.tv_content));
+        assertEquals("2号线  人民广场", text(details, R.id.tv_happenAddress));
     }
 
     @Test
@@ -235,17 +244,14 @@ public class EventReportTest {
     /** One photo from the camera (bitmap in "data"), one from the album (content Uri). */
     private static List<String> addTwoPhotos(EventCommitActivity0 form) {
         addCameraPhoto(form);
-        Uri uri = Uri.parse("content://media/external/images/media/" + form.photoNames.size());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        form.onActivityResult(381, Activity.RESULT_OK, new Intent().setData(uri));
+        form.findViewById(R.id.eventCommit_imgAddImage).performClick();
+        ProfileTest.albumPhoto(form, 16, 16);
         assertEquals(2, form.photoNames.size());
         return Arrays.asList(form.photoNames.toArray(new String[0]));
     }
 
     private static void addCameraPhoto(EventCommitActivity0 form) {
-        Intent camera = new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
-        form.onActivityResult(380, Activity.RESULT_OK, camera);
+        form.findViewById(R.id.eventCommit_imgAddImage).performClick();
+        ProfileTest.takePhoto(form, 16, 16);
     }
 }

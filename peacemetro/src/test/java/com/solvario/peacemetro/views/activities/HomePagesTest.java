@@ -172,6 +172,10 @@ public class HomePagesTest {
         AboutActivity about = next(setting, AboutActivity.class);
         about.findViewById(R.id.about_linearInstructions).performClick();
         next(about, UseInstructionActivity.class);
+        setting.findViewById(R.id.setting_linearFeedback).performClick();
+        next(setting, FeedBackActivity.class);
+        setting.findViewById(R.id.setting_address_manager).performClick();
+        next(setting, AddressActivity.class);
     }
 
     /** Starts the activity that the given one just asked for, checking its class. */

@@ -20,7 +20,6 @@ import com.solvario.peacemetro.model.bean.EventListResponse;
 import com.solvario.peacemetro.model.bean.LevelResponse;
 import com.solvario.peacemetro.model.bean.PointsContent;
 import com.solvario.peacemetro.services.DaoManager;
-import com.solvario.peacemetro.util.PreferenceUtil;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,9 +143,10 @@ public class MainActivityTest {
 
     @Test
     public void frozenAccountGetsTheUnfreezeDialogInsteadOfTheReportForm() {
-        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "isSubmitEventDisabled", true);
+        user.addProperty("submitEventDisabled", true);
         user.addProperty("unfreezeTime", "2026-12-31");
-        MainActivity main = main().get();
+        Intent login = LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup(), phone, user.get("password").getAsString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login).setup().get();
         assertEquals(R.mipmap.homepage_shangbao_noclick, iconOf(main.findViewById(R.id.main_imgEventSend)));
         main.findViewById(R.id.main_imgEventSend).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
