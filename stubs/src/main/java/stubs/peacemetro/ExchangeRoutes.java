@@ -144,7 +144,7 @@ public final class ExchangeRoutes {
         JsonArray list = new JsonArray();
         for (String id : gifts.keySet()) {
             JsonObject gift = new JsonObject();
-            gift.addProperty("price", gifts.get(id).get("price").getAsInt());
+            gift.addProperty("price", gifts.get(id).get("point").getAsInt()); // its price in the points shop, as the sort by points reads it
             JsonArray sold = new JsonArray();
             for (JsonObject record : records.getOrDefault(id, new ArrayList<>())) {
                 JsonObject index = new JsonObject();

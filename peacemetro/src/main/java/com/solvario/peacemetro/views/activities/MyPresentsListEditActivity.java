@@ -170,9 +170,9 @@ public class MyPresentsListEditActivity extends BaseActivity implements View.OnC
      * Sends one exchange request per selected item, all running at once.
      */
     private void exchangeSelected() {
-        loadingDialog = new LoadingDialog(this);
-        loadingDialog.show();
         if (selectedItems.size() != 0) {
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.show();
             for (int i = 0; i < selectedItems.size(); i++) {
                 subscriptions.add(
                         AppObservable.bindActivity(this, couponService.exchange(uuid, selectedItems.get(i).getId()))

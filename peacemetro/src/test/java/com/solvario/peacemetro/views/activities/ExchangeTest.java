@@ -2,6 +2,7 @@ package com.solvario.peacemetro.views.activities;
 
 import static com.solvario.peacemetro.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.solvario.peacemetro.TestServer;
 import com.solvario.peacemetro.api.CouponService;
 import com.solvario.peacemetro.dao.Address;
 import com.solvario.peacemetro.dao.AddressDao;
-import com.solvario.peacemetro.model.bean.BillItem;
 import com.solvario.peacemetro.services.DaoManager;
 import com.solvario.peacemetro.util.PreferenceUtil;
 
@@ -34,12 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import retrofit.RestAdapter;
 
@@ -147,13 +146,17 @@ public class ExchangeTest {
         ExchangeCenterActivity center = center();
         assertEquals("120", text(center, R.id.exchangeCenter_txtPoint));
         assertEquals(List.of("地铁纪念公交卡", "便利店优惠券", "志愿者帆布包", "咖啡代金券"), giftNames(center));
+        center.findViewById(R.id.exchangeCenter_imgQuestion).performClick();
+        Intent rules = next(center, WebViewActivity.class);
+        assertEquals("上海地铁志愿者积分规则 learn.jsp?id=4", rules.getStringExtra("title") + " " + rules.getStringExtra("url"));
+        start(WebViewActivity.class, rules);
 
         center.findViewById(R.id.exchangeCenter_relativeSaled).performClick();
         ((ListView) center.popupWindow.getContentView().findViewById(R.id.popupWindow_listView)).performItemClick(null, 4, 4);
         assertEquals("积分从低到高", text(center, R.id.exchangeCenter_txtSaled));
-        assertEquals(List.of("咖啡代金券", "便利店优惠券", "地铁纪念公交卡", "志愿者帆布包"), giftNames(center));
+        assertEquals(List.of("咖啡代金券", "便利店优惠券", "志愿者帆布包", "地铁纪念公交卡"), giftNames(center));
 
-        tap(center.findViewById(R.id.exchangeCenter_listView), 3);
+        tap(center.findViewById(R.id.exchangeCenter_listView), 2);
         CouponsExchangeActivity detail = start(CouponsExchangeActivity.class, next(center, CouponsExchangeActivity.class));
         assertEquals("志愿者帆布包", text(detail, R.id.couponsExchange_txtCouponsName));
         assertEquals("39.00", text(detail, R.id.txt_price));
@@ -167,7 +170,10 @@ public class ExchangeTest {
         ExchangeCenterActivity center = center();
         addToList(center, 1);
         addToList(center, 3);
-        ListView rows = giftList(2).findViewById(R.id.myPresents_PageFragment_listView);
+        center.findViewById(R.id.title_txt_settings).performClick();
+        ListView rows = start(MyPresentsListActivity.class, next(center, MyPresentsListActivity.class))
+                .findViewById(R.id.myPresents_PageFragment_listView);
+        waitUntil(() -> rows.getCount() == 2);
         assertEquals("便利店优惠券", name(rows, 0, R.id.present_item_txtName));
         assertEquals("咖啡代金券", name(rows, 1, R.id.present_item_txtName));
     }
@@ -237,6 +243,10 @@ public class ExchangeTest {
         assertEquals("便利店优惠券", name(rows, 0, R.id.presentEdit_item_txtName));
         ListView left = giftList(1).findViewById(R.id.myPresents_PageFragment_listView);
         assertEquals("便利店优惠券", name(left, 0, R.id.present_item_txtName));
+        ((CheckBox) row(rows, 0).findViewById(R.id.presentEdit_item_check)).setChecked(true);
+        edit.findViewById(R.id.myPresentsEdit_txtExchange).performClick();
+        waitUntil(() -> rows.getCount() == 0);
+        assertEquals(40, user.get("points").getAsInt());
     }
 
     @Test
@@ -247,6 +257,7 @@ public class ExchangeTest {
         assertEquals("请选择删除的礼品", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.myPresentsEdit_txtExchange).performClick();
         assertEquals("请选择兑换的礼品", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(120, user.get("points").getAsInt());
     }
 
@@ -265,19 +276,23 @@ public class ExchangeTest {
         ExchangeCenterActivity center = center();
         addToList(center, 1);
         addToList(center, 0);
-        giftList(2).findViewById(R.id.myPresents_btnExchange).performClick();
+        MyPresentsListActivity pending = giftList(2);
+        pending.findViewById(R.id.myPresents_btnExchange).performClick();
         waitUntil(() -> user.get("points").getAsInt() == 120);
-        // both delivered to an address, through the app's own service
-        CouponService api = new RestAdapter.Builder().setEndpoint(server.endpoint()).build().create(CouponService.class);
-        for (BillItem item : api.getPresents(uuid).toBlocking().first().getItems()) {
-            Map<String, String> receipt = new HashMap<>();
-            receipt.put("uuid", uuid);
-            receipt.put("billid", item.getId());
-            for (String key : new String[]{"name", "phone", "address", "zipcode"}) {
-                receipt.put(key, key.equals("address") ? "上海市人民大道1号" : "1");
-            }
-            assertEquals("success", api.b(receipt).toBlocking().first().getStatus());
+        // both given a delivery address: detail, exchange, the address chosen, confirmed
+        addresses.insert(new Address(null, "王志愿", PHONE, "上海市人民大道1号", "200001", Long.parseLong(PHONE)));
+        for (int position = 0; position < 2; position++) {
+            tap(pending.findViewById(R.id.myPresents_PageFragment_listView), position);
+            CouponsExchangeActivity detail = start(CouponsExchangeActivity.class, next(pending, CouponsExchangeActivity.class));
+            detail.findViewById(R.id.couponsExchange_btnExchange).performClick();
+            AddressActivity choose = start(AddressActivity.class, next(detail, AddressActivity.class));
+            tap(choose.findViewById(R.id.list_address), 0);
+            choose.findViewById(R.id.btn_submit).performClick();
+            ShadowToast.reset();
+            start(ReceiptInfoActivity.class, next(choose, ReceiptInfoActivity.class)).findViewById(R.id.btn_submit).performClick();
+            toast("使用成功");
         }
+        CouponService api = new RestAdapter.Builder().setEndpoint(server.endpoint()).build().create(CouponService.class);
         MyPresentsListActivity list = start(MyPresentsListActivity.class, new Intent().putExtra("uuid", uuid));
         waitUntil(() -> list.exchangeItems.size() == 2);
         ((RadioButton) list.findViewById(R.id.myPresents_radioBtnExchanged)).setChecked(true);
