@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,9 +101,10 @@ public class HomePagesTest {
 
     @Test
     public void noticesOfBothTypesShowOnTheirPagesWithNewMarkersOnce() {
-        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "uuid", uuid);
-        ActivityController<MyNoticeActivity> controller = Robolectric.buildActivity(MyNoticeActivity.class).setup();
-        MyNoticeActivity notices = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, HomeTests.mainIntent(server, phone)).setup().get();
+        TestServer.waitUntil(() -> main.findViewById(R.id.main_imgMsgState).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.rl_msg).performClick();
+        MyNoticeActivity notices = next(main, MyNoticeActivity.class);
         TestServer.waitUntil(() -> listTexts(notices, 0).contains("积分商城上新") && listTexts(notices, 1).contains("事件处理通知"));
         assertFalse(listTexts(notices, 0).contains("事件处理通知"));
         assertEquals(View.VISIBLE, notices.findViewById(R.id.myNotice_img1).getVisibility());
@@ -176,6 +176,17 @@ public class HomePagesTest {
         next(setting, FeedBackActivity.class);
         setting.findViewById(R.id.setting_address_manager).performClick();
         next(setting, AddressActivity.class);
+    }
+
+    @Test
+    public void staticLearningAndPointRulePagesShowTheirTitles() {
+        Object[][] pages = {{VolunteerLearnListChangShiActivity.class, "上海轨道交通服务常识"},
+                {VolunteerLearnListGeYanActivity.class, "上海地铁志愿者服务格言"}, {VolunteerLearnListShouZeActivity.class, "上海地铁志愿者服务守则"},
+                {VolunteerLearnListTiaoLiActivity.class, "上海市轨道交通管理条例"}, {VolunteerLearnListShuoMingActivity.class, "平安志愿者上报事件说明"},
+                {PointRuleActivity.class, "积分规则"}};
+        for (Object[] page : pages) {
+            assertEquals(page[1], HomeTests.text(open(((Class<?>) page[0]).asSubclass(android.app.Activity.class)), R.id.title_txt_title));
+        }
     }
 
     /** Starts the activity that the given one just asked for, checking its class. */
