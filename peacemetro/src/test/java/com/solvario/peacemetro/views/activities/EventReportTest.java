@@ -179,6 +179,19 @@ public class EventReportTest {
         assertEquals(form.photoNames.size(), form.photoFiles.size());
     }
 
+    /** The form's other version, the end-station screen and the gender window: no route leads to them, they open. */
+    @Test
+    public void unroutedScreensOpen() {
+        Intent intent = new Intent().putExtra("uuid", "uuid-2").putExtra("tag", 3).putExtra("lineId", "1");
+        EventCommitActivity other = Robolectric.buildActivity(EventCommitActivity.class, intent).setup().get();
+        waitUntil(() -> other.lines.size() == 3);
+        assertEquals("事件录入", text(other, R.id.title_txt_title));
+        StationEndActivity end = Robolectric.buildActivity(StationEndActivity.class, intent).setup().get();
+        assertTrue(((ListView) end.findViewById(R.id.subrouteLines_listView)).getAdapter().getCount() > 0);
+        GenderSelectWindow gender = Robolectric.buildActivity(GenderSelectWindow.class, intent).setup().get();
+        assertEquals("男", text(gender, R.id.windowGender_txtBoy));
+    }
+
     private EventCommitActivity0 form(int tag) {
         Intent intent = new Intent().putExtra("uuid", "uuid-2").putExtra("tag", tag).putExtra("type2Name", "设施设备");
         EventCommitActivity0 form = Robolectric.buildActivity(EventCommitActivity0.class, intent).setup().get();

@@ -54,6 +54,7 @@ public class LoginTest {
         ((EditText) activity.findViewById(R.id.login_editUsername)).setText(phone);
         ((EditText) activity.findViewById(R.id.login_editPassword)).setText(password);
         ShadowToast.reset();
+        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.login_btnLogin).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
         controller.pause().resume();
