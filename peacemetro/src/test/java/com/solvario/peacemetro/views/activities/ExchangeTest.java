@@ -217,6 +217,9 @@ public class ExchangeTest {
         // last year holds no records
         ((RadioButton) points.findViewById(R.id.pointSelect_radioBtn6)).setChecked(true);
         waitUntil(() -> records.getCount() == 0);
+        // the last three months hold it again
+        ((RadioButton) points.findViewById(R.id.pointSelect_radioBtn3)).setChecked(true);
+        waitUntil(() -> records.getCount() == 1);
 
         MyPresentsListActivity after = giftList(1);
         ((RadioButton) after.findViewById(R.id.myPresents_radioBtnExchanged)).setChecked(true);
@@ -301,6 +304,7 @@ public class ExchangeTest {
         tap(rows, 0);
         CouponsUseActivity coupon = start(CouponsUseActivity.class, next(list, CouponsUseActivity.class));
         assertEquals(PHONE, text(coupon, R.id.couponsUse_txtTelNumber));
+        ShadowToast.reset();
         coupon.findViewById(R.id.couponsUse_btnUse).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("使用成功");
