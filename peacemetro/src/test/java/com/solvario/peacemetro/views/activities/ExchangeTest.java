@@ -146,10 +146,13 @@ public class ExchangeTest {
         ExchangeCenterActivity center = center();
         assertEquals("120", text(center, R.id.exchangeCenter_txtPoint));
         assertEquals(List.of("地铁纪念公交卡", "便利店优惠券", "志愿者帆布包", "咖啡代金券"), giftNames(center));
-        center.findViewById(R.id.exchangeCenter_imgQuestion).performClick();
-        Intent rules = next(center, WebViewActivity.class);
-        assertEquals("上海地铁志愿者积分规则 learn.jsp?id=4", rules.getStringExtra("title") + " " + rules.getStringExtra("url"));
-        start(WebViewActivity.class, rules);
+        Intent[] rules = new Intent[1]; // tapped until the rules list has arrived
+        waitUntil(() -> {
+            center.findViewById(R.id.exchangeCenter_imgQuestion).performClick();
+            return (rules[0] = next(center, WebViewActivity.class)).getStringExtra("url") != null;
+        });
+        assertEquals("上海地铁志愿者积分规则 learn.jsp?id=4", rules[0].getStringExtra("title") + " " + rules[0].getStringExtra("url"));
+        start(WebViewActivity.class, rules[0]);
 
         center.findViewById(R.id.exchangeCenter_relativeSaled).performClick();
         ((ListView) center.popupWindow.getContentView().findViewById(R.id.popupWindow_listView)).performItemClick(null, 4, 4);
