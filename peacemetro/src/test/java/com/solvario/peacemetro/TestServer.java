@@ -62,8 +62,11 @@ public final class TestServer {
         try {
             teeConsole();
             PeacemetroServer server = new PeacemetroServer();
-            server.start(0);
+            int port = server.start(0);
             System.setProperty("peacemetro.endpoint", server.endpoint());
+            // the images the screens load from the fixed hosts the code names go to this server (which has none)
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
             return server;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
