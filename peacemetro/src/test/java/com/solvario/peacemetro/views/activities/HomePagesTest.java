@@ -156,7 +156,7 @@ public class HomePagesTest {
     }
 
     @Test
-    public void informationPagesLeadFromSettingsToTheVersionNotes() {
+    public void settingsLeadToTheInformationPagesFeedbackAndAddresses() {
         SettingActivity setting = open(SettingActivity.class);
         setting.findViewById(R.id.setting_help).performClick();
         VersionDescriptionActivity description = next(setting, VersionDescriptionActivity.class);
