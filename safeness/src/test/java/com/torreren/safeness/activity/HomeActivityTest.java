@@ -229,7 +229,9 @@ public class HomeActivityTest {
     public void sameVersionIsNotOffered() throws Exception {
         server.seed.getAsJsonObject("appVersion").addProperty("versionCode", 1);
         startHome();
-        Thread.sleep(300);
+        // every call the app made (B02 among them) answered: no "soap" thread still waits for the server
+        TestServer.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "soap".equals(t.getName()) && t.getState() == Thread.State.RUNNABLE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
