@@ -2,6 +2,9 @@ package com.torreren.safeness.activity;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -85,7 +88,26 @@ public class EveryDaySignActivityTest {
         EveryDaySignActivity activity = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
         activity.findViewById(R.id.tv_pre_month).performClick();
         TestServer.waitUntil(() -> checkedDays(activity).containsKey(day));
-        assertEquals(StringUtils.formatYearMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1),
-                ((TextView) activity.findViewById(R.id.tv_current_month)).getText().toString());
+        TextView shown = (TextView) activity.findViewById(R.id.tv_current_month);
+        String earlier = StringUtils.formatYearMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1);
+        assertEquals(earlier, shown.getText().toString());
+        activity.findViewById(R.id.tv_next_month).performClick();
+        String now = StringUtils.formatYearMonth(Calendar.getInstance().get(Calendar.YEAR),
+                Calendar.getInstance().get(Calendar.MONTH) + 1);
+        assertEquals(now, shown.getText().toString());
+        fling(activity.findViewById(R.id.signCalendarView), 100, 400); // rightward: the month before
+        assertEquals(earlier, shown.getText().toString());
+        fling(activity.findViewById(R.id.signCalendarView), 400, 100);
+        assertEquals(now, shown.getText().toString());
+    }
+
+    private static void fling(View view, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(start, start + 10 * i, actions[i], fromX + (toX - fromX) * i / 2, 50, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }
