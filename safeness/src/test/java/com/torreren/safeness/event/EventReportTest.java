@@ -198,6 +198,21 @@ public class EventReportTest {
     }
 
     @Test
+    public void failedUploadTakesTheSpinnerDown() throws Exception {
+        chooseSite(R.id.llStation);
+        type(R.id.etNumbe, "站厅");
+        type(R.id.etEventMsg, "地面积水");
+        chooseClass("照明故障");
+        addPhoto();
+        fx.server.stop(); // F01 gets no "001" (the client answers "-1")
+        submit();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof android.app.ProgressDialog && spinner.isShowing());
+        TestServer.waitUntil(() -> !spinner.isShowing());
+        assertTrue(!activity.isFinishing() && fx.events.events.isEmpty());
+    }
+
+    @Test
     public void reportChecksComeInOrder() throws Exception {
         submitExpecting("请输入事件描述");
         type(R.id.etEventMsg, "有人乞讨");

@@ -508,7 +508,6 @@ public class EventReportActivity extends BasePermissActivity {
                     uploadReport(params);
                     return;
                 }
-                hideLoading();
             }
 
             @Override
