@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity {
         final String documentNumber = documentNumberEdit.getText().toString().trim();
         final String identity = identityEdit.getText().toString().trim();
 
-        if (validateStaffInfo(phone, password, verCode, documentNumber, identity)) {
+        if (validateStaffInfo(phone, password, verCode, documentNumber, identity, "请输入员工编号", "请输入身份证号")) {
             showLoading();
             AccountApi.register(registerType, phone, password, verCode, documentNumber, identity, new SoapCallback() {
                 @Override
@@ -214,8 +214,8 @@ public class RegisterActivity extends BaseActivity {
         String otherMsg = otherMsgEdit.getText().toString().trim();
 
         // Real name and other info fill the two slots that staff registration uses for employee
-        // number and ID number. This holds for both validation and register().
-        if (validateStaffInfo(phone, password, verCode, realName, otherMsg)) {
+        // number and ID number, in validation (with their own messages) and in register().
+        if (validateStaffInfo(phone, password, verCode, realName, otherMsg, "请输入真实姓名", "请输入所属单位")) {
             showLoading();
             AccountApi.register(registerType, phone, password, verCode, realName, otherMsg, new SoapCallback() {
                 @Override
@@ -320,13 +320,14 @@ public class RegisterActivity extends BaseActivity {
      * The account fields are checked first. The two extra fields are checked only when all three
      * pass.
      */
-    private boolean validateStaffInfo(String phone, String pwd, String verCode, String documentNumber, String idNumber) {
+    private boolean validateStaffInfo(String phone, String pwd, String verCode, String documentNumber, String idNumber,
+                                      String noDocument, String noId) {
         boolean result = false;
         if (validateAccount(phone, pwd, verCode)) {
             if (StringUtils.isEmpty(documentNumber))
-                showToast("请输入员工编号");
+                showToast(noDocument);
             else if (StringUtils.isEmpty(idNumber))
-                showToast("请输入身份证号");
+                showToast(noId);
             else
                 result = true;
         }

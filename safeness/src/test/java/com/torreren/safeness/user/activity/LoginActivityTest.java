@@ -91,11 +91,14 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheError() throws Exception {
+    public void emptyFieldsAndAWrongPasswordAreTold() throws Exception {
+        login("", "secret1");
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        login("13900000001", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         login("13900000001", "nope");
-        TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         TextView error = (TextView) activity.findViewById(R.id.tvLoginError);
-        assertEquals(View.VISIBLE, error.getVisibility());
+        TestServer.waitUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("用户名或密码错误", error.getText().toString());
         assertFalse(activity.isFinishing());
         assertNull(SessionManager.getUser());

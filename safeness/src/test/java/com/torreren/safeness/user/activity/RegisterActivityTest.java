@@ -24,6 +24,7 @@ import stubs.safeness.SafenessServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registration of the three kinds chosen on RegisterSelect (V03, V04, V07, then login V01). */
@@ -127,6 +128,19 @@ public class RegisterActivityTest {
         again.findViewById(R.id.btRegister).performClick();
         TestServer.waitUntil(() -> again.findViewById(R.id.tvRegisterError).getVisibility() == View.VISIBLE);
         assertFalse(server.users.containsKey("13500000000"));
+    }
+
+    @Test
+    public void emptyFieldsAreToldInOrder() {
+        RegisterActivity activity = open(R.id.rlStaffCooper);
+        String[] told = {"请输入手机号", "请输入密码", "请输入短信验证码", "请输入真实姓名", "请输入所属单位"};
+        int[] fields = {R.id.etPhoneNumber, R.id.etPassword, R.id.etVerCode, R.id.etRealName, R.id.etOtherRealMsg};
+        for (int i = 0; i < told.length; i++) {
+            activity.findViewById(R.id.btRegister).performClick();
+            assertEquals(told[i], ShadowToast.getTextOfLatestToast());
+            type(activity, fields[i], "1");
+        }
+        assertTrue(server.users.isEmpty());
     }
 
     @Test
