@@ -2,6 +2,15 @@ package com.torreren.safeness;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.torreren.library.soap.SoapCallback;
+import com.torreren.safeness.helper.AccountApi;
+import com.torreren.safeness.logic.manager.SessionManager;
+import com.torreren.safeness.model.user.UserModel;
+
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
@@ -15,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared test helper: the replacement server on 127.0.0.1 (free port) with the app's
- * safeness.endpoint pointed at it, and a wait that runs the main looper until a condition holds.
+ * safeness.endpoint pointed at it, a wait that runs the main looper until a condition holds, a logged-in user.
  */
 public final class TestServer {
 
@@ -46,6 +55,39 @@ public final class TestServer {
             assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Registers a user on the server (userId, username and phone, password "pw123", status "001", then the given
+     * name/value pairs) and logs in by V01 as the app does: the session holds the server's answer. Answers the record.
+     */
+    public static JsonObject login(SafenessServer server, String userId, String phone, String... fields)
+            throws Exception {
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", userId);
+        record.addProperty("username", phone);
+        record.addProperty("phone", phone);
+        record.addProperty("password", "pw123");
+        record.addProperty("status", "001");
+        for (int i = 0; i < fields.length; i += 2) {
+            record.addProperty(fields[i], fields[i + 1]);
+        }
+        server.users.put(phone, record);
+        final UserModel[] user = {null};
+        AccountApi.login(phone, "pw123", new SoapCallback() {
+            @Override
+            public void onFailure(String code, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onSuccess(JSONObject data) {
+                user[0] = new Gson().fromJson(data.toString(), UserModel.class);
+            }
+        });
+        waitUntil(() -> user[0] != null);
+        SessionManager.saveUser(user[0]);
+        return record;
     }
 
     /** The last SMS code the server printed for this phone. */

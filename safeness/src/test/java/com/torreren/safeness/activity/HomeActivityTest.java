@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.torreren.safeness.DownloadService;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
@@ -65,20 +64,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        JsonObject record = new JsonObject();
-        record.addProperty("userId", "20001");
-        record.addProperty("username", "13800000001");
-        record.addProperty("password", "pw");
-        record.addProperty("nickname", "小王");
-        record.addProperty("userType", "社会");
-        record.addProperty("points", "150");
-        server.users.put("13800000001", record);
-        UserModel user = new UserModel();
-        user.userId = "20001";
-        user.username = "13800000001";
-        user.nickname = "小王";
-        user.userType = "社会";
-        SessionManager.saveUser(user);
+        TestServer.login(server, "20001", "13800000001", "nickname", "小王", "userType", "社会", "points", "150");
     }
 
     @After

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 import com.torreren.safeness.logic.manager.SessionManager;
-import com.torreren.safeness.model.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +47,7 @@ public class PerfectInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        JsonObject record = new JsonObject();
-        record.addProperty("userId", "20001");
-        record.addProperty("username", "13800000001");
-        record.addProperty("password", "pw");
-        server.users.put("13800000001", record);
-        UserModel user = new UserModel();
-        user.userId = "20001";
-        user.username = "13800000001";
-        SessionManager.saveUser(user);
+        TestServer.login(server, "20001", "13800000001");
     }
 
     @After

@@ -11,8 +11,6 @@ import com.torreren.safeness.BasicMsgService;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 import com.torreren.safeness.event.activity.AddRoadActivity;
-import com.torreren.safeness.logic.manager.SessionManager;
-import com.torreren.safeness.model.user.UserModel;
 import com.torreren.safeness.widget.dialog.LineStationPicker;
 
 import org.junit.rules.ExternalResource;
@@ -29,21 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 final class ServiceFixture extends ExternalResource {
     SafenessServer server;
     ServiceRoutes service;
-    final JsonObject user = new JsonObject();
+    JsonObject user;
 
     @Override
     protected void before() throws Exception {
         server = TestServer.start();
         service = new ServiceRoutes(server);
-        user.addProperty("userId", "20001");
-        user.addProperty("username", "13800000001");
-        user.addProperty("password", "pw");
-        user.addProperty("points", "0");
-        server.users.put("13800000001", user);
-        UserModel model = new UserModel();
-        model.userId = "20001";
-        model.username = "13800000001";
-        SessionManager.saveUser(model);
+        user = TestServer.login(server, "20001", "13800000001", "points", "0");
         Robolectric.buildService(BasicMsgService.class).create().startCommand(0, 1);
         TestServer.waitUntil(() -> AppApplication.getInstance2().getNextStations() != null);
     }

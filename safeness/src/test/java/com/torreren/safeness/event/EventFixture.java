@@ -6,14 +6,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import com.google.gson.JsonObject;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.library.soap.SoapNetworkClient;
 import com.torreren.safeness.AppApplication;
 import com.torreren.safeness.BasicMsgService;
 import com.torreren.safeness.TestServer;
-import com.torreren.safeness.logic.manager.SessionManager;
-import com.torreren.safeness.model.user.UserModel;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -42,16 +39,7 @@ final class EventFixture {
     EventFixture() throws Exception {
         server = TestServer.start();
         events = new EventRoutes(server);
-        JsonObject user = new JsonObject();
-        user.addProperty("userId", userId);
-        user.addProperty("username", "13800000001");
-        user.addProperty("password", "pw");
-        user.addProperty("nickname", "小王");
-        server.users.put("13800000001", user);
-        UserModel model = new UserModel();
-        model.userId = userId;
-        model.username = "13800000001";
-        SessionManager.saveUser(model);
+        TestServer.login(server, userId, "13800000001", "nickname", "小王");
         Robolectric.buildService(BasicMsgService.class).create().startCommand(0, 1);
         TestServer.waitUntil(() -> AppApplication.getInstance2().getNextStations() != null);
     }

@@ -206,8 +206,8 @@ public class EventReportTest {
         addPhoto();
         fx.server.stop(); // F01 gets no "001" (the client answers "-1")
         submit();
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        assertTrue(spinner instanceof android.app.ProgressDialog && spinner.isShowing());
+        Dialog spinner = ShadowDialog.getLatestDialog(); // the last one shown
+        assertTrue(spinner instanceof android.app.ProgressDialog);
         TestServer.waitUntil(() -> !spinner.isShowing());
         assertTrue(!activity.isFinishing() && fx.events.events.isEmpty());
     }

@@ -6,17 +6,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torreren.library.base.BaseActivity;
-import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
-import com.torreren.safeness.helper.AccountApi;
-import com.torreren.safeness.logic.manager.SessionManager;
-import com.torreren.safeness.model.user.UserModel;
 
-import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,35 +26,13 @@ public final class UserFixture extends ExternalResource {
     static final String PHONE = "13800000001";
     SafenessServer server;
     UserRoutes routes;
-    final JsonObject record = new JsonObject();
+    JsonObject record;
 
     @Override
     protected void before() throws Exception {
         server = TestServer.start();
         routes = new UserRoutes(server);
-        record.addProperty("userId", "20001");
-        record.addProperty("username", PHONE);
-        record.addProperty("phone", PHONE);
-        record.addProperty("password", "pw123");
-        record.addProperty("nickname", "小王");
-        record.addProperty("userType", "社会");
-        record.addProperty("status", "001");
-        record.addProperty("points", "0");
-        server.users.put(PHONE, record);
-        final UserModel[] user = {null};
-        AccountApi.login(PHONE, "pw123", new SoapCallback() {
-            @Override
-            public void onFailure(String code, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onSuccess(JSONObject data) {
-                user[0] = new Gson().fromJson(data.toString(), UserModel.class);
-            }
-        });
-        TestServer.waitUntil(() -> user[0] != null);
-        SessionManager.saveUser(user[0]);
+        record = TestServer.login(server, "20001", PHONE, "nickname", "小王", "userType", "社会", "points", "0");
     }
 
     @Override

@@ -4,11 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
-import com.torreren.safeness.logic.manager.SessionManager;
-import com.torreren.safeness.model.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +30,7 @@ public class SettingDataActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        JsonObject record = new JsonObject();
-        record.addProperty("userId", "50001");
-        server.users.put("13300000001", record);
-        UserModel user = new UserModel();
-        user.userId = "50001";
-        user.username = "13300000001";
-        SessionManager.saveUser(user);
+        TestServer.login(server, "50001", "13300000001");
     }
 
     @After
