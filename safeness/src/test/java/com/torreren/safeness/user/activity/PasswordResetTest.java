@@ -1,6 +1,7 @@
 package com.torreren.safeness.user.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Forgotten password: VerifyPhone (V04, V08) then SettingNewPwd (V09) back to Login. */
+/** Forgotten password: VerifyPhone (V04, V08) then SettingNewPwd (V09) back to Login, where only the new one works. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 
@@ -73,6 +74,15 @@ public class PasswordResetTest {
         Intent login = shadowOf(reset).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        type(again, R.id.etUserName, "13400000001");
+        type(again, R.id.etPassword, "old");
+        again.findViewById(R.id.btLogin).performClick();
+        TestServer.waitUntil(() -> again.findViewById(R.id.tvLoginError).getVisibility() == View.VISIBLE);
+        type(again, R.id.etPassword, "new456");
+        again.findViewById(R.id.btLogin).performClick();
+        TestServer.waitUntil(again::isFinishing);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torreren.safeness.user.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.safeness.SafenessServer;
 
@@ -55,12 +58,16 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Phone, password and an SMS code as the server sent it (or the given wrong one). */
+    /** Phone, password and an SMS code as the server sent it (or the given wrong one); the 60 s countdown. */
     private void fillAccount(RegisterActivity activity, String phone, String wrongCode) throws Exception {
         type(activity, R.id.etPhoneNumber, phone);
         type(activity, R.id.etPassword, "pass123");
         activity.findViewById(R.id.btGetVerCode).performClick();
         TestServer.waitUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        TextView button = (TextView) activity.findViewById(R.id.btGetVerCode);
+        assertEquals("60秒后重新获取", button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", button.getText().toString());
         type(activity, R.id.etVerCode, wrongCode != null ? wrongCode : TestServer.smsCode(phone));
     }
 
