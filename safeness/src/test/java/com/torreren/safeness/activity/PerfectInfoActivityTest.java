@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Completing the profile after registering: avatar (F01, V06, F02) and nickname (V12). */
+/** Completing the profile after registering: its checks, avatar (F01, V06, F02) and nickname (V12). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PerfectInfoActivityTest {
@@ -64,6 +64,8 @@ public class PerfectInfoActivityTest {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PerfectInfoActivity activity = Robolectric.buildActivity(PerfectInfoActivity.class).setup().get();
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_head).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -77,6 +79,8 @@ public class PerfectInfoActivityTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         TestServer.waitUntil(() -> avatarPicked(activity));
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.etNickName)).setText("小李");
         activity.findViewById(R.id.tv_commit).performClick();
 
