@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torreren.safeness.DownloadService;
@@ -54,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen: its four tabs and their content from the server, back to exit, the app update. */
+/** The home screen: permissions, its four tabs and their content from the server, web pages, back, the update. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -96,6 +98,8 @@ public class HomeActivityTest {
     @Test
     public void homeTabShowsTheServersBannerNoticeAndNews() throws Exception {
         startHome();
+        // permissions granted, so AppInitializer follows the location
+        assertFalse(shadowOf(home.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.pointLayout)).getChildCount());
         ViewPager banner = (ViewPager) home.findViewById(R.id.bannerViewPager);
         assertEquals("地铁安全志愿者招募", banner.getChildAt(0).getContentDescription());
@@ -129,9 +133,15 @@ public class HomeActivityTest {
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.endpoint() + "news/N1002", web.getStringExtra("url"));
-        try (Scanner page = new Scanner(new URL(web.getStringExtra("url")).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("<title>冬季安全乘车提示</title>"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        WebView view = (WebView) page.findViewById(R.id.webView1);
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertEquals(server.endpoint() + "news/N1002?userId=20001", url);
+        try (Scanner html = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            String title = html.useDelimiter("\\A").next().replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+            shadowOf(view).getWebChromeClient().onReceivedTitle(view, title); // what the page engine reports
         }
+        assertEquals("冬季安全乘车提示", text(page.getWindow().getDecorView(), R.id.tvTitle));
     }
 
     @Test
