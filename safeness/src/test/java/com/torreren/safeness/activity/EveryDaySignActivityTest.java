@@ -1,11 +1,13 @@
 package com.torreren.safeness.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.torreren.library.util.DateUtils;
@@ -32,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The daily check-in (S01) and the month's check-ins on the calendar (S02). */
+/** The daily check-in (S01), the month's check-ins on the calendar (S02), the rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class EveryDaySignActivityTest {
     @Rule
@@ -74,6 +76,15 @@ public class EveryDaySignActivityTest {
         activity.findViewById(R.id.tv_sign).performClick();
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
         assertTrue(fx.service.checkIns.get("20001") == null || fx.service.checkIns.get("20001").isEmpty());
+    }
+
+    @Test
+    public void theRuleOpensItsPage() {
+        EveryDaySignActivity activity = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
+        ((Toolbar) activity.toolbar).getMenu().performIdentifierAction(R.id.native_right, 0);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://portal.example:13300/mvp/AP/TJ/APTJ07.jsp", web.getStringExtra("url"));
     }
 
     @Test

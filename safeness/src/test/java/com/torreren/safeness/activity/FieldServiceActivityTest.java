@@ -128,5 +128,8 @@ public class FieldServiceActivityTest {
         FieldServiceActivity activity = open();
         activity.findViewById(R.id.iv_change_line).performClick();
         assertEquals("暂无常用路线可以切换", ShadowToast.getTextOfLatestToast());
+        activity.rightIcon2.performClick(); // the service description page
+        assertEquals("http://portal.example:13300/mvp/carriageDesc.jsp",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }
