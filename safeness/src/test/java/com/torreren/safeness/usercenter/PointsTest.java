@@ -10,6 +10,7 @@ import com.torreren.library.widget.recyclerView.PullToRefreshRecycler;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 import com.torreren.safeness.activity.RankListActivity;
+import com.torreren.safeness.activity.WebActivity;
 import com.torreren.safeness.usercenter.activity.GoodIdealActivity;
 import com.torreren.safeness.usercenter.activity.ScoreboardActivity;
 import com.torreren.safeness.usercenter.activity.VolunteerGradeActivity;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.safeness.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Points history (P01, pages of 10), the goal boards (P02: users of one type, companies) and good ideas (G11). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +45,12 @@ public class PointsTest {
         assertEquals("5", row(list, 0, R.id.tvRowValue));
         assertEquals(View.GONE, grade.findViewById(R.id.llNoGoalDetail).getVisibility());
 
-        grade.onLoadMore();
+        list.scrollToPosition(9);
         TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("签到1", row(list, 11, R.id.tvRowTitle));
         assertEquals("60", fixture.record.get("points").getAsString());
+        grade.findViewById(R.id.vGradeRule).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
