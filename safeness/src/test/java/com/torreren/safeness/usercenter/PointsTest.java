@@ -1,5 +1,6 @@
 package com.torreren.safeness.usercenter;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.torreren.safeness.TestServer;
 import com.torreren.safeness.activity.RankListActivity;
 import com.torreren.safeness.activity.WebActivity;
 import com.torreren.safeness.usercenter.activity.GoodIdealActivity;
+import com.torreren.safeness.usercenter.activity.GoodIdealCommitActivity;
 import com.torreren.safeness.usercenter.activity.ScoreboardActivity;
 import com.torreren.safeness.usercenter.activity.VolunteerGradeActivity;
 
@@ -82,12 +84,16 @@ public class PointsTest {
     }
 
     @Test
-    public void goodIdeasShowTheOthersIdeas() throws Exception {
+    public void goodIdeasShowTheOthersIdeasAndTheFormPicksAnImage() throws Exception {
         GoodIdealActivity ideas = Robolectric.buildActivity(GoodIdealActivity.class).setup().get();
         TestServer.waitUntil(() -> ideas.getSupportFragmentManager().getFragments().size() == 2
                 && count(ideas.getSupportFragmentManager().getFragments().get(1)) == 2);
         Fragment mine = ideas.getSupportFragmentManager().getFragments().get(0);
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.tvListEmpty).getVisibility());
+        UserFixture.menu(ideas);
+        GoodIdealCommitActivity commit = UserFixture.next(ideas, GoodIdealCommitActivity.class);
+        commit.findViewById(R.id.ivTwo).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(commit).getNextStartedActivityForResult().intent.getAction());
     }
 
     private JsonObject addUser(String phone, String nickname, String userType, String points) {
