@@ -2,7 +2,6 @@ package com.torreren.safeness.event;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +11,10 @@ import android.widget.TextView;
 import com.torreren.library.widget.recyclerView.PullToRefreshRecycler;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
+import com.torreren.safeness.activity.HomeActivity;
 import com.torreren.safeness.event.activity.EventDetailActivity;
 import com.torreren.safeness.event.activity.EventListActivity;
 import com.torreren.safeness.event.activity.EventScheduleActivity;
-import com.torreren.safeness.event.fragment.EventListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,8 +98,8 @@ public class EventListTest {
 
     @Test
     public void eventTabListsReportsAndRowOpensDetail() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, EventListFragment.newInstance()).commitNow();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.tabEvent).performClick();
         RecyclerView list = ((PullToRefreshRecycler) home.findViewById(R.id.pullToRefreshRecycler)).getRecyclerView();
         waitForRows(list, "闸机无法刷卡,扶梯异响");
         list.getChildAt(1).performClick();
