@@ -89,7 +89,7 @@ public class PointsTest {
         TestServer.waitUntil(() -> ideas.getSupportFragmentManager().getFragments().size() == 2
                 && count(ideas.getSupportFragmentManager().getFragments().get(1)) == 2);
         Fragment mine = ideas.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.tvListEmpty).getVisibility());
+        TestServer.waitUntil(() -> mine.getView().findViewById(R.id.tvListEmpty).getVisibility() == View.VISIBLE);
         UserFixture.menu(ideas);
         GoodIdealCommitActivity commit = UserFixture.next(ideas, GoodIdealCommitActivity.class);
         commit.findViewById(R.id.ivTwo).performClick();
