@@ -40,6 +40,22 @@ public class BasicRoutes {
         });
     }
 
+    /** Line name and station name of a station of the seed lines, or null. */
+    static String[] station(SafenessServer server, String lineId, String stationId) {
+        for (JsonElement e : server.seed.getAsJsonArray("lines")) {
+            JsonObject line = e.getAsJsonObject();
+            if (line.get("lineId").getAsString().equals(lineId)) {
+                for (JsonElement s : line.getAsJsonArray("stations")) {
+                    if (s.getAsJsonObject().get("stationId").getAsString().equals(stationId)) {
+                        return new String[]{line.get("lineName").getAsString(),
+                                s.getAsJsonObject().get("stationName").getAsString()};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /** For each station but the terminal in this direction (1 = towards the last station): its next station. */
     private static void addNextStations(JsonArray out, JsonObject line, JsonArray stations, int direction) {
         int last = direction > 0 ? stations.size() - 1 : 0;

@@ -7,7 +7,6 @@
 package stubs.safeness;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -91,7 +90,7 @@ public class EventRoutes {
         if (call.param("content").isEmpty() || call.param("class3Id").isEmpty()) {
             return Reply.fail("002", call.param("content").isEmpty() ? "请输入事件描述" : "请选择事件分类");
         }
-        String station = stationName(call.param("lineId"), call.param("stationId"));
+        String[] station = BasicRoutes.station(server, call.param("lineId"), call.param("stationId"));
         if (station == null) {
             return Reply.fail("002", "请选择路线站点");
         }
@@ -116,7 +115,7 @@ public class EventRoutes {
         setStatus(event, HANDLING);
         events.add(event);
         steps.put(eventId, new JsonArray());
-        addStep(eventId, station + "志愿者上报", "事件已上报，等待处置");
+        addStep(eventId, station[0] + station[1] + "志愿者上报", "事件已上报，等待处置");
         return Reply.ok(new JsonObject());
     }
 
@@ -144,21 +143,6 @@ public class EventRoutes {
         for (JsonObject event : events) {
             if (event.get("eventId").getAsString().equals(eventId)) {
                 return event;
-            }
-        }
-        return null;
-    }
-
-    /** Line name and station name of a station of the seed lines, or null. */
-    private String stationName(String lineId, String stationId) {
-        for (JsonElement e : server.seed.getAsJsonArray("lines")) {
-            JsonObject line = e.getAsJsonObject();
-            if (line.get("lineId").getAsString().equals(lineId)) {
-                for (JsonElement s : line.getAsJsonArray("stations")) {
-                    if (s.getAsJsonObject().get("stationId").getAsString().equals(stationId)) {
-                        return line.get("lineName").getAsString() + s.getAsJsonObject().get("stationName").getAsString();
-                    }
-                }
             }
         }
         return null;

@@ -8,7 +8,6 @@
 package stubs.safeness;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -112,18 +111,8 @@ public class ServiceRoutes {
 
     /** Line name, station name of a seed station ("" when unknown). */
     private String[] names(String lineId, String stationId) {
-        for (JsonElement line : server.seed.getAsJsonArray("lines")) {
-            JsonObject l = line.getAsJsonObject();
-            if (l.get("lineId").getAsString().equals(lineId)) {
-                for (JsonElement station : l.getAsJsonArray("stations")) {
-                    if (station.getAsJsonObject().get("stationId").getAsString().equals(stationId)) {
-                        return new String[]{l.get("lineName").getAsString(),
-                                station.getAsJsonObject().get("stationName").getAsString()};
-                    }
-                }
-            }
-        }
-        return new String[]{"", ""};
+        String[] found = BasicRoutes.station(server, lineId, stationId);
+        return found == null ? new String[]{"", ""} : found;
     }
 
     private synchronized Reply startShift(Call call) {
