@@ -24,7 +24,7 @@ import stubs.safeness.ServiceRoutes;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Set-up of the service tests (a rule): server, a logged-in user, basic data; routes picked in AddRoadActivity. */
-final class ServiceFixture extends ExternalResource {
+public final class ServiceFixture extends ExternalResource {
     SafenessServer server;
     ServiceRoutes service;
     JsonObject user;
@@ -43,7 +43,8 @@ final class ServiceFixture extends ExternalResource {
         server.stop();
     }
 
-    private static void pick(Activity activity, int labelId, int line, int station) {
+    /** Opens the station picker of a label and confirms the given line and station (indexes into the seed lines). */
+    public static void pick(Activity activity, int labelId, int line, int station) {
         activity.findViewById(labelId).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((LineStationPicker) shadowOf(dialog).getView()).select(line, station);

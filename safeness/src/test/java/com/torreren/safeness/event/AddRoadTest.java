@@ -1,18 +1,14 @@
 package com.torreren.safeness.event;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torreren.safeness.R;
+import com.torreren.safeness.activity.ServiceFixture;
 import com.torreren.safeness.event.activity.AddRoadActivity;
 import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.home.CarriageServiceModel;
-import com.torreren.safeness.widget.dialog.LineStationPicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,28 +37,6 @@ public class AddRoadTest {
         fx.server.stop();
     }
 
-    private static LineStationPicker picker(View view) {
-        if (view instanceof LineStationPicker) {
-            return (LineStationPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            LineStationPicker found = picker(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the station picker of a label and confirms the given line and station (indexes). */
-    private static void pick(Activity activity, int labelId, int line, int station) {
-        activity.findViewById(labelId).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        picker(dialog.getWindow().getDecorView()).select(line, station);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -74,10 +47,10 @@ public class AddRoadTest {
                 new Intent().putExtra("type", 2)).setup().get();
         add.findViewById(R.id.btnSure).performClick();
         assertEquals("请选择起始站点", ShadowToast.getTextOfLatestToast());
-        pick(add, R.id.tvStartRoad, 1, 2);
+        ServiceFixture.pick(add, R.id.tvStartRoad, 1, 2);
         add.findViewById(R.id.btnSure).performClick();
         assertEquals("请选择结束站点", ShadowToast.getTextOfLatestToast());
-        pick(add, R.id.tvEndRoad, 0, 6);
+        ServiceFixture.pick(add, R.id.tvEndRoad, 0, 6);
         assertEquals("2号线南京西路", text(add, R.id.tvStartRoad));
         add.findViewById(R.id.btnSure).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -87,7 +60,7 @@ public class AddRoadTest {
         AddRoadActivity edit = Robolectric.buildActivity(AddRoadActivity.class,
                 new Intent().putExtra("type", 3).putExtra("extra_carriageservice", routes.get(0))).setup().get();
         assertEquals("1号线上海火车站", text(edit, R.id.tvEndRoad));
-        pick(edit, R.id.tvEndRoad, 2, 0);
+        ServiceFixture.pick(edit, R.id.tvEndRoad, 2, 0);
         edit.findViewById(R.id.btnSure).performClick();
         routes = SessionManager.getRouteCache().getCarriageServices();
         assertEquals(1, routes.size());
