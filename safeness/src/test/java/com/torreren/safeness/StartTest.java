@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 
 import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.activity.HomeActivity;
+import com.torreren.safeness.activity.PerfectInfoActivity;
 import com.torreren.safeness.user.activity.EnterLoginAndRegistActivity;
-import com.torreren.safeness.user.activity.LoginActivity;
+import com.torreren.safeness.user.activity.RegisterActivity;
+import com.torreren.safeness.user.activity.RegisterSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: basic data (B01) loaded and stored, then the splash moves on to the entry screen (or Home). */
+/** The start: basic data (B01) loaded and stored, the splash moves on to the entry screen, or to Home once registered. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -55,20 +56,26 @@ public class StartTest {
     }
 
     @Test
-    public void afterALoginTheNextStartGoesStraightHome() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("userId", "30002");
-        user.addProperty("username", "13900000002");
-        user.addProperty("password", "pw2");
-        server.users.put("13900000002", user);
+    public void aNewVolunteerRegistersAndTheNextStartGoesStraightHome() throws Exception {
         Activity entry = Launcher.launch(3);
-        entry.findViewById(R.id.btnEnterLogin).performClick();
-        Intent next = shadowOf(entry).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("13900000002");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("pw2");
-        login.findViewById(R.id.btLogin).performClick();
-        TestServer.waitUntil(login::isFinishing);
+        entry.findViewById(R.id.btnEnterVolunteer).performClick();
+        Activity select = open(entry, RegisterSelectActivity.class);
+        select.findViewById(R.id.rlSocietyVolunteer).performClick();
+        RegisterActivity form = open(select, RegisterActivity.class);
+        ((EditText) form.findViewById(R.id.etPhoneNumber)).setText("13900000002");
+        ((EditText) form.findViewById(R.id.etPassword)).setText("pw2");
+        form.findViewById(R.id.btGetVerCode).performClick();
+        TestServer.waitUntil(() -> TestServer.smsCode("13900000002") != null);
+        ((EditText) form.findViewById(R.id.etVerCode)).setText(TestServer.smsCode("13900000002"));
+        form.findViewById(R.id.btRegister).performClick();
+        TestServer.waitUntil(form::isFinishing);
+        open(form, PerfectInfoActivity.class); // on top of Home
         assertEquals(HomeActivity.class, Launcher.launch(3).getClass());
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 }
