@@ -1,8 +1,13 @@
 package com.torreren.safeness.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.torreren.library.util.DateUtils;
@@ -29,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The daily check-in (S01) and the month's check-ins on the calendar (S02). */
+/** The daily check-in (S01), the month's check-ins on the calendar (S02), the rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class EveryDaySignActivityTest {
     @Rule
@@ -74,6 +79,15 @@ public class EveryDaySignActivityTest {
     }
 
     @Test
+    public void theRuleOpensItsPage() {
+        EveryDaySignActivity activity = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
+        ((Toolbar) activity.toolbar).getMenu().performIdentifierAction(R.id.native_right, 0);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://portal.example:13300/mvp/AP/TJ/APTJ07.jsp", web.getStringExtra("url"));
+    }
+
+    @Test
     public void anEarlierMonthShowsItsCheckIns() throws Exception {
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -1);
@@ -85,7 +99,26 @@ public class EveryDaySignActivityTest {
         EveryDaySignActivity activity = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
         activity.findViewById(R.id.tv_pre_month).performClick();
         TestServer.waitUntil(() -> checkedDays(activity).containsKey(day));
-        assertEquals(StringUtils.formatYearMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1),
-                ((TextView) activity.findViewById(R.id.tv_current_month)).getText().toString());
+        TextView shown = (TextView) activity.findViewById(R.id.tv_current_month);
+        String earlier = StringUtils.formatYearMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1);
+        assertEquals(earlier, shown.getText().toString());
+        activity.findViewById(R.id.tv_next_month).performClick();
+        String now = StringUtils.formatYearMonth(Calendar.getInstance().get(Calendar.YEAR),
+                Calendar.getInstance().get(Calendar.MONTH) + 1);
+        assertEquals(now, shown.getText().toString());
+        fling(activity.findViewById(R.id.signCalendarView), 100, 400); // rightward: the month before
+        assertEquals(earlier, shown.getText().toString());
+        fling(activity.findViewById(R.id.signCalendarView), 400, 100);
+        assertEquals(now, shown.getText().toString());
+    }
+
+    private static void fling(View view, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(start, start + 10 * i, actions[i], fromX + (toX - fromX) * i / 2, 50, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }

@@ -6,13 +6,14 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.torreren.safeness.DownloadService;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
@@ -55,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen: its four tabs and their content from the server, back to exit, the app update. */
+/** The home screen: permissions, its four tabs and their content from the server, web pages, back, the update. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -65,20 +66,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        JsonObject record = new JsonObject();
-        record.addProperty("userId", "20001");
-        record.addProperty("username", "13800000001");
-        record.addProperty("password", "pw");
-        record.addProperty("nickname", "小王");
-        record.addProperty("userType", "社会");
-        record.addProperty("points", "150");
-        server.users.put("13800000001", record);
-        UserModel user = new UserModel();
-        user.userId = "20001";
-        user.username = "13800000001";
-        user.nickname = "小王";
-        user.userType = "社会";
-        SessionManager.saveUser(user);
+        TestServer.login(server, "20001", "13800000001", "nickname", "小王", "userType", "社会", "points", "150");
     }
 
     @After
@@ -110,6 +98,8 @@ public class HomeActivityTest {
     @Test
     public void homeTabShowsTheServersBannerNoticeAndNews() throws Exception {
         startHome();
+        // permissions granted, so AppInitializer follows the location
+        assertFalse(shadowOf(home.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.pointLayout)).getChildCount());
         ViewPager banner = (ViewPager) home.findViewById(R.id.bannerViewPager);
         assertEquals("地铁安全志愿者招募", banner.getChildAt(0).getContentDescription());
@@ -143,9 +133,15 @@ public class HomeActivityTest {
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.endpoint() + "news/N1002", web.getStringExtra("url"));
-        try (Scanner page = new Scanner(new URL(web.getStringExtra("url")).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("<title>冬季安全乘车提示</title>"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        WebView view = (WebView) page.findViewById(R.id.webView1);
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertEquals(server.endpoint() + "news/N1002?userId=20001", url);
+        try (Scanner html = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            String title = html.useDelimiter("\\A").next().replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+            shadowOf(view).getWebChromeClient().onReceivedTitle(view, title); // what the page engine reports
         }
+        assertEquals("冬季安全乘车提示", text(page.getWindow().getDecorView(), R.id.tvTitle));
     }
 
     @Test
@@ -229,7 +225,9 @@ public class HomeActivityTest {
     public void sameVersionIsNotOffered() throws Exception {
         server.seed.getAsJsonObject("appVersion").addProperty("versionCode", 1);
         startHome();
-        Thread.sleep(300);
+        // every call the app made (B02 among them) answered: no "soap" thread still waits for the server
+        TestServer.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "soap".equals(t.getName()) && t.getState() == Thread.State.RUNNABLE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 import com.torreren.safeness.logic.manager.SessionManager;
-import com.torreren.safeness.model.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Completing the profile after registering: avatar (F01, V06, F02) and nickname (V12). */
+/** Completing the profile after registering: its checks, avatar (F01, V06, F02) and nickname (V12). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PerfectInfoActivityTest {
@@ -48,15 +47,7 @@ public class PerfectInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        JsonObject record = new JsonObject();
-        record.addProperty("userId", "20001");
-        record.addProperty("username", "13800000001");
-        record.addProperty("password", "pw");
-        server.users.put("13800000001", record);
-        UserModel user = new UserModel();
-        user.userId = "20001";
-        user.username = "13800000001";
-        SessionManager.saveUser(user);
+        TestServer.login(server, "20001", "13800000001");
     }
 
     @After
@@ -73,6 +64,8 @@ public class PerfectInfoActivityTest {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PerfectInfoActivity activity = Robolectric.buildActivity(PerfectInfoActivity.class).setup().get();
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_head).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -86,6 +79,8 @@ public class PerfectInfoActivityTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         TestServer.waitUntil(() -> avatarPicked(activity));
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.etNickName)).setText("小李");
         activity.findViewById(R.id.tv_commit).performClick();
 

@@ -1,5 +1,6 @@
 package com.torreren.safeness.usercenter;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,7 +11,9 @@ import com.torreren.library.widget.recyclerView.PullToRefreshRecycler;
 import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 import com.torreren.safeness.activity.RankListActivity;
+import com.torreren.safeness.activity.WebActivity;
 import com.torreren.safeness.usercenter.activity.GoodIdealActivity;
+import com.torreren.safeness.usercenter.activity.GoodIdealCommitActivity;
 import com.torreren.safeness.usercenter.activity.ScoreboardActivity;
 import com.torreren.safeness.usercenter.activity.VolunteerGradeActivity;
 
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.safeness.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Points history (P01, pages of 10), the goal boards (P02: users of one type, companies) and good ideas (G11). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +47,12 @@ public class PointsTest {
         assertEquals("5", row(list, 0, R.id.tvRowValue));
         assertEquals(View.GONE, grade.findViewById(R.id.llNoGoalDetail).getVisibility());
 
-        grade.onLoadMore();
+        list.scrollToPosition(9);
         TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("签到1", row(list, 11, R.id.tvRowTitle));
         assertEquals("60", fixture.record.get("points").getAsString());
+        grade.findViewById(R.id.vGradeRule).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -78,12 +84,16 @@ public class PointsTest {
     }
 
     @Test
-    public void goodIdeasShowTheOthersIdeas() throws Exception {
+    public void goodIdeasShowTheOthersIdeasAndTheFormPicksAnImage() throws Exception {
         GoodIdealActivity ideas = Robolectric.buildActivity(GoodIdealActivity.class).setup().get();
         TestServer.waitUntil(() -> ideas.getSupportFragmentManager().getFragments().size() == 2
                 && count(ideas.getSupportFragmentManager().getFragments().get(1)) == 2);
         Fragment mine = ideas.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.tvListEmpty).getVisibility());
+        TestServer.waitUntil(() -> mine.getView().findViewById(R.id.tvListEmpty).getVisibility() == View.VISIBLE);
+        UserFixture.menu(ideas);
+        GoodIdealCommitActivity commit = UserFixture.next(ideas, GoodIdealCommitActivity.class);
+        commit.findViewById(R.id.ivTwo).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(commit).getNextStartedActivityForResult().intent.getAction());
     }
 
     private JsonObject addUser(String phone, String nickname, String userType, String points) {

@@ -1,6 +1,7 @@
 package com.torreren.safeness.user.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubs.safeness.SafenessServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registration of the three kinds chosen on RegisterSelect (V03, V04, V07, then login V01). */
@@ -54,12 +58,16 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Phone, password and an SMS code as the server sent it (or the given wrong one). */
+    /** Phone, password and an SMS code as the server sent it (or the given wrong one); the 60 s countdown. */
     private void fillAccount(RegisterActivity activity, String phone, String wrongCode) throws Exception {
         type(activity, R.id.etPhoneNumber, phone);
         type(activity, R.id.etPassword, "pass123");
         activity.findViewById(R.id.btGetVerCode).performClick();
         TestServer.waitUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        TextView button = (TextView) activity.findViewById(R.id.btGetVerCode);
+        assertEquals("60秒后重新获取", button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", button.getText().toString());
         type(activity, R.id.etVerCode, wrongCode != null ? wrongCode : TestServer.smsCode(phone));
     }
 
@@ -127,6 +135,19 @@ public class RegisterActivityTest {
         again.findViewById(R.id.btRegister).performClick();
         TestServer.waitUntil(() -> again.findViewById(R.id.tvRegisterError).getVisibility() == View.VISIBLE);
         assertFalse(server.users.containsKey("13500000000"));
+    }
+
+    @Test
+    public void emptyFieldsAreToldInOrder() {
+        RegisterActivity activity = open(R.id.rlStaffCooper);
+        String[] told = {"请输入手机号", "请输入密码", "请输入短信验证码", "请输入真实姓名", "请输入所属单位"};
+        int[] fields = {R.id.etPhoneNumber, R.id.etPassword, R.id.etVerCode, R.id.etRealName, R.id.etOtherRealMsg};
+        for (int i = 0; i < told.length; i++) {
+            activity.findViewById(R.id.btRegister).performClick();
+            assertEquals(told[i], ShadowToast.getTextOfLatestToast());
+            type(activity, fields[i], "1");
+        }
+        assertTrue(server.users.isEmpty());
     }
 
     @Test
