@@ -41,14 +41,8 @@ public class AccountRoutes {
         server.route("InfoApi", "resetPassword", this::resetPassword);
     }
 
-    private static JsonObject answer(boolean success, String message) {
-        JsonObject answer = new JsonObject();
-        String status = success ? "success" : "error";
-        answer.addProperty("status", status);
-        answer.addProperty("code", status);
-        answer.addProperty("result", status);
-        answer.addProperty("message", message);
-        return answer;
+    private static Map<String, Object> answer(boolean success, String message) {
+        return PeacemetroServer.answer(success ? "success" : "error", message);
     }
 
     private Object login(PeacemetroServer.Call call) {
@@ -62,12 +56,12 @@ public class AccountRoutes {
         JsonObject volunteer = user.deepCopy();
         volunteer.remove("password");
         volunteer.addProperty("username", user.get("phone").getAsString());
-        volunteer.addProperty("point", user.has("points") ? user.get("points").getAsString() : "0");
+        volunteer.addProperty("point", String.valueOf(PeacemetroServer.points(user)));
         JsonObject data = new JsonObject();
         data.addProperty("uuid", uuid);
         data.add("volunteer", volunteer);
-        JsonObject answer = answer(true, "登录成功");
-        answer.add("data", data);
+        Map<String, Object> answer = answer(true, "登录成功");
+        answer.put("data", data);
         return answer;
     }
 

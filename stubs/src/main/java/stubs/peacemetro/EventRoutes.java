@@ -10,15 +10,14 @@ package stubs.peacemetro;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import static stubs.peacemetro.PeacemetroServer.answer;
+import static stubs.peacemetro.PeacemetroServer.text;
 
 public class EventRoutes {
 
@@ -49,68 +48,44 @@ public class EventRoutes {
         synchronized (EventRoutes.class) {
             OF_SERVER.put(server, this);
         }
-        server.route("TypeService", "getEventTypes", call -> list(call, server.seed.get("eventCategories")));
-        server.route("TypeService", "getLines", call -> list(call, server.seed.get("lines")));
-        server.route("ClassifyService", "getLines", call -> list(call, server.seed.get("lines")));
-        server.route("TypeService", "getUserInfo", this::userInfo);
-        server.route("ClassifyService", "getUserInfo", this::userInfo);
+        server.route("TypeService", "getEventTypes", call -> server.withUser(call, user -> list(server.seed.get("eventCategories"))));
+        server.route("TypeService", "getLines", call -> server.withUser(call, user -> list(server.seed.get("lines"))));
+        server.route("ClassifyService", "getLines", call -> server.withUser(call, user -> list(server.seed.get("lines"))));
+        server.route("TypeService", "getUserInfo", call -> server.withUser(call, EventRoutes::userInfo));
+        server.route("ClassifyService", "getUserInfo", call -> server.withUser(call, EventRoutes::userInfo));
         server.route("ClassifyService", "checkCarriageNumber", this::checkCarriage);
         server.route("ClassifyService", "uploadImage", this::upload);
         server.route("ClassifyService", "uploadPicture", this::upload);
-        server.route("ClassifyService", "reportEvent", this::report);
+        server.route("ClassifyService", "reportEvent", call -> server.withUser(call, user -> report(user, call)));
     }
 
-    private static Map<String, Object> status(String status, String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", status);
-        answer.put("result", status);
-        answer.put("message", message);
-        return answer;
-    }
-
-    private Object list(PeacemetroServer.Call call, JsonElement content) {
-        if (server.user(call.param("uuid")) == null) {
-            return status("error", "请先登录");
-        }
-        Map<String, Object> answer = status("success", "");
+    private static Object list(JsonElement content) {
+        Map<String, Object> answer = answer("success", "");
         answer.put("content", content);
         return answer;
     }
 
-    private Object userInfo(PeacemetroServer.Call call) {
-        JsonObject user = server.user(call.param("uuid"));
-        if (user == null) {
-            return status("error", "请先登录");
-        }
+    private static Object userInfo(JsonObject user) {
         JsonObject info = new JsonObject();
         info.addProperty("headImage", text(user, "headImage"));
         info.addProperty("name", user.has("name") ? text(user, "name") : text(user, "phone"));
-        info.addProperty("points", user.has("points") ? text(user, "points") : "0");
-        Map<String, Object> answer = status("success", "");
+        info.addProperty("points", String.valueOf(PeacemetroServer.points(user)));
+        Map<String, Object> answer = answer("success", "");
         answer.put("user", info);
         return answer;
     }
 
     /** Known carriage: content is the name of its line; unknown: empty content. */
     private Object checkCarriage(PeacemetroServer.Call call) {
-        Map<String, Object> answer = status("success", "");
+        Map<String, Object> answer = answer("success", "");
         String content = "";
         for (JsonElement carriage : server.seed.getAsJsonArray("carriages")) {
             if (text(carriage.getAsJsonObject(), "carriageNumber").equals(call.param("carriageNumber"))) {
-                content = lineName(text(carriage.getAsJsonObject(), "lineId"));
+                content = text(server.line(text(carriage.getAsJsonObject(), "lineId")), "lineName");
             }
         }
         answer.put("content", server.user(call.param("uuid")) == null ? "" : content);
         return answer;
-    }
-
-    private String lineName(String lineId) {
-        for (JsonElement line : server.seed.getAsJsonArray("lines")) {
-            if (text(line.getAsJsonObject(), "lineId").equals(lineId)) {
-                return text(line.getAsJsonObject(), "lineName");
-            }
-        }
-        return lineId;
     }
 
     /** Stores one photo (multipart part "file") under its file name; answers "success". */
@@ -125,11 +100,7 @@ public class EventRoutes {
     }
 
     /** Stores the report under the volunteer's phone: every form field, plus id, state and creation time. */
-    private Object report(PeacemetroServer.Call call) {
-        JsonObject user = server.user(call.param("uuid"));
-        if (user == null) {
-            return status("error", "请先登录");
-        }
+    private Object report(JsonObject user, PeacemetroServer.Call call) {
         JsonObject event = new JsonObject();
         for (String field : REPORT_FIELDS) {
             event.addProperty(field, call.param(field));
@@ -142,14 +113,8 @@ public class EventRoutes {
         event.addProperty("wrjInfoUuid", UUID.randomUUID().toString());
         event.addProperty("state", STATE_OPEN);
         event.addProperty("aapStatus", STAGE_NEW);
-        event.addProperty("createTime",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        event.addProperty("createTime", PeacemetroServer.now());
         server.events.computeIfAbsent(text(user, "phone"), k -> new CopyOnWriteArrayList<>()).add(event);
-        return status("success", "");
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return answer("success", "");
     }
 }

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -22,6 +21,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import static stubs.peacemetro.PeacemetroServer.error;
+import static stubs.peacemetro.PeacemetroServer.now;
+import static stubs.peacemetro.PeacemetroServer.points;
+import static stubs.peacemetro.PeacemetroServer.success;
 
 public final class ExchangeRoutes {
 
@@ -39,73 +43,42 @@ public final class ExchangeRoutes {
         for (JsonElement gift : server.seed.getAsJsonArray("gifts")) {
             gifts.put(gift.getAsJsonObject().get("id").getAsString(), gift.getAsJsonObject().deepCopy());
         }
-        server.route("ExchangeApi", "getGifts", call -> withUser(call, this::giftList));
-        server.route("PointsApi", "getPoints", call -> withUser(call, user -> {
+        server.route("ExchangeApi", "getGifts", call -> server.withUser(call, this::giftList));
+        server.route("PointsApi", "getPoints", call -> server.withUser(call, user -> {
             JsonObject content = new JsonObject();
             content.addProperty("points", String.valueOf(points(user)));
             return success("content", content);
         }));
-        server.route("PointsApi", "getRuleList", call -> withUser(call, user -> success("rules", rules())));
-        server.route("CouponService", "c", call -> withUser(call, user ->
+        server.route("PointsApi", "getRuleList", call -> server.withUser(call, user -> success("rules", rules())));
+        server.route("CouponService", "c", call -> server.withUser(call, user ->
                 pointRecords(user, call.param("start"), call.param("end"))));
-        server.route("CouponService", "addPresentToBill", call -> withUser(call, user ->
+        server.route("CouponService", "addPresentToBill", call -> server.withUser(call, user ->
                 addToBill(user, call.param("presentId"))));
-        server.route("CouponService", "getPresents", call -> withUser(call, user -> {
+        server.route("CouponService", "getPresents", call -> server.withUser(call, user -> {
             JsonArray items = new JsonArray();
             for (JsonObject bill : bills(user)) {
                 items.add(billItem(bill));
             }
             return success("items", items);
         }));
-        server.route("CouponService", "exchange", call -> withUser(call, user -> exchange(user, call.param("billId"))));
-        server.route("CouponService", "h", call -> withUser(call, user -> exchange(user, call.param("billId"))));
-        server.route("CouponService", "g", call -> withUser(call, user -> {
+        server.route("CouponService", "exchange", call -> server.withUser(call, user -> exchange(user, call.param("billId"))));
+        server.route("CouponService", "h", call -> server.withUser(call, user -> exchange(user, call.param("billId"))));
+        server.route("CouponService", "g", call -> server.withUser(call, user -> {
             Map<String, Object> added = addToBill(user, call.param("presentId"));
-            if (added.containsKey("message")) {
+            if (!added.get("status").equals("success")) {
                 return added;
             }
             Map<String, Object> exchanged = exchange(user, (String) added.get("billId"));
-            if (exchanged.containsKey("message")) {
+            if (!exchanged.get("status").equals("success")) {
                 bills(user).remove(bill(user, (String) added.get("billId")));
             }
             return exchanged;
         }));
-        server.route("CouponService", "delete", call -> withUser(call, user -> delete(user, call.param("ids"))));
-        server.route("CouponService", "b", call -> withUser(call, user -> deliverTo(user, call)));
-        server.route("CouponService", "getOrderDetail", call -> withUser(call, user -> order(user, call.param("orderId"))));
-        server.route("CouponService", "confirmOrderReceipt", call -> withUser(call, user ->
+        server.route("CouponService", "delete", call -> server.withUser(call, user -> delete(user, call.param("ids"))));
+        server.route("CouponService", "b", call -> server.withUser(call, user -> deliverTo(user, call)));
+        server.route("CouponService", "getOrderDetail", call -> server.withUser(call, user -> order(user, call.param("orderId"))));
+        server.route("CouponService", "confirmOrderReceipt", call -> server.withUser(call, user ->
                 confirmReceipt(user, call.param("orderId"))));
-    }
-
-    private interface UserCall {
-        Object handle(JsonObject user) throws Exception;
-    }
-
-    private Object withUser(PeacemetroServer.Call call, UserCall body) throws Exception {
-        JsonObject user = server.user(call.param("uuid"));
-        return user == null ? error("请先登录") : body.handle(user);
-    }
-
-    private static Map<String, Object> success(String key, Object value) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "success");
-        answer.put("code", "success");
-        if (key != null) {
-            answer.put(key, value);
-        }
-        return answer;
-    }
-
-    private static Map<String, Object> error(String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "error");
-        answer.put("code", "error");
-        answer.put("message", message);
-        return answer;
-    }
-
-    private static int points(JsonObject user) {
-        return user.has("points") ? user.get("points").getAsInt() : 0;
     }
 
     private static String phone(JsonObject user) {
@@ -123,10 +96,6 @@ public final class ExchangeRoutes {
             }
         }
         return null;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     /** A present as the app's PresentListItem reads it (all strings; price in fen). */

@@ -13,9 +13,11 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static stubs.peacemetro.PeacemetroServer.error;
+import static stubs.peacemetro.PeacemetroServer.success;
 
 public final class HomeRoutes {
 
@@ -23,54 +25,27 @@ public final class HomeRoutes {
 
     public HomeRoutes(PeacemetroServer server) {
         this.server = server;
-        server.route("LevelApi", "getLevels", call -> withUser(call, user -> success("levels", server.seed.get("levels"))));
-        server.route("LevelApi", "getNoticeList", call -> withUser(call, user -> success("notices", notices(user))));
+        server.route("LevelApi", "getLevels", call -> server.withUser(call, user -> success("levels", server.seed.get("levels"))));
+        server.route("LevelApi", "getNoticeList", call -> server.withUser(call, user -> success("notices", notices(user))));
         // MainActivity hands the sign-in status answer to handleNotices (the notice badge; it is reloaded after a
         // sign-in), the volunteer info answer to handlePointsResponse (the total for the level and the balance)
         // and the points answer to handleVersion (the update offer); Settings asks checkVersion.
-        server.route("CouponService", "getSignInStatus", call -> withUser(call, user -> success("notices", notices(user))));
-        server.route("TypeService", "getVolunteerInfo", call -> withUser(call, this::pointsStatus));
-        server.route("InfoApi", "getPoints", call -> withUser(call, user -> versionInfo()));
-        server.route("TypeService", "checkVersion", call -> withUser(call, user -> versionInfo()));
-        server.route("InfoApi", "getAccountInfo", call -> withUser(call, user -> signIn(user, call.param("type"))));
+        server.route("CouponService", "getSignInStatus", call -> server.withUser(call, user -> success("notices", notices(user))));
+        server.route("TypeService", "getVolunteerInfo", call -> server.withUser(call, this::pointsStatus));
+        server.route("InfoApi", "getPoints", call -> server.withUser(call, user -> versionInfo()));
+        server.route("TypeService", "checkVersion", call -> server.withUser(call, user -> versionInfo()));
+        server.route("InfoApi", "getAccountInfo", call -> server.withUser(call, user -> signIn(user, call.param("type"))));
         server.route("TypeService", "logout", call -> server.sessions.remove(call.param("uuid")) == null
                 ? error("未登录") : success(null, null));
-        server.route("FeedBackApi", "submit", call -> withUser(call, user -> feedback(user, call.param("content"))));
-        server.route("LearnListApi", "getLearnList", call -> withUser(call, user -> learnList()));
-        server.route("LearnListApi", "d", call -> withUser(call, user -> learnList()));
-        server.route("LearnContentApi", "getLearnContent", call -> withUser(call, user -> learnContent(call.param("id"))));
-        server.route("EventApi", "getEvents", call -> withUser(call, user -> {
+        server.route("FeedBackApi", "submit", call -> server.withUser(call, user -> feedback(user, call.param("content"))));
+        server.route("LearnListApi", "getLearnList", call -> server.withUser(call, user -> learnList()));
+        server.route("LearnListApi", "d", call -> server.withUser(call, user -> learnList()));
+        server.route("LearnContentApi", "getLearnContent", call -> server.withUser(call, user -> learnContent(call.param("id"))));
+        server.route("EventApi", "getEvents", call -> server.withUser(call, user -> {
             List<JsonObject> events = new ArrayList<>(server.events.getOrDefault(user.get("phone").getAsString(), new ArrayList<>()));
             Collections.reverse(events); // newest first, also within one second
             return success("events", events);
         }));
-    }
-
-    private interface UserCall {
-        Object handle(JsonObject user);
-    }
-
-    private Object withUser(PeacemetroServer.Call call, UserCall body) {
-        JsonObject user = server.user(call.param("uuid"));
-        return user == null ? error("请先登录") : body.handle(user);
-    }
-
-    private static Map<String, Object> success(String key, Object value) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "success");
-        answer.put("result", "success");
-        if (key != null) {
-            answer.put(key, value);
-        }
-        return answer;
-    }
-
-    private static Map<String, Object> error(String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "error");
-        answer.put("result", "error");
-        answer.put("message", message);
-        return answer;
     }
 
     /** Seed notices addressed to everyone (no "phone") or to this volunteer. */
@@ -103,7 +78,7 @@ public final class HomeRoutes {
 
     /** Balance = the user's points; total = everything earned (the balance plus what was spent). */
     private Object pointsStatus(JsonObject user) {
-        int balance = user.has("points") ? user.get("points").getAsInt() : 0;
+        int balance = PeacemetroServer.points(user);
         int spent = 0;
         for (JsonObject record : server.pointRecords.getOrDefault(user.get("phone").getAsString(), Collections.emptyList())) {
             spent += Math.max(0, -record.get("points").getAsInt());

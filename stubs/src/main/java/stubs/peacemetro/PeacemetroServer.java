@@ -7,6 +7,7 @@
 package stubs.peacemetro;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -46,6 +48,11 @@ public class PeacemetroServer {
     public interface Route {
         /** Returns the object to send back as JSON. */
         Object handle(Call call) throws Exception;
+    }
+
+    /** A route's work for the logged-in volunteer. */
+    public interface UserCall {
+        Object handle(JsonObject user) throws Exception;
     }
 
     public final Gson gson = new Gson();
@@ -85,12 +92,72 @@ public class PeacemetroServer {
         return phone == null ? null : users.get(phone);
     }
 
+    /** Runs the body for the volunteer logged in with the call's "uuid"; without one answers an error. */
+    public Object withUser(Call call, UserCall body) throws Exception {
+        JsonObject user = user(call.param("uuid"));
+        return user == null ? error("请先登录") : body.handle(user);
+    }
+
+    /**
+     * An answer as the app's response classes read it: the status under each name they read it by ("status",
+     * "code", "result") and the message, if any.
+     */
+    public static Map<String, Object> answer(String status, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", status);
+        answer.put("code", status);
+        answer.put("result", status);
+        if (message != null) {
+            answer.put("message", message);
+        }
+        return answer;
+    }
+
+    /** A success answer carrying one named value (none when key is null). */
+    public static Map<String, Object> success(String key, Object value) {
+        Map<String, Object> answer = answer("success", null);
+        if (key != null) {
+            answer.put(key, value);
+        }
+        return answer;
+    }
+
+    public static Map<String, Object> error(String message) {
+        return answer("error", message);
+    }
+
+    /** A field of a JSON object as text; "" when it is absent or null. */
+    public static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The time now as the app shows it (yyyy-MM-dd HH:mm:ss). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** The seed line with this id, or null; ids compare as numbers, so "01" (the profile screen's code) is "1". */
+    public JsonObject line(String lineId) {
+        String id = lineId.replaceFirst("^0+(?=.)", "");
+        for (JsonElement line : seed.getAsJsonArray("lines")) {
+            if (text(line.getAsJsonObject(), "lineId").equals(id)) {
+                return line.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The volunteer's points balance. */
+    public static int points(JsonObject user) {
+        return user.get("points").getAsInt();
+    }
+
     /** Adds (or with a negative delta takes) points: the user's "points" field and a dated point record. */
     public synchronized void addPoints(JsonObject user, int delta, String reason) {
-        int points = user.has("points") ? user.get("points").getAsInt() : 0;
-        user.addProperty("points", points + delta);
+        user.addProperty("points", points(user) + delta);
         JsonObject record = new JsonObject();
-        record.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        record.addProperty("date", now());
         record.addProperty("points", delta);
         record.addProperty("reason", reason);
         pointRecords.computeIfAbsent(user.get("phone").getAsString(), k -> new CopyOnWriteArrayList<>()).add(record);

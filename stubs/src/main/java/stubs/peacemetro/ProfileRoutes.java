@@ -13,58 +13,34 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static stubs.peacemetro.PeacemetroServer.answer;
+import static stubs.peacemetro.PeacemetroServer.text;
+
 public class ProfileRoutes {
     /** The profile fields the form sends and the profile answers. */
     private static final String[] PROFILE = {"nickname", "name", "sex", "birthday", "line", "lineStart", "lineEnd"};
 
     private final PeacemetroServer server;
     /** Uploaded images by phone, then by kind ("head" or the ID side) to the stored bytes. */
-    public final Map<String, Map<String, byte[]>> images = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, byte[]>> images = new ConcurrentHashMap<>();
 
     public ProfileRoutes(PeacemetroServer server) {
         this.server = server;
-        server.route("TypeService", "getStations", this::stations);
-        server.route("TypeService", "getSubrouteLines", this::subrouteLines);
-        server.route("TypeService", "getPersonalInfo", this::personalInfo);
-        server.route("TypeService", "updatePersonalInfo", this::updatePersonalInfo);
+        server.route("TypeService", "getStations", call -> server.withUser(call, user -> stations(call.param("lineId"))));
+        server.route("TypeService", "getSubrouteLines", call -> server.withUser(call, user -> subrouteLines()));
+        server.route("TypeService", "getPersonalInfo", call -> server.withUser(call, this::personalInfo));
+        server.route("TypeService", "updatePersonalInfo", call -> server.withUser(call, user -> updatePersonalInfo(user, call)));
         server.route("TypeService", "uploadHeadImage", call -> upload(call, "head"));
         server.route("TypeService", "uploadImage", call -> upload(call, "head"));
         server.route("IdentityApi", "uploadIdPhoto", call -> upload(call, call.param("type")));
-        server.route("IdentityApi", "submitIdentity", this::submitIdentity);
-        server.route("CouponService", "getUserScore", this::userScore);
+        server.route("IdentityApi", "submitIdentity", call -> server.withUser(call, user -> submitIdentity(user, call)));
+        server.route("CouponService", "getUserScore", call -> server.withUser(call, this::userScore));
     }
 
-    private static JsonObject status(String status, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        answer.addProperty("result", status);
-        answer.addProperty("message", message);
-        return answer;
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    /** Line ids are compared as numbers, so "01" (the profile screen's code) is line "1". */
-    private JsonObject line(String lineId) {
-        String id = lineId.replaceFirst("^0+(?=.)", "");
-        for (JsonElement line : server.seed.getAsJsonArray("lines")) {
-            if (text(line.getAsJsonObject(), "lineId").equals(id)) {
-                return line.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private Object stations(PeacemetroServer.Call call) {
-        if (server.user(call.param("uuid")) == null) {
-            return status("error", "请先登录");
-        }
-        JsonObject line = line(call.param("lineId"));
+    private Object stations(String lineId) {
+        JsonObject line = server.line(lineId);
         if (line == null) {
-            return status("error", "没有该线路");
+            return answer("error", "没有该线路");
         }
         JsonObject result = new JsonObject();
         result.addProperty("lineId", text(line, "lineId"));
@@ -72,16 +48,13 @@ public class ProfileRoutes {
         result.add("stations", line.getAsJsonArray("stations"));
         JsonArray results = new JsonArray();
         results.add(result);
-        JsonObject answer = status("success", "");
-        answer.add("results", results);
+        Map<String, Object> answer = answer("success", "");
+        answer.put("results", results);
         return answer;
     }
 
     /** The lines a volunteer can take as frequent line: every line of the network. */
-    private Object subrouteLines(PeacemetroServer.Call call) {
-        if (server.user(call.param("uuid")) == null) {
-            return status("error", "请先登录");
-        }
+    private Object subrouteLines() {
         JsonArray lines = new JsonArray();
         for (JsonElement element : server.seed.getAsJsonArray("lines")) {
             JsonObject line = new JsonObject();
@@ -89,16 +62,12 @@ public class ProfileRoutes {
             line.addProperty("name", text(element.getAsJsonObject(), "lineName"));
             lines.add(line);
         }
-        JsonObject answer = status("success", "");
-        answer.add("subrouteLines", lines);
+        Map<String, Object> answer = answer("success", "");
+        answer.put("subrouteLines", lines);
         return answer;
     }
 
-    private Object personalInfo(PeacemetroServer.Call call) {
-        JsonObject user = server.user(call.param("uuid"));
-        if (user == null) {
-            return status("error", "请先登录");
-        }
+    private Object personalInfo(JsonObject user) {
         JsonObject info = new JsonObject();
         for (String key : PROFILE) {
             info.addProperty(key, text(user, key));
@@ -110,8 +79,8 @@ public class ProfileRoutes {
         if (!text(user, "typeNumber").isEmpty()) {
             info.addProperty("typeNumber", text(user, "typeNumber"));
         }
-        JsonObject answer = status("success", "");
-        answer.add("userInfo", info);
+        Map<String, Object> answer = answer("success", "");
+        answer.put("userInfo", info);
         return answer;
     }
 
@@ -119,18 +88,14 @@ public class ProfileRoutes {
      * Saves the profile. A volunteer not yet approved (status other than "2") has sent the
      * application form: the application goes under review (status "1").
      */
-    private Object updatePersonalInfo(PeacemetroServer.Call call) {
-        JsonObject user = server.user(call.param("uuid"));
-        if (user == null) {
-            return status("error", "请先登录");
-        }
+    private Object updatePersonalInfo(JsonObject user, PeacemetroServer.Call call) {
         for (String key : PROFILE) {
             if (call.param(key).trim().isEmpty()) {
-                return status("fail", "请完善所有信息资料");
+                return answer("fail", "请完善所有信息资料");
             }
         }
         if (call.param("lineStart").equals(call.param("lineEnd"))) {
-            return status("fail", "起点站与终点站不能相同");
+            return answer("fail", "起点站与终点站不能相同");
         }
         synchronized (user) {
             for (String key : PROFILE) {
@@ -150,8 +115,8 @@ public class ProfileRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("status", text(user, "status"));
-        JsonObject answer = status("success", "");
-        answer.add("data", data);
+        Map<String, Object> answer = answer("success", "");
+        answer.put("data", data);
         return answer;
     }
 
@@ -171,34 +136,26 @@ public class ProfileRoutes {
     }
 
     /** Real-name verification: needs both ID photos and an 18-character ID number; then under review ("001"). */
-    private Object submitIdentity(PeacemetroServer.Call call) {
-        JsonObject user = server.user(call.param("uuid"));
-        if (user == null) {
-            return status("error", "请先登录");
-        }
+    private Object submitIdentity(JsonObject user, PeacemetroServer.Call call) {
         Map<String, byte[]> photos = images.getOrDefault(text(user, "phone"), new ConcurrentHashMap<>());
         if (call.param("name").isEmpty() || call.param("idno").length() != 18) {
-            return status("fail", "请输入姓名和18位身份号");
+            return answer("fail", "请输入姓名和18位身份号");
         }
         if (!photos.containsKey("zwei_id_front") || !photos.containsKey("zwei_id_back")) {
-            return status("fail", "请上传身份证正反面");
+            return answer("fail", "请上传身份证正反面");
         }
         user.addProperty("idName", call.param("name"));
         user.addProperty("idno", call.param("idno"));
         user.addProperty("verifyStatus", "001");
-        return status("success", "");
+        return answer("success", "");
     }
 
     /** The score that gates real-name verification is the volunteer's points. */
-    private Object userScore(PeacemetroServer.Call call) {
-        JsonObject user = server.user(call.param("uuid"));
-        if (user == null) {
-            return status("error", "请先登录");
-        }
+    private Object userScore(JsonObject user) {
         JsonObject content = new JsonObject();
-        content.addProperty("score", text(user, "points").isEmpty() ? "0" : text(user, "points"));
-        JsonObject answer = status("success", "");
-        answer.add("content", content);
+        content.addProperty("score", String.valueOf(PeacemetroServer.points(user)));
+        Map<String, Object> answer = answer("success", "");
+        answer.put("content", content);
         return answer;
     }
 }
