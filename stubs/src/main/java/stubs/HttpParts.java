@@ -1,6 +1,6 @@
 /*
  * Part of the replacement backends in stubs/: reads the bodies that the apps' HTTP clients send
- * (form fields, multipart parts, JSON) for PeacemetroServer and SafenessServer.
+ * (form fields, multipart parts, JSON) for PeacemetroServer and SafenessServer, and sends the answers.
  */
 package stubs;
 
@@ -49,11 +49,14 @@ public final class HttpParts {
     }
 
     public static void reply(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] out = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, out.length);
+        send(exchange, status, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
+            os.write(body);
         }
     }
 
@@ -125,7 +128,7 @@ public final class HttpParts {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -68,10 +68,7 @@ public class AccountRoutes {
             user.addProperty("token", UUID.randomUUID().toString());
             return Reply.ok(publicRecord(user));
         });
-        server.route("V02", call -> {
-            JsonObject user = server.userById(call.param("userId"));
-            return user == null ? Reply.fail("002", "用户不存在") : Reply.ok(publicRecord(user));
-        });
+        server.route("V02", call -> server.withUser(call, user -> Reply.ok(publicRecord(user))));
         server.route("V08", call -> {
             String phone = call.param("phone");
             if (!server.users.containsKey(phone)) {
@@ -93,28 +90,20 @@ public class AccountRoutes {
             }
             return setPassword(user, call.param("password"));
         });
-        server.route("V10", call -> {
-            JsonObject user = server.userById(call.param("userId"));
-            if (user == null) {
-                return Reply.fail("002", "用户不存在");
-            }
+        server.route("V10", call -> server.withUser(call, user -> {
             if (!user.get("password").getAsString().equals(call.param("oldPassword"))) {
                 return Reply.fail("002", "原密码错误");
             }
             return setPassword(user, call.param("password"));
-        });
-        server.route("V12", call -> {
-            JsonObject user = server.userById(call.param("userId"));
-            if (user == null) {
-                return Reply.fail("002", "用户不存在");
-            }
+        }));
+        server.route("V12", call -> server.withUser(call, user -> {
             for (Map.Entry<String, String> field : call.params.entrySet()) {
                 if (EDITABLE.contains(field.getKey()) && field.getValue() != null) {
                     user.addProperty(field.getKey(), field.getValue());
                 }
             }
             return Reply.ok(new JsonObject());
-        });
+        }));
         server.route("V14", call -> {
             JsonObject user = server.users.get(call.param("username"));
             if (user == null) {
@@ -170,12 +159,8 @@ public class AccountRoutes {
                 return;
             }
             JsonObject file = files.get(index).getAsJsonObject();
-            byte[] bytes = Base64.getDecoder().decode(file.get("base64").getAsString());
-            exchange.getResponseHeaders().set("Content-Type", "mp4".equals(file.get("extName").getAsString())
-                    ? "video/mp4" : "image/jpeg");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            HttpParts.send(exchange, 200, "mp4".equals(file.get("extName").getAsString()) ? "video/mp4" : "image/jpeg",
+                    Base64.getDecoder().decode(file.get("base64").getAsString()));
         });
     }
 

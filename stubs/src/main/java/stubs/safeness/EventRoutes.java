@@ -9,10 +9,8 @@ package stubs.safeness;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -97,7 +95,6 @@ public class EventRoutes {
         if (!server.docs.containsKey(call.param("docId"))) {
             return Reply.fail("002", "请选择事件上报相关的图片或者视频");
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JsonObject event = new JsonObject();
         for (Map.Entry<String, String> param : call.params.entrySet()) {
             event.addProperty(param.getKey(), param.getValue());
@@ -109,7 +106,7 @@ public class EventRoutes {
         for (String field : new String[]{"userType", "nickname", "gender"}) {
             event.add(field, user.has(field) ? user.get(field) : null);
         }
-        event.addProperty("reportTime", now);
+        event.addProperty("reportTime", SafenessServer.now());
         event.addProperty("eventSource", "APP");
         event.addProperty("docCount", String.valueOf(server.docs.get(call.param("docId")).size()));
         setStatus(event, HANDLING);
@@ -131,7 +128,7 @@ public class EventRoutes {
         JsonObject step = new JsonObject();
         step.addProperty("traceId", eventId + "-" + (trace.size() + 1));
         step.addProperty("eventId", eventId);
-        step.addProperty("handleTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        step.addProperty("handleTime", SafenessServer.now());
         step.addProperty("handleUnit", unit);
         step.addProperty("content", content);
         step.addProperty("handlerId", "");

@@ -11,13 +11,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import stubs.HttpParts;
 import stubs.safeness.SafenessServer.Reply;
+
+import static stubs.HttpParts.send;
 
 public class HomeRoutes {
 
@@ -63,11 +64,7 @@ public class HomeRoutes {
             version.addProperty("downloadUrl", server.endpoint() + "download/" + version.remove("file").getAsString());
             return Reply.ok(version);
         });
-        server.route("H03", call -> {
-            JsonObject user = server.userById(call.param("userId"));
-            if (user == null) {
-                return Reply.fail("002", "用户不存在");
-            }
+        server.route("H03", call -> server.withUser(call, user -> {
             int points = user.has("points") ? user.get("points").getAsInt() : 0;
             String levelName = "";
             for (JsonElement level : server.seed.getAsJsonArray("levels")) {
@@ -80,7 +77,7 @@ public class HomeRoutes {
             answer.addProperty("points", String.valueOf(points));
             answer.addProperty("levelName", levelName);
             return Reply.ok(answer);
-        });
+        }));
         server.page("/mvp/news/", this::newsPage);
         server.page("/mvp/files/", this::file);
         server.page("/mvp/download/", this::download);
@@ -119,13 +116,9 @@ public class HomeRoutes {
             send(exchange, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
+        try (InputStream file = in) {
+            send(exchange, 200, "image/png", HttpParts.readAll(file));
         }
-        in.close();
-        send(exchange, 200, "image/png", out.toByteArray());
     }
 
     /** The file of the latest version; the build of a new package can't be had, so it is that version's stand-in. */
@@ -147,13 +140,5 @@ public class HomeRoutes {
             file[i] = line[i % line.length];
         }
         return file;
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(body);
-        }
     }
 }

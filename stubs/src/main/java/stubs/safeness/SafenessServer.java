@@ -18,7 +18,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +73,11 @@ public class SafenessServer {
         Reply handle(Call call) throws Exception;
     }
 
+    /** A route's work for the user the call names by "userId". */
+    public interface UserCall {
+        Reply handle(JsonObject user) throws Exception;
+    }
+
     public final Gson gson = new Gson();
     /** Seed data (lines, stations, event classes, levels, news...). */
     public final JsonObject seed;
@@ -115,6 +122,17 @@ public class SafenessServer {
             }
         }
         return null;
+    }
+
+    /** Runs the body for the user of the call's "userId"; an unknown user is refused. */
+    public Reply withUser(Call call, UserCall body) throws Exception {
+        JsonObject user = userById(call.param("userId"));
+        return user == null ? Reply.fail("002", "用户不存在") : body.handle(user);
+    }
+
+    /** The time now as the app reads it (yyyy-MM-dd HH:mm:ss). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. Returns the port. */

@@ -34,7 +34,7 @@ public class ServiceRoutes {
 
     public ServiceRoutes(SafenessServer server) {
         this.server = server;
-        server.route("S01", this::checkIn);
+        server.route("S01", call -> server.withUser(call, user -> checkIn(call)));
         server.route("S02", call -> {
             JsonArray list = new JsonArray();
             for (JsonObject record : records(call.param("userId"))) {
@@ -45,19 +45,15 @@ public class ServiceRoutes {
             }
             return Reply.ok(list);
         });
-        server.route("S03", this::startShift);
+        server.route("S03", call -> server.withUser(call, user -> startShift(call)));
         server.route("S04", this::endShift);
         server.route("S05", call -> Reply.ok(openShift(call.param("userId"))));
-        server.route("S06", call -> {
-            JsonObject user = server.userById(call.param("userId"));
-            if (user == null) {
-                return Reply.fail("002", "用户不存在");
-            }
+        server.route("S06", call -> server.withUser(call, user -> {
             int minutes = user.has("serviceMinutes") ? user.get("serviceMinutes").getAsInt() : 0;
             JsonObject answer = new JsonObject();
             answer.addProperty("totalTime", minutes / 60 + "小时" + minutes % 60 + "分钟");
             return Reply.ok(answer);
-        });
+        }));
     }
 
     private List<JsonObject> records(String userId) {
@@ -69,10 +65,6 @@ public class ServiceRoutes {
     }
 
     private synchronized Reply checkIn(Call call) {
-        JsonObject user = server.userById(call.param("userId"));
-        if (user == null) {
-            return Reply.fail("002", "用户不存在");
-        }
         List<JsonObject> mine = records(call.param("userId"));
         Date now = new Date();
         String today = format(now, "yyyy-MM-dd");
@@ -117,9 +109,6 @@ public class ServiceRoutes {
 
     private synchronized Reply startShift(Call call) {
         String userId = call.param("userId");
-        if (server.userById(userId) == null) {
-            return Reply.fail("002", "用户不存在");
-        }
         if (openShift(userId) != null) {
             return Reply.fail("003", "您已在岗，请先退岗签到");
         }
@@ -142,7 +131,7 @@ public class ServiceRoutes {
         shift.addProperty("endStationName", end[1]);
         shift.addProperty("latitude", call.param("latitude"));
         shift.addProperty("longitude", call.param("longitude"));
-        shift.addProperty("signInTime", format(new Date(), TIME));
+        shift.addProperty("signInTime", SafenessServer.now());
         shift.addProperty("status", 1);
         shifts.add(shift);
         JsonObject answer = new JsonObject();

@@ -12,15 +12,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.safeness.SafenessServer.Call;
 import stubs.safeness.SafenessServer.Reply;
+
+import static stubs.safeness.SafenessServer.now;
 
 public class UserRoutes {
 
@@ -62,14 +62,10 @@ public class UserRoutes {
             user.addProperty("identityCard", call.param("remark6"));
             return Reply.ok("合作伙伴认证成功");
         });
-        server.route("V11", call -> {
-            JsonObject user = server.userById(call.param("userId"));
-            if (user == null) {
-                return Reply.fail("002", "用户不存在");
-            }
+        server.route("V11", call -> server.withUser(call, user -> {
             user.remove("token");
             return Reply.ok(new JsonObject());
-        });
+        }));
         server.route("G10", call -> {
             if (server.userById(call.param("userId")) == null || call.param("content").trim().isEmpty()) {
                 return Reply.fail("002", "请输入反馈内容");
@@ -91,13 +87,8 @@ public class UserRoutes {
             }
             return Reply.ok(page);
         });
-        server.route("P02", call -> {
-            JsonObject me = server.userById(call.param("userId"));
-            if (me == null) {
-                return Reply.fail("002", "用户不存在");
-            }
-            return Reply.ok("company".equals(call.param("type")) ? companyBoard(server) : personBoard(server, me));
-        });
+        server.route("P02", call -> server.withUser(call, me ->
+                Reply.ok("company".equals(call.param("type")) ? companyBoard(server) : personBoard(server, me))));
         server.route("G11", call -> {
             boolean mine = "1".equals(call.param("mine"));
             JsonArray ideas = new JsonArray();
@@ -190,7 +181,4 @@ public class UserRoutes {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }
