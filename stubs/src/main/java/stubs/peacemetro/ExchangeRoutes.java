@@ -29,10 +29,12 @@ import static stubs.peacemetro.PeacemetroServer.success;
 
 public final class ExchangeRoutes {
 
+    private static final String NO_GIFT = "没有这件礼品";
+
     private final PeacemetroServer server;
     /** Gifts by id: the seed's fields, "surplus" counting down. */
     private final Map<String, JsonObject> gifts = new LinkedHashMap<>();
-    /** Exchange records by gift id: {"index", "phone", "billId"}. */
+    /** Exchange records by gift id: {"index", "phone"}. */
     private final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
     /** Bill items by phone number: {"id", "status", "presentId", address fields, times}. */
     private final Map<String, List<JsonObject>> bills = new ConcurrentHashMap<>();
@@ -52,8 +54,10 @@ public final class ExchangeRoutes {
         server.route("PointsApi", "getRuleList", call -> server.withUser(call, user -> success("rules", rules())));
         server.route("CouponService", "c", call -> server.withUser(call, user ->
                 pointRecords(user, call.param("start"), call.param("end"))));
-        server.route("CouponService", "addPresentToBill", call -> server.withUser(call, user ->
-                addToBill(user, call.param("presentId"))));
+        server.route("CouponService", "addPresentToBill", call -> server.withUser(call, user -> {
+            JsonObject bill = addToBill(user, call.param("presentId"));
+            return bill == null ? error(NO_GIFT) : success("data", data(bill));
+        }));
         server.route("CouponService", "getPresents", call -> server.withUser(call, user -> {
             JsonArray items = new JsonArray();
             for (JsonObject bill : bills(user)) {
@@ -64,13 +68,13 @@ public final class ExchangeRoutes {
         server.route("CouponService", "exchange", call -> server.withUser(call, user -> exchange(user, call.param("billId"))));
         server.route("CouponService", "h", call -> server.withUser(call, user -> exchange(user, call.param("billId"))));
         server.route("CouponService", "g", call -> server.withUser(call, user -> {
-            Map<String, Object> added = addToBill(user, call.param("presentId"));
-            if (!added.get("status").equals("success")) {
-                return added;
+            JsonObject bill = addToBill(user, call.param("presentId"));
+            if (bill == null) {
+                return error(NO_GIFT);
             }
-            Map<String, Object> exchanged = exchange(user, (String) added.get("billId"));
+            Map<String, Object> exchanged = exchange(user, bill.get("id").getAsString());
             if (!exchanged.get("status").equals("success")) {
-                bills(user).remove(bill(user, (String) added.get("billId")));
+                bills(user).remove(bill);
             }
             return exchanged;
         }));
@@ -159,9 +163,10 @@ public final class ExchangeRoutes {
         return success("items", items);
     }
 
-    private Map<String, Object> addToBill(JsonObject user, String presentId) {
+    /** Puts a gift on the user's list ("000"); null when there is no such gift. */
+    private JsonObject addToBill(JsonObject user, String presentId) {
         if (!gifts.containsKey(presentId)) {
-            return error("没有这件礼品");
+            return null;
         }
         JsonObject bill = new JsonObject();
         bill.addProperty("id", String.valueOf(nextBill.getAndIncrement()));
@@ -170,9 +175,7 @@ public final class ExchangeRoutes {
         bill.addProperty("owner", phone(user));
         bill.addProperty("createdTime", now());
         bills(user).add(bill);
-        Map<String, Object> answer = success("data", data(bill));
-        answer.put("billId", bill.get("id").getAsString());
-        return answer;
+        return bill;
     }
 
     private static JsonObject data(JsonObject bill) {
@@ -215,7 +218,6 @@ public final class ExchangeRoutes {
         JsonObject record = new JsonObject();
         record.addProperty("index", sold.size() + 1);
         record.addProperty("phone", phone(user));
-        record.add("billId", bill.get("id"));
         sold.add(record);
         bill.addProperty("status", "001");
         bill.addProperty("exchangeTime", now());
