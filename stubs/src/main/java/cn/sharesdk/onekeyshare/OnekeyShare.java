@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare), the one-key share sheet; ShareSDK is not served by
  * any registry. This plain replacement keeps what is to be shared and, on show, hands it to the system share sheet
- * (ACTION_SEND chooser): subject = title, text = text and link, the link also as the title link extra.
+ * (ACTION_SEND chooser): subject = title, text = text and link, the title link, image, site and site link as extras.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -58,10 +58,6 @@ public class OnekeyShare {
                 .putExtra("imageUrl", imageUrl)
                 .putExtra("site", site)
                 .putExtra("siteUrl", siteUrl);
-        Intent chooser = Intent.createChooser(send, title);
-        if (!(context instanceof android.app.Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(send, title));
     }
 }
