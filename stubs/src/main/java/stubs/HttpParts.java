@@ -17,12 +17,11 @@ import java.util.Map;
 
 public final class HttpParts {
 
-    /** Form fields and query parameters. */
+    /** Form fields, and multipart parts without a file name. */
     public final Map<String, String> fields = new LinkedHashMap<>();
     /** Multipart parts that carry a file name: part name to bytes. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
-    /** The raw body. */
-    public final byte[] body;
+    private final byte[] body;
 
     private HttpParts(byte[] body) {
         this.body = body;
@@ -30,13 +29,9 @@ public final class HttpParts {
 
     public static HttpParts read(HttpExchange exchange) throws IOException {
         HttpParts parts = new HttpParts(readAll(exchange.getRequestBody()));
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            parts.parseForm(query);
-        }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parts.parseForm(new String(parts.body, StandardCharsets.UTF_8));
+            parts.parseForm(parts.text());
         } else if (type != null && type.startsWith("multipart/")) {
             int at = type.indexOf("boundary=");
             parts.parseMultipart(type.substring(at + 9).replace("\"", ""));

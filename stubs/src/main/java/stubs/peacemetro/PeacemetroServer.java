@@ -55,7 +55,7 @@ public class PeacemetroServer {
         Object handle(JsonObject user) throws Exception;
     }
 
-    public final Gson gson = new Gson();
+    private final Gson gson = new Gson();
     /** Seed data (lines, stations, categories, gifts, levels, learning items...). */
     public final JsonObject seed;
     /** Registered volunteers by phone number; each a JSON object of the volunteer's fields ("phone" among them). */

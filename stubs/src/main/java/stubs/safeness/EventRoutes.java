@@ -31,7 +31,7 @@ public class EventRoutes {
     /** The reports in the order they came in. */
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     /** eventId -> its handling steps, oldest first. */
-    public final Map<String, JsonArray> steps = new ConcurrentHashMap<>();
+    private final Map<String, JsonArray> steps = new ConcurrentHashMap<>();
 
     public EventRoutes(SafenessServer server) {
         this.server = server;

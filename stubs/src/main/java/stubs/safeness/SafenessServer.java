@@ -78,7 +78,7 @@ public class SafenessServer {
         Reply handle(JsonObject user) throws Exception;
     }
 
-    public final Gson gson = new Gson();
+    private final Gson gson = new Gson();
     /** Seed data (lines, stations, event classes, levels, news...). */
     public final JsonObject seed;
     /** Registered users by phone number; each a JSON object of the user's fields (userId among them). */
