@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubs.safeness.SafenessServer.Call;
 import stubs.safeness.SafenessServer.Reply;
 
 import static stubs.safeness.SafenessServer.now;
