@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torreren.library.base.BaseApplication;
+import com.torreren.library.util.NetworkUtils;
 import com.torreren.safeness.model.basic.TrainInfoModel;
 import com.torreren.safeness.model.home.CarriageServiceModel;
 import com.torreren.safeness.model.user.UserModel;
@@ -167,7 +167,7 @@ public class SessionManager {
     }
 
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return NetworkUtils.getVosId(context);
     }
 
     // ----- basic data (B01)
