@@ -29,14 +29,18 @@ public class AppInitializer implements LocationListener {
         return getInstance(context);
     }
 
-    /** Takes the last known location, if any. */
+    /** Takes the newest last known location of the providers, if any. */
     public AppInitializer init() {
         try {
+            Location best = null;
             for (String provider : locationManager.getProviders(true)) {
                 Location last = locationManager.getLastKnownLocation(provider);
-                if (last != null) {
-                    onLocationChanged(last);
+                if (last != null && (best == null || last.getTime() > best.getTime())) {
+                    best = last;
                 }
+            }
+            if (best != null) {
+                onLocationChanged(best);
             }
         } catch (SecurityException e) {
             // no location permission: the location stays unknown

@@ -1,14 +1,6 @@
 package com.torreren.safeness.helper;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.content.ContextCompat;
-
-import com.torreren.safeness.logic.manager.SessionManager;
 
 /**
  * Finds where the user is for a report: the device's last known position is kept in the session
@@ -28,26 +20,7 @@ public class LineStationSelector {
     }
 
     public void locate(Activity activity, LineStationSelectCallback callback) {
-        Location location = lastKnownLocation();
-        if (location != null) {
-            SessionManager.setLocation(location.getLatitude(), location.getLongitude());
-        }
+        AppInitializer.with(this.activity).init();
         callback.onSelected(-1, null, null);
-    }
-
-    private Location lastKnownLocation() {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) {
-            return null;
-        }
-        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        for (String provider : manager.getProviders(true)) {
-            Location location = manager.getLastKnownLocation(provider);
-            if (location != null && (best == null || location.getTime() > best.getTime())) {
-                best = location;
-            }
-        }
-        return best;
     }
 }
