@@ -13,15 +13,7 @@ public class CodecUtils {
 
     /** The image at path as JPEG bytes of at most limitKb kilobytes (quality lowered, then size). */
     public static byte[] compressImage(String path, long limitKb) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeSampled(path, 1280);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 90;
         while (true) {
@@ -36,6 +28,19 @@ public class CodecUtils {
                 bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true);
             }
         }
+    }
+
+    /** The image at path, halved in size until its longer side is at most maxSide; null if unreadable. */
+    public static Bitmap decodeSampled(String path, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSide) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static String encodeBase64(byte[] bytes) {

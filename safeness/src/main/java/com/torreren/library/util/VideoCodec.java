@@ -1,7 +1,5 @@
 package com.torreren.library.util;
 
-import android.util.Base64;
-
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -23,6 +21,6 @@ public class VideoCodec {
             Logger.log("VideoCodec", "read failed: " + e);
             return null;
         }
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        return CodecUtils.encodeBase64(out.toByteArray());
     }
 }

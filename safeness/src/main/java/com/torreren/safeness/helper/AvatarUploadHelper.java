@@ -3,8 +3,9 @@ package com.torreren.safeness.helper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+
+import com.torreren.library.util.CodecUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,15 +42,7 @@ public class AvatarUploadHelper {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
-                options.inSampleSize = 1;
-                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-                    options.inSampleSize *= 2;
-                }
-                options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                Bitmap bitmap = CodecUtils.decodeSampled(path, MAX_SIDE);
                 if (bitmap == null) {
                     return null;
                 }
