@@ -3,7 +3,6 @@ package com.torreren.safeness.fragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.torreren.library.base.BaseFragment;
@@ -65,7 +64,7 @@ public class HomeFragmentFactory {
 
                 @Override
                 public void onFailure(String code, String message) {
-                    toast(HomeFragment.this, message);
+                    showToast(message);
                 }
             });
             loadNews(this, "新闻", newsLayout, newsEmptyView);
@@ -73,7 +72,7 @@ public class HomeFragmentFactory {
     }
 
     /** Loads the news of one category (H02) into rows of NewsItem; the empty view shows when there are none. */
-    static void loadNews(final Fragment fragment, String category, final LinearLayout layout, final NewsEmptyView emptyView) {
+    static void loadNews(final BaseFragment fragment, String category, final LinearLayout layout, final NewsEmptyView emptyView) {
         HashMap<String, String> params = new HashMap<>();
         params.put("category", category);
         SoapNetworkClient.create().request("H02", params, new SoapCallback() {
@@ -97,7 +96,7 @@ public class HomeFragmentFactory {
 
             @Override
             public void onFailure(String code, String message) {
-                toast(fragment, message);
+                fragment.showToast(message);
             }
 
             private void showNews(List<NewsModel> news) {
@@ -116,11 +115,5 @@ public class HomeFragmentFactory {
                 emptyView.setVisibility(news.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
-    }
-
-    static void toast(Fragment fragment, String message) {
-        if (fragment.getActivity() != null) {
-            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
-        }
     }
 }

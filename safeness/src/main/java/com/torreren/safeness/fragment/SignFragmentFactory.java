@@ -65,7 +65,7 @@ public class SignFragmentFactory {
 
                 @Override
                 public void onFailure(String code, String message) {
-                    HomeFragmentFactory.toast(SignFragment.this, message);
+                    showToast(message);
                 }
             });
         }

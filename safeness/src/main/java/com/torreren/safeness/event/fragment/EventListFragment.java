@@ -3,7 +3,6 @@ package com.torreren.safeness.event.fragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.torreren.library.base.BaseFragment;
@@ -103,9 +102,7 @@ public class EventListFragment extends BaseFragment implements PullToRefreshRecy
             public void onFailure(String code, String message) {
                 pageNo = page == 1 ? 1 : page - 1;
                 recycler.finishLoading();
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                }
+                showToast(message);
             }
 
             @Override

@@ -3,7 +3,6 @@ package com.torreren.safeness.usercenter.fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.torreren.library.base.BaseFragment;
@@ -82,9 +81,7 @@ public abstract class ListTab<T> extends BaseFragment {
             @Override
             public void onFailure(String code, String message) {
                 emptyView.setVisibility(View.VISIBLE);
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                }
+                showToast(message);
             }
         });
     }
