@@ -63,13 +63,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     protected abstract void initData();
 
-    /** A plain layout that includes the title bar (layout_title_bar) gets its title as well. */
+    /** A plain layout that includes the title bar (layout_title_bar) gets it wired as well. */
     @Override
     public void setContentView(int layoutRes) {
         super.setContentView(layoutRes);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        if (titleView != null && shouldHideHeaderLine()) {
-            findViewById(R.id.headerLine).setVisibility(View.GONE);
+        if (findViewById(R.id.toolbar) != null) {
+            bindTitleBar();
         }
     }
 
@@ -84,6 +83,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         getLayoutInflater().inflate(R.layout.layout_title_bar, root, true);
         getLayoutInflater().inflate(layoutRes, root, true);
         setContentView(root);
+        bindTitleBar();
+        setBackIcon(leftIconRes);
+    }
+
+    /** The title bar of the layout just set: its back icon, title and right menu reach their handlers. */
+    private void bindTitleBar() {
         Toolbar bar = (Toolbar) findViewById(R.id.toolbar);
         toolbar = bar;
         titleView = (TextView) findViewById(R.id.tvTitle);
@@ -106,7 +111,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 return true;
             }
         });
-        setBackIcon(leftIconRes);
         if (shouldHideHeaderLine()) {
             findViewById(R.id.headerLine).setVisibility(View.GONE);
         }

@@ -1,7 +1,6 @@
 package com.torreren.library.base;
 
 import android.view.View;
-import android.widget.Toolbar;
 
 import com.torreren.library.R;
 import com.torreren.library.widget.recyclerView.BaseRecyclerAdapter;
@@ -27,19 +26,6 @@ public abstract class BaseListActivity<T, A extends BaseRecyclerAdapter<T>> exte
 
     @Override
     protected void initView() {
-        toolbar = findViewById(R.id.toolbar);
-        ((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackClick(v);
-            }
-        });
-        findViewById(R.id.tvTitle).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onTitleClick(v);
-            }
-        });
         emptyView = findViewById(R.id.llEmptyView);
         recyclerView = (PullToRefreshRecycler) findViewById(R.id.pullToRefreshRecycler);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this, MyLinearLayoutManager.VERTICAL, false));
