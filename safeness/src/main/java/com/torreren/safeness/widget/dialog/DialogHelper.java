@@ -21,7 +21,6 @@ import com.torreren.safeness.model.basic.LinesModel;
 import com.torreren.safeness.model.home.CarriageServiceModel;
 import com.torreren.safeness.widget.dialog.listener.OnRouteSelectedListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,26 +37,9 @@ public class DialogHelper {
         final List<LinesModel> lines = new Gson().fromJson(new Gson().toJson(AppApplication.getInstance2().getLines()),
                 new TypeToken<List<LinesModel>>() {
                 }.getType());
-        String[] lineNames = new String[lines.size()];
-        List<String[]> stationNames = new ArrayList<>();
-        String lineId = model.isSetStart ? model.startLineId : model.endLineId;
-        String stationId = model.isSetStart ? model.startStationId : model.endStationId;
-        int lineIndex = 0;
-        int stationIndex = 0;
-        for (int i = 0; i < lines.size(); i++) {
-            lineNames[i] = lines.get(i).lineName;
-            String[] names = new String[lines.get(i).stations.size()];
-            for (int j = 0; j < names.length; j++) {
-                names[j] = lines.get(i).stations.get(j).stationName;
-                if (lines.get(i).lineId.equals(lineId) && lines.get(i).stations.get(j).stationId.equals(stationId)) {
-                    lineIndex = i;
-                    stationIndex = j;
-                }
-            }
-            stationNames.add(names);
-        }
-        final LineStationPicker picker = new LineStationPicker(activity, lineNames, stationNames, null);
-        picker.select(lineIndex, stationIndex);
+        final LineStationPicker picker = LineStationPicker.forLines(activity, AppApplication.getInstance2().getLines(),
+                model.isSetStart ? model.startLineId : model.endLineId,
+                model.isSetStart ? model.startStationId : model.endStationId, null);
         return new AlertDialog.Builder(activity)
                 .setView(picker)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

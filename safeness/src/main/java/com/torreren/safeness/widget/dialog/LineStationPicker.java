@@ -4,9 +4,12 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.torreren.safeness.event.vo.LineVO;
+import com.torreren.safeness.event.vo.StationVO;
 import com.torreren.safeness.model.basic.LinesModel;
 import com.torreren.safeness.model.basic.StationModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,8 +33,33 @@ public class LineStationPicker extends LinearLayout {
     private final NumberPicker stationPicker;
     private final List<String[]> stationNames;
 
+    /** A picker over these lines, turned to the station of those ids (else the first station). */
+    public static LineStationPicker forLines(Context context, List<LineVO> lines, String lineId, String stationId,
+                                             OnPickListener listener) {
+        String[] lineNames = new String[lines.size()];
+        List<String[]> stationNames = new ArrayList<>();
+        int lineIndex = 0;
+        int stationIndex = 0;
+        for (int i = 0; i < lines.size(); i++) {
+            lineNames[i] = lines.get(i).lineName;
+            String[] names = new String[lines.get(i).stations.size()];
+            for (int j = 0; j < names.length; j++) {
+                StationVO s = lines.get(i).stations.get(j);
+                names[j] = s.stationName;
+                if (lines.get(i).lineId.equals(lineId) && s.stationId.equals(stationId)) {
+                    lineIndex = i;
+                    stationIndex = j;
+                }
+            }
+            stationNames.add(names);
+        }
+        LineStationPicker picker = new LineStationPicker(context, lineNames, stationNames, listener);
+        picker.select(lineIndex, stationIndex);
+        return picker;
+    }
+
     /** stationNames.get(i) are the station names of line i. */
-    public LineStationPicker(Context context, String[] lineNames, List<String[]> stationNames, final OnPickListener listener) {
+    private LineStationPicker(Context context, String[] lineNames, List<String[]> stationNames, final OnPickListener listener) {
         super(context);
         this.stationNames = stationNames;
         linePicker = new NumberPicker(context);

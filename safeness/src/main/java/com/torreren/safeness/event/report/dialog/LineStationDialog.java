@@ -8,7 +8,6 @@ import com.torreren.safeness.event.vo.LineVO;
 import com.torreren.safeness.event.vo.StationVO;
 import com.torreren.safeness.widget.dialog.LineStationPicker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,31 +37,13 @@ public class LineStationDialog extends ReportDialog {
         lines = AppApplication.getInstance2().getLines();
         LineVO line = (LineVO) getArguments().getSerializable("line");
         StationVO station = (StationVO) getArguments().getSerializable("station");
-        String[] lineNames = new String[lines.size()];
-        List<String[]> stationNames = new ArrayList<>();
-        int lineIndex = 0;
-        int stationIndex = 0;
-        for (int i = 0; i < lines.size(); i++) {
-            lineNames[i] = lines.get(i).lineName;
-            String[] names = new String[lines.get(i).stations.size()];
-            for (int j = 0; j < names.length; j++) {
-                StationVO s = lines.get(i).stations.get(j);
-                names[j] = s.stationName;
-                if (line != null && station != null && lines.get(i).lineId.equals(line.lineId)
-                        && s.stationId.equals(station.stationId)) {
-                    lineIndex = i;
-                    stationIndex = j;
-                }
-            }
-            stationNames.add(names);
-        }
-        picker = new LineStationPicker(getActivity(), lineNames, stationNames, new LineStationPicker.OnPickListener() {
-            @Override
-            public void onPicked(int lineIndex, int stationIndex) {
-                showChoice();
-            }
-        });
-        picker.select(lineIndex, stationIndex);
+        picker = LineStationPicker.forLines(getActivity(), lines, line == null ? null : line.lineId,
+                station == null ? null : station.stationId, new LineStationPicker.OnPickListener() {
+                    @Override
+                    public void onPicked(int lineIndex, int stationIndex) {
+                        showChoice();
+                    }
+                });
         return picker;
     }
 
