@@ -1,9 +1,14 @@
 package com.torreren.safeness;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.logic.manager.SessionManager;
@@ -24,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared test helper: the replacement server on 127.0.0.1 (free port) with the app's
- * safeness.endpoint pointed at it, a wait that runs the main looper until a condition holds, a logged-in user.
+ * safeness.endpoint pointed at it, a wait that runs the main looper until a condition holds, a logged-in user;
+ * and the screen steps: type into a field, read a text, tap the title bar's right menu.
  */
 public final class TestServer {
 
@@ -88,6 +94,19 @@ public final class TestServer {
         waitUntil(() -> user[0] != null);
         SessionManager.saveUser(user[0]);
         return record;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the title bar's right menu. */
+    public static void menu(BaseActivity activity) {
+        ((Toolbar) activity.toolbar).getMenu().performIdentifierAction(R.id.native_right, 0);
     }
 
     /** The last SMS code the server printed for this phone. */

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.torreren.library.util.DateUtils;
@@ -29,6 +28,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
 
+import static com.torreren.safeness.TestServer.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +81,7 @@ public class EveryDaySignActivityTest {
     @Test
     public void theRuleOpensItsPage() {
         EveryDaySignActivity activity = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
-        ((Toolbar) activity.toolbar).getMenu().performIdentifierAction(R.id.native_right, 0);
+        menu(activity);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://portal.example:13300/mvp/AP/TJ/APTJ07.jsp", web.getStringExtra("url"));

@@ -3,7 +3,6 @@ package com.torreren.safeness.activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torreren.safeness.R;
@@ -24,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import static com.torreren.safeness.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +40,6 @@ public class FieldServiceActivityTest {
         route.endLineId = endLine;
         route.endStationId = end;
         return route;
-    }
-
-    private static String text(FieldServiceActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String minutesAgo(int minutes) {

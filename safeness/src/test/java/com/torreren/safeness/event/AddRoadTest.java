@@ -2,7 +2,6 @@ package com.torreren.safeness.event;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.torreren.safeness.R;
 import com.torreren.safeness.activity.ServiceFixture;
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.torreren.safeness.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +35,6 @@ public class AddRoadTest {
     @After
     public void tearDown() {
         fx.server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

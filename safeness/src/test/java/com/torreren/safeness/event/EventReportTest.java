@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.torreren.library.widget.AutoLineBreakLayout;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import static com.torreren.safeness.TestServer.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +132,7 @@ public class EventReportTest {
     }
 
     private void submit() {
-        ((Toolbar) activity.toolbar).getMenu().performIdentifierAction(R.id.native_right, 0);
+        menu(activity);
         idle();
     }
 

@@ -33,11 +33,11 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.function.Consumer;
 
-import static com.torreren.safeness.usercenter.UserFixture.menu;
+import static com.torreren.safeness.TestServer.menu;
 import static com.torreren.safeness.usercenter.UserFixture.next;
 import static com.torreren.safeness.usercenter.UserFixture.returnResult;
-import static com.torreren.safeness.usercenter.UserFixture.text;
-import static com.torreren.safeness.usercenter.UserFixture.type;
+import static com.torreren.safeness.TestServer.text;
+import static com.torreren.safeness.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -90,7 +90,7 @@ public class PointsTest {
                 && count(ideas.getSupportFragmentManager().getFragments().get(1)) == 2);
         Fragment mine = ideas.getSupportFragmentManager().getFragments().get(0);
         TestServer.waitUntil(() -> mine.getView().findViewById(R.id.tvListEmpty).getVisibility() == View.VISIBLE);
-        UserFixture.menu(ideas);
+        TestServer.menu(ideas);
         GoodIdealCommitActivity commit = UserFixture.next(ideas, GoodIdealCommitActivity.class);
         commit.findViewById(R.id.ivTwo).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(commit).getNextStartedActivityForResult().intent.getAction());

@@ -24,10 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.torreren.safeness.usercenter.UserFixture.menu;
+import static com.torreren.safeness.TestServer.menu;
 import static com.torreren.safeness.usercenter.UserFixture.next;
-import static com.torreren.safeness.usercenter.UserFixture.text;
-import static com.torreren.safeness.usercenter.UserFixture.type;
+import static com.torreren.safeness.TestServer.text;
+import static com.torreren.safeness.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

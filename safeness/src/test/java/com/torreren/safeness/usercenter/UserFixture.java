@@ -2,13 +2,8 @@ package com.torreren.safeness.usercenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toolbar;
 
 import com.google.gson.JsonObject;
-import com.torreren.library.base.BaseActivity;
-import com.torreren.safeness.R;
 import com.torreren.safeness.TestServer;
 
 import org.junit.rules.ExternalResource;
@@ -21,7 +16,7 @@ import stubs.safeness.UserRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user-centre tests' rule: server, a registered volunteer logged in (V01); and screen steps. */
+/** The user-centre tests' rule: server, a registered volunteer logged in (V01); and steps between screens. */
 public final class UserFixture extends ExternalResource {
     static final String PHONE = "13800000001";
     SafenessServer server;
@@ -54,18 +49,5 @@ public final class UserFixture extends ExternalResource {
     /** Hands a finished screen's result back to the screen that started it. */
     static void returnResult(Activity from, Activity finished) {
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the title bar's right menu. */
-    static void menu(BaseActivity activity) {
-        ((Toolbar) activity.toolbar).getMenu().performIdentifierAction(R.id.native_right, 0);
     }
 }

@@ -2,7 +2,6 @@ package com.torreren.safeness.user.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.torreren.safeness.R;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.safeness.SafenessServer;
 
+import static com.torreren.safeness.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +42,6 @@ public class PasswordResetTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Verifies the phone with the SMS code; answers the started SettingNewPwd screen. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +24,7 @@ import java.time.Duration;
 
 import stubs.safeness.SafenessServer;
 
+import static com.torreren.safeness.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +52,6 @@ public class RegisterActivityTest {
         select.findViewById(row).performClick();
         Intent form = shadowOf(select).getNextStartedActivity();
         return Robolectric.buildActivity(RegisterActivity.class, form).setup().get();
-    }
-
-    private static void type(RegisterActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Phone, password and an SMS code as the server sent it (or the given wrong one); the 60 s countdown. */
