@@ -39,7 +39,6 @@ public class SessionManager {
     private static final SessionManager INSTANCE = new SessionManager();
     private static final Gson GSON = new Gson();
     private static final Location LOCATION = new Location();
-    private static boolean changed;
 
     public static SessionManager getInstance() {
         return INSTANCE;
@@ -135,9 +134,8 @@ public class SessionManager {
         setHeadPortraitUrl(url);
     }
 
-    /** Marks the user's record as changed, for screens that show it. */
+    /** Nothing to mark: the screens that show the user read it from the session when they show or return. */
     public static void setChanged(boolean userChanged) {
-        changed = userChanged;
     }
 
     public static void setUserChanged(boolean userChanged) {

@@ -49,7 +49,6 @@ public class AvatarUploadPresenter {
                 UserModel user = SessionManager.getUser();
                 user.headPortrait = docId;
                 SessionManager.saveUser(user);
-                SessionManager.setUserChanged(true);
                 AccountApi.getHeadPortrait(docId, new Step() {
                     @Override
                     public void onSuccess(JSONObject data) {
