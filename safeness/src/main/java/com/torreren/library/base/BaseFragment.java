@@ -11,11 +11,9 @@ import android.widget.Toast;
  */
 public abstract class BaseFragment extends TabItem {
 
-    protected View rootView;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutId(), container, false);
+        View rootView = inflater.inflate(getLayoutId(), container, false);
         initView(rootView);
         initData();
         return rootView;
