@@ -4,17 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 /**
  * Fragment base in the manner of BaseActivity: the layout is inflated, then initView and initData run.
  */
 public abstract class BaseFragment extends TabItem {
 
-    protected View rootView;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutId(), container, false);
+        View rootView = inflater.inflate(getLayoutId(), container, false);
         initView(rootView);
         initData();
         return rootView;
@@ -25,4 +24,11 @@ public abstract class BaseFragment extends TabItem {
     protected abstract void initView(View view);
 
     protected abstract void initData();
+
+    /** A short toast, left out once the fragment is no longer attached. */
+    public void showToast(String message) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torreren.library.base.BaseApplication;
+import com.torreren.library.util.NetworkUtils;
 import com.torreren.safeness.model.basic.TrainInfoModel;
 import com.torreren.safeness.model.home.CarriageServiceModel;
 import com.torreren.safeness.model.user.UserModel;
@@ -39,7 +39,6 @@ public class SessionManager {
     private static final SessionManager INSTANCE = new SessionManager();
     private static final Gson GSON = new Gson();
     private static final Location LOCATION = new Location();
-    private static boolean changed;
 
     public static SessionManager getInstance() {
         return INSTANCE;
@@ -135,9 +134,8 @@ public class SessionManager {
         setHeadPortraitUrl(url);
     }
 
-    /** Marks the user's record as changed, for screens that show it. */
+    /** Nothing to mark: the screens that show the user read it from the session when they show or return. */
     public static void setChanged(boolean userChanged) {
-        changed = userChanged;
     }
 
     public static void setUserChanged(boolean userChanged) {
@@ -167,7 +165,7 @@ public class SessionManager {
     }
 
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return NetworkUtils.getVosId(context);
     }
 
     // ----- basic data (B01)
