@@ -1,5 +1,6 @@
 package com.solvario.peacemetro.views.activities;
 
+import static com.solvario.peacemetro.views.activities.HomeTests.text;
 import static com.solvario.peacemetro.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solvario.peacemetro.R;
@@ -92,9 +92,5 @@ public class EventListTest {
         event.addProperty("type1Name", "社会治安");
         event.addProperty("type2Name", "可疑物品");
         return event;
-    }
-
-    private static String text(EventTraceDetailsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.solvario.peacemetro.views.activities;
 
+import static com.solvario.peacemetro.views.activities.HomeTests.text;
+import static com.solvario.peacemetro.views.activities.HomeTests.toast;
+import static com.solvario.peacemetro.views.activities.HomeTests.type;
 import static com.solvario.peacemetro.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -141,7 +143,7 @@ public class EventReportTest {
         type(form, R.id.eventCommit_editCarNumber, "99999");
         type(form, R.id.eventCommit_editDescription, "车厢座椅损坏，有尖锐的边角");
         form.findViewById(R.id.eventCommit_btnSubmit).performClick();
-        waitUntil(() -> "请输入正确的车厢号！".equals(ShadowToast.getTextOfLatestToast()));
+        toast("请输入正确的车厢号！");
         assertTrue(form.findViewById(R.id.eventCommit_btnSubmit).isClickable());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertTrue(server.events.isEmpty());
@@ -156,7 +158,7 @@ public class EventReportTest {
         type(form, R.id.eventCommit_editDescription, "区间隧道内有积水，水位在上涨");
         server.stop();
         form.findViewById(R.id.eventCommit_btnSubmit).performClick();
-        waitUntil(() -> "事件请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("事件请求错误");
         assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertTrue(form.findViewById(R.id.eventCommit_btnSubmit).isClickable());
         server = TestServer.start();
@@ -228,14 +230,6 @@ public class EventReportTest {
         form.findViewById(field).performClick();
         ListView list = (ListView) popup.get().getContentView().findViewById(R.id.popupWindow_listView);
         list.performItemClick(null, row, row);
-    }
-
-    private static void type(Activity form, int field, String text) {
-        ((EditText) form.findViewById(field)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void assertSubmitRefused(EventCommitActivity0 form, String message) {

@@ -1,5 +1,9 @@
 package com.solvario.peacemetro.views.activities;
 
+import static com.solvario.peacemetro.views.activities.HomeTests.start;
+import static com.solvario.peacemetro.views.activities.HomeTests.text;
+import static com.solvario.peacemetro.views.activities.HomeTests.toast;
+import static com.solvario.peacemetro.views.activities.HomeTests.type;
 import static com.solvario.peacemetro.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,23 +75,11 @@ public class ExchangeTest {
         server.stop();
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static Intent next(Activity from, Class<?> expected) {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static View row(ListView list, int position) {
@@ -98,10 +88,6 @@ public class ExchangeTest {
 
     private static void tap(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
-    }
-
-    private static void toast(String expected) {
-        waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private ExchangeCenterActivity center() {

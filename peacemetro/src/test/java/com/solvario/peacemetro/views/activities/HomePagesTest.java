@@ -140,7 +140,7 @@ public class HomePagesTest {
             assertFalse(learn.learnItems.get(i).getName().contains("积分规则"));
         }
         list.performItemClick(null, 1, 1);
-        TestServer.waitUntil(() -> "奉献、友爱、互助、进步。".equals(ShadowToast.getTextOfLatestToast()));
+        HomeTests.toast("奉献、友爱、互助、进步。");
     }
 
     @Test

@@ -5,20 +5,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.solvario.peacemetro.TestServer;
 import com.solvario.peacemetro.model.bean.Volunteer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import stubs.peacemetro.PeacemetroServer;
 
-/** Small helpers of the home-screen tests: a logged-in seeded volunteer, texts on screen and in the latest dialog. */
+/** Small helpers of the screen tests: a logged-in seeded volunteer, starting a screen, its fields, toasts and the latest dialog. */
 final class HomeTests {
     private HomeTests() {
     }
@@ -54,8 +58,21 @@ final class HomeTests {
                 .putExtra("volunteer", new Gson().fromJson(volunteer, Volunteer.class));
     }
 
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper until this toast is the latest. */
+    static void toast(String expected) {
+        TestServer.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** All texts of the latest dialog, one a line ("" when none is showing). */

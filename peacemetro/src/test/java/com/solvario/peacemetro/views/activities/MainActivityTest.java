@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.peacemetro.PeacemetroServer;
 
@@ -116,7 +115,7 @@ public class MainActivityTest {
         TestServer.waitUntil(() -> user.get("points").getAsInt() == before + 5);
         TestServer.waitUntil(() -> HomeTests.dialogText().contains("签到成功！"));
         main.findViewById(R.id.ll_sigin).performClick();
-        TestServer.waitUntil(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        HomeTests.toast("今天已经签到过了");
         assertEquals(before + 5, user.get("points").getAsInt());
     }
 

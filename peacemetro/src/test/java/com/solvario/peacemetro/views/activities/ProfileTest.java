@@ -1,5 +1,9 @@
 package com.solvario.peacemetro.views.activities;
 
+import static com.solvario.peacemetro.views.activities.HomeTests.start;
+import static com.solvario.peacemetro.views.activities.HomeTests.text;
+import static com.solvario.peacemetro.views.activities.HomeTests.toast;
+import static com.solvario.peacemetro.views.activities.HomeTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,22 +67,6 @@ public class ProfileTest {
 
     private JsonObject user(String phone) {
         return server.users.get(phone);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitToast(String text) {
-        TestServer.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps the row with this text in the latest dialog (action sheets). */
@@ -172,7 +159,7 @@ public class ProfileTest {
         pickType(form);
         form.findViewById(R.id.change_PersonalInfo_imgIcon).performClick();
         takePhoto(form, 120, 120);
-        waitToast("上传头像成功");
+        toast("上传头像成功");
 
         form.findViewById(R.id.title_txt_settings).performClick();
         TestServer.waitUntil(form::isFinishing);
@@ -229,11 +216,11 @@ public class ProfileTest {
         VerifyIdActivity verify = openVerifyId("31010119900101123X");
         verify.findViewById(R.id.verify_id_front).performClick();
         takePhoto(verify, 300, 200);
-        waitToast("添加身份证照片成功");
+        toast("添加身份证照片成功");
         ShadowToast.reset();
         verify.findViewById(R.id.verify_id_back).performClick();
         takePhoto(verify, 300, 200);
-        waitToast("添加身份证照片成功");
+        toast("添加身份证照片成功");
         verify.findViewById(R.id.submit).performClick();
         TestServer.waitUntil(verify::isFinishing);
         assertEquals("提交身份信息成功！", ShadowToast.getTextOfLatestToast());
@@ -275,7 +262,7 @@ public class ProfileTest {
         assertEquals("人民广场", text(change, R.id.change_PersonalInfo_txtEnd));
         change.findViewById(R.id.change_PersonalInfo_imgIcon).performClick();
         albumPhoto(change, 120, 120);
-        waitToast("修改头像成功");
+        toast("修改头像成功");
         type(change, R.id.change_PersonalInfo_editNickname, "小王王");
         pick(change, R.id.change_PersonalInfo_linearSubroute, 2);
         pick(change, R.id.change_PersonalInfo_linearStart, 1);
