@@ -5,7 +5,7 @@ import android.app.Application;
 import cn.jpush.android.api.JPushInterface;
 
 import com.solvario.peacemetro.util.AppInitializer;
-import com.solvario.peacemetro.views.controls.GsonConverter;
+import retrofit.converter.GsonConverter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
