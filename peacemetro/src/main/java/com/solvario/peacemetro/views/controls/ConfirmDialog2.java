@@ -25,7 +25,7 @@ public class ConfirmDialog2 extends Dialog {
 
     public ConfirmDialog2(Context context, int styleRes, int iconRes, String message, String buttonText) {
         super(context, styleRes);
-        setContentView(R.layout.dialog_confirm2);
+        setContentView(R.layout.dialog_confirm);
         ((ImageView) findViewById(R.id.confirm_dialog_icon)).setImageResource(iconRes);
         ((TextView) findViewById(R.id.confirm_dialog_message)).setText(message);
         Button button = (Button) findViewById(R.id.confirm_dialog_confirm);
