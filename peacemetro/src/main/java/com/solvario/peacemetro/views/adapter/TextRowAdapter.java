@@ -11,7 +11,7 @@ import com.solvario.peacemetro.R;
 
 import java.util.ArrayList;
 
-/** One text row per item (layout item_popup_list): the lists of the event form's popups. */
+/** One text row per item (layout item_popup_list): the lists of the event form's and the exchange centre's popups. */
 public abstract class TextRowAdapter<T> extends BaseAdapter {
 
     private final ArrayList<T> items;
