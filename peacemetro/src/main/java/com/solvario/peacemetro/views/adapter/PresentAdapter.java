@@ -1,10 +1,7 @@
 package com.solvario.peacemetro.views.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solvario.peacemetro.R;
@@ -13,45 +10,21 @@ import com.solvario.peacemetro.model.bean.BillItem;
 import java.util.ArrayList;
 
 /** The gift list (bill) of one tab: present name, points and the item's state. */
-public class PresentAdapter extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<BillItem> items;
+public class PresentAdapter extends RowAdapter<BillItem> {
 
     public PresentAdapter(Context context, ArrayList<BillItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.item_present);
     }
 
     public void setData(ArrayList<BillItem> items) {
-        this.items = items;
+        setItems(items);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public BillItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_present, parent, false);
-        }
-        BillItem item = getItem(position);
-        ((TextView) convertView.findViewById(R.id.present_item_txtName)).setText(item.getPresent().getName());
-        ((TextView) convertView.findViewById(R.id.present_item_txtPoint)).setText(item.getPresent().getPoint() + " 积分");
-        ((TextView) convertView.findViewById(R.id.present_item_txtStatus)).setText(state(item.getStatus()));
-        return convertView;
+    protected void bind(View row, BillItem item, int position) {
+        ((TextView) row.findViewById(R.id.present_item_txtName)).setText(item.getPresent().getName());
+        ((TextView) row.findViewById(R.id.present_item_txtPoint)).setText(item.getPresent().getPoint() + " 积分");
+        ((TextView) row.findViewById(R.id.present_item_txtStatus)).setText(state(item.getStatus()));
     }
 
     private static String state(String status) {

@@ -1,10 +1,7 @@
 package com.solvario.peacemetro.views.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,14 +15,10 @@ import java.util.ArrayList;
  * The edit mode's rows, each with a check box; the checked items are
  * MyPresentsListEditActivity.selectedItems and the listed ones allItems.
  */
-public class PresentEditAdapter extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<BillItem> items;
+public class PresentEditAdapter extends RowAdapter<BillItem> {
 
     public PresentEditAdapter(Context context, ArrayList<BillItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.item_present_edit);
         MyPresentsListEditActivity.selectedItems.clear();
         MyPresentsListEditActivity.allItems.clear();
         MyPresentsListEditActivity.allItems.addAll(items);
@@ -33,7 +26,7 @@ public class PresentEditAdapter extends BaseAdapter {
 
     /** Shows another list; only items still listed stay selected. */
     public void setData(ArrayList<BillItem> items) {
-        this.items = items;
+        setItems(items);
         MyPresentsListEditActivity.selectedItems.retainAll(items);
         MyPresentsListEditActivity.allItems.clear();
         MyPresentsListEditActivity.allItems.addAll(items);
@@ -41,29 +34,10 @@ public class PresentEditAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public BillItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_present_edit, parent, false);
-        }
-        BillItem item = getItem(position);
-        ((TextView) convertView.findViewById(R.id.presentEdit_item_txtName)).setText(item.getPresent().getName());
-        ((TextView) convertView.findViewById(R.id.presentEdit_item_txtPoint)).setText(item.getPresent().getPoint() + " 积分");
-        CheckBox check = (CheckBox) convertView.findViewById(R.id.presentEdit_item_check);
+    protected void bind(View row, BillItem item, int position) {
+        ((TextView) row.findViewById(R.id.presentEdit_item_txtName)).setText(item.getPresent().getName());
+        ((TextView) row.findViewById(R.id.presentEdit_item_txtPoint)).setText(item.getPresent().getPoint() + " 积分");
+        CheckBox check = (CheckBox) row.findViewById(R.id.presentEdit_item_check);
         check.setOnCheckedChangeListener(null);
         check.setChecked(MyPresentsListEditActivity.selectedItems.contains(item));
         check.setOnCheckedChangeListener((box, checked) -> {
@@ -73,6 +47,5 @@ public class PresentEditAdapter extends BaseAdapter {
                 MyPresentsListEditActivity.selectedItems.remove(item);
             }
         });
-        return convertView;
     }
 }
