@@ -5,6 +5,8 @@
  * the points and one from stock and refuses when short; delete; the delivery address of a bill; orders
  * with their status; confirm receipt; the rules list (seed key "learnItems").
  * Bill status: 000 in the list, 001 exchanged (no address yet), 002 address given, 006 shipped, 007 received.
+ * Shipping is done outside the app: the seed's "shippedOrders" are bills already shipped, their ship time
+ * "shippedDaysAgo" days before the server's start.
  */
 package stubs.peacemetro;
 
@@ -44,6 +46,16 @@ public final class ExchangeRoutes {
         this.server = server;
         for (JsonElement gift : server.seed.getAsJsonArray("gifts")) {
             gifts.put(gift.getAsJsonObject().get("id").getAsString(), gift.getAsJsonObject().deepCopy());
+        }
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        for (JsonElement shipped : server.seed.getAsJsonArray("shippedOrders")) {
+            JsonObject bill = shipped.getAsJsonObject().deepCopy();
+            long shipTime = System.currentTimeMillis() - bill.remove("shippedDaysAgo").getAsLong() * 24 * 60 * 60 * 1000;
+            bill.addProperty("id", String.valueOf(nextBill.getAndIncrement()));
+            bill.addProperty("status", "006");
+            bill.addProperty("createdTime", stamp.format(shipTime - 2 * 24 * 60 * 60 * 1000));
+            bill.addProperty("shipTime", stamp.format(shipTime));
+            bills.computeIfAbsent(bill.get("owner").getAsString(), k -> new CopyOnWriteArrayList<>()).add(bill);
         }
         server.route("ExchangeApi", "getGifts", call -> server.withUser(call, this::giftList));
         server.route("PointsApi", "getPoints", call -> server.withUser(call, user -> {
@@ -276,6 +288,9 @@ public final class ExchangeRoutes {
         for (String key : new String[]{"name", "phone", "address", "zipCode", "createdTime", "status",
                 "expressCode", "expressNum", "comment", "shipTime"}) {
             data.add(key, bill.get(key));
+        }
+        if (!bill.has("shipTime")) {
+            data.addProperty("shipTime", ""); // not shipped yet
         }
         return success("data", data);
     }

@@ -89,9 +89,11 @@ public final class HomeRoutes {
         return success("content", content);
     }
 
-    /** The latest released version as the seed's "version" holds it now (a test may raise it). */
+    /** The latest released version as the seed's "version" holds it now (a test may raise it), its url under this server. */
     private Object versionInfo() {
-        return success("versionInfo", server.seed.get("version"));
+        JsonObject version = server.seed.getAsJsonObject("version").deepCopy();
+        version.addProperty("url", server.endpoint() + "/" + version.get("url").getAsString());
+        return success("versionInfo", version);
     }
 
     private static Object feedback(JsonObject user, String content) {

@@ -194,6 +194,7 @@ public class SettingActivity extends BaseActivity implements
     final void downloadUpdate(String downloadUrl, String version, View view) {
         if (downloadUrl == null || downloadUrl.isEmpty()) return;
         Intent download = new Intent("com.nfyg.hsbb.broadcast_download_file");
+        download.setPackage(getPackageName());
         download.putExtra("url", downloadUrl);
         download.putExtra("version", version);
         sendBroadcast(download);

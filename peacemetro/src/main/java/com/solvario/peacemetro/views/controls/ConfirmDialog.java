@@ -12,8 +12,8 @@ import com.solvario.peacemetro.R;
 /**
  * Message dialog with an icon, a confirm button and an optional cancel button (shown once it gets a
  * text). Button listeners (setOnButtonClickListener / setListener): the first one set takes the confirm
- * button's taps, the next one the cancel button's; a confirm listener receives the confirm tap too. A
- * button without a listener dismisses.
+ * button's taps, the next one the cancel button's; a confirm listener receives the confirm tap too. Every
+ * tap closes the dialog after its listeners.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
@@ -44,9 +44,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         }
         if (v == confirmButton && confirmListener != null) {
             confirmListener.confirmOnClick(this);
-        } else if (buttonListener == null) {
-            dismiss();
         }
+        dismiss();
     }
 
     public void setMessage(String message) {

@@ -213,8 +213,8 @@ public class ExchangeTest {
         MyPresentsListActivity after = giftList(1);
         ((RadioButton) after.findViewById(R.id.myPresents_radioBtnExchanged)).setChecked(true);
         ListView rows = after.findViewById(R.id.myPresents_PageFragment_listView);
-        assertEquals(1, rows.getCount());
-        assertEquals("待发货", name(rows, 0, R.id.present_item_txtStatus));
+        assertEquals(3, rows.getCount()); // after the two seeded shipped orders
+        assertEquals("待发货", name(rows, 2, R.id.present_item_txtStatus));
     }
 
     private MyPresentsListEditActivity editMode(MyPresentsListActivity list) {
@@ -286,25 +286,58 @@ public class ExchangeTest {
         }
         CouponService api = new RestAdapter.Builder().setEndpoint(server.endpoint()).build().create(CouponService.class);
         MyPresentsListActivity list = start(MyPresentsListActivity.class, new Intent().putExtra("uuid", uuid));
-        waitUntil(() -> list.exchangeItems.size() == 2);
+        waitUntil(() -> list.exchangeItems.size() == 4); // after the two seeded shipped orders
         ((RadioButton) list.findViewById(R.id.myPresents_radioBtnExchanged)).setChecked(true);
         ListView rows = list.findViewById(R.id.myPresents_PageFragment_listView);
 
-        tap(rows, 0);
+        tap(rows, 2);
         CouponsUseActivity coupon = start(CouponsUseActivity.class, next(list, CouponsUseActivity.class));
         assertEquals(PHONE, text(coupon, R.id.couponsUse_txtTelNumber));
         ShadowToast.reset();
         coupon.findViewById(R.id.couponsUse_btnUse).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("使用成功");
-        assertEquals("007", api.getPresents(uuid).toBlocking().first().getItems().get(0).getStatus());
+        assertEquals("007", api.getPresents(uuid).toBlocking().first().getItems().get(2).getStatus());
 
-        tap(rows, 1);
+        tap(rows, 3);
         OrderDetailActivity order = start(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
         waitUntil(() -> text(order, R.id.text_goods_name).equals("地铁纪念公交卡"));
         assertEquals("¥25.00", text(order, R.id.text_price));
         assertEquals("地址：上海市人民大道1号", text(order, R.id.txt_address));
         assertEquals("等待发货", text(order, R.id.btn_submit));
+
+        // the used coupon under 已收货: its detail shows without a failure
+        MyPresentsListActivity again = start(MyPresentsListActivity.class, new Intent().putExtra("uuid", uuid));
+        waitUntil(() -> again.otherItems.size() == 1);
+        ((RadioButton) again.findViewById(R.id.myPresents_radioBtnOther)).setChecked(true);
+        ShadowToast.reset();
+        tap(again.findViewById(R.id.myPresents_PageFragment_listView), 0);
+        OrderDetailActivity received = start(OrderDetailActivity.class, next(again, OrderDetailActivity.class));
+        waitUntil(() -> text(received, R.id.btn_submit).equals("已收货"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shippedOrdersShowTheirExpressRowsAndAreReceived() {
+        MyPresentsListActivity list = start(MyPresentsListActivity.class, new Intent().putExtra("uuid", uuid));
+        waitUntil(() -> list.exchangeItems.size() == 2);
+        ((RadioButton) list.findViewById(R.id.myPresents_radioBtnExchanged)).setChecked(true);
+        ListView rows = list.findViewById(R.id.myPresents_PageFragment_listView);
+        CouponService api = new RestAdapter.Builder().setEndpoint(server.endpoint()).build().create(CouponService.class);
+
+        tap(rows, 0); // shipped yesterday: confirmed by the volunteer
+        OrderDetailActivity order = start(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
+        waitUntil(() -> text(order, R.id.txt_express_code).equals("物流公司：顺丰速运"));
+        assertTrue(order.findViewById(R.id.layout_express_num).isShown() && order.findViewById(R.id.layout_comment).isShown());
+        assertEquals("确认收货", text(order, R.id.btn_submit));
+        order.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> text(order, R.id.btn_submit).equals("已收货"));
+        assertEquals("007", api.getPresents(uuid).toBlocking().first().getItems().get(0).getStatus());
+
+        tap(rows, 1); // shipped eight days ago: received by itself
+        OrderDetailActivity older = start(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
+        waitUntil(() -> text(older, R.id.btn_submit).equals("已收货"));
+        assertEquals("007", api.getPresents(uuid).toBlocking().first().getItems().get(1).getStatus());
     }
 
     private AddressActivity addressManager() {
@@ -314,8 +347,10 @@ public class ExchangeTest {
     @Test
     public void addressesAddEditDelete() {
         AddressActivity manager = addressManager();
+        assertTrue(manager.findViewById(R.id.title_txt_settings).isShown());
         manager.findViewById(R.id.title_txt_settings).performClick();
         AddAddressActivity add = start(AddAddressActivity.class, next(manager, AddAddressActivity.class));
+        assertFalse(add.findViewById(R.id.title_txt_settings).isShown());
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         type(add, R.id.edt_add_address_name, "王志愿");
@@ -338,6 +373,8 @@ public class ExchangeTest {
 
         tap(list, 0);
         AddAddressActivity delete = start(AddAddressActivity.class, next(manager, AddAddressActivity.class));
+        assertEquals("删除", text(delete, R.id.title_txt_settings));
+        assertTrue(delete.findViewById(R.id.title_txt_settings).isShown());
         delete.findViewById(R.id.title_txt_settings).performClick();
         assertEquals("删除收货地址成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getCount());

@@ -64,9 +64,15 @@ public class HomePagesTest {
         server.seed.getAsJsonObject("version").addProperty("version", "2.1.17");
         setting.findViewById(R.id.setting_linearVersion).performClick();
         TestServer.waitUntil(() -> HomeTests.dialogText().contains("检测到新版本, 是否更新"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
-        java.util.List<Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        org.junit.Assert.assertEquals("2.1.17", sent.get(sent.size() - 1).getStringExtra("version"));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_dialog_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        // the app's receiver hands the server's url to the DownloadManager
+        org.robolectric.shadows.ShadowDownloadManager downloads = org.robolectric.Shadows.shadowOf((android.app.DownloadManager)
+                setting.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        TestServer.waitUntil(() -> downloads.getRequestCount() == 1);
+        assertEquals(server.endpoint() + "/apk/peacemetro-2.1.16.apk",
+                org.robolectric.Shadows.shadowOf(downloads.getRequest(0)).getUri().toString());
     }
 
     @Test

@@ -87,7 +87,11 @@ public class RegisterTest {
     }
 
     @Test
-    public void linksOpenTheUndertakingAndManagementPages() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void linksReadOnOneLineAndOpenTheUndertakingAndManagementPages() {
+        assertEquals(1, ((android.widget.TextView) activity.findViewById(R.id.text_undertaking)).getLineCount());
+        assertEquals(1, ((android.widget.TextView) activity.findViewById(R.id.text_management)).getLineCount());
         activity.findViewById(R.id.text_undertaking).performClick();
         HomePagesTest.next(activity, UseInstructionActivity.class);
         activity.findViewById(R.id.text_management).performClick();
