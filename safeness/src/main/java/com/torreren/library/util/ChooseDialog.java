@@ -15,7 +15,7 @@ public class ChooseDialog {
     }
 
     public static Dialog show(Activity activity, String[] items, final ChooseRecyclerView.OnChooseListener listener) {
-        final Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(new ChooseRecyclerView(activity, items, position -> {
             dialog.dismiss();
             listener.onChoose(position);

@@ -3,6 +3,7 @@ package com.torreren.safeness.activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,16 @@ public class RouteActivityTest {
 
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void routeRowsHaveTheirLayoutsHeight() {
+        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.id_rv);
+        list.getChildAt(0).performClick();
+        ServiceFixture.addRoad(activity, 0, 0, 0, 4);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.item_route, list, false);
+        assertEquals(layout.getLayoutParams().height, list.getChildAt(0).getHeight());
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 
 import static com.torreren.safeness.TestServer.menu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +162,24 @@ public class EventReportTest {
                 + "/" + event.get("class3Id").getAsString());
         assertEquals("1/0105", event.get("lineId").getAsString() + "/" + event.get("stationId").getAsString());
         assertEquals(2, fx.server.docs.get(event.get("docId").getAsString()).size());
+    }
+
+    @Test
+    public void chooserOffersPhotoAndVideoAcrossTheDialog() throws Exception {
+        AutoLineBreakLayout files = (AutoLineBreakLayout) activity.findViewById(R.id.containerFile);
+        files.getChildAt(0).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView choices = (RecyclerView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("拍照", ((TextView) choices.getChildAt(0)).getText().toString());
+        assertEquals("录制视频", ((TextView) choices.getChildAt(1)).getText().toString());
+        // a dialog of normal width (not just its texts'), its rows as wide as it
+        assertTrue(choices.getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
+        assertEquals(choices.getWidth(), choices.getChildAt(1).getWidth());
+        choices.getChildAt(1).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

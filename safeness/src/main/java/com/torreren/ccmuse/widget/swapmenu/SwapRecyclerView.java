@@ -38,8 +38,9 @@ public class SwapRecyclerView extends RecyclerView {
         LinearLayout row = new LinearLayout(content.getContext());
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewGroup.LayoutParams own = content.getLayoutParams(); // the layout's height, when inflated with its parent
         row.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                own != null ? own.height : ViewGroup.LayoutParams.WRAP_CONTENT));
         if (menu != null) {
             row.addView(menu);
         }

@@ -39,7 +39,7 @@ public abstract class ReportDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
-        Dialog dialog = new Dialog(getActivity());
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
         View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_report_picker, null);
         titleView = (TextView) root.findViewById(R.id.tvDialogTitle);
         ((FrameLayout) root.findViewById(R.id.flPicker)).addView(getContentView());
