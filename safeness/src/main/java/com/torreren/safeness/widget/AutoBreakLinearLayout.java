@@ -90,7 +90,8 @@ public class AutoBreakLinearLayout extends LinearLayout {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
                 // A child is placed with a gap after it if that still fits. If only the child
-                // itself fits, it sits flush with no gap after it. Otherwise it starts a new row.
+                // itself fits, it sits flush with no gap after it. Otherwise it starts a new row
+                // and, as in onLayout, leaves a full gap after itself.
                 // Example with width 320, no padding, spacing 10 and children 100 wide: mLeft goes
                 // 110, 220, then 320 (flush). With width 300 the third child wraps.
                 if (mLeft + childWidth + horizontalSpacing <= widthSize - getPaddingRight()) {
@@ -99,7 +100,7 @@ public class AutoBreakLinearLayout extends LinearLayout {
                     if (mLeft + childWidth <= widthSize - getPaddingRight()) {
                         mLeft = mLeft + childWidth;
                     } else {
-                        mLeft = getPaddingLeft() + childWidth;
+                        mLeft = getPaddingLeft() + childWidth + horizontalSpacing;
                         mTop += singleRowHeight;
                     }
                 }
@@ -111,10 +112,10 @@ public class AutoBreakLinearLayout extends LinearLayout {
         }
         int finalWidth;
         int finalHeight;
-        // Height is the top of the last row plus its height plus bottom padding. The vertical gap
-        // is then taken off at the end. Two 24px rows with spacing 10 and no padding give 34 + 34
-        // - 10 = 58.
-        int baseHeight = singleRowHeight;
+        // Height is the top of the last row plus its height plus bottom padding, the last row's
+        // height without its vertical gap. Two 24px rows with spacing 10 and no padding give 34 +
+        // 24 = 58; with no visible child only the padding is left.
+        int baseHeight = singleRowHeight > 0 ? singleRowHeight - verticalSpacing : 0;
         finalHeight = 0;
         int paddingBottom = getPaddingBottom();
         // Width is always the size from the spec, whatever the mode.
@@ -134,7 +135,7 @@ public class AutoBreakLinearLayout extends LinearLayout {
             }
 
         }
-        setMeasuredDimension(finalWidth, finalHeight - verticalSpacing);
+        setMeasuredDimension(finalWidth, finalHeight);
     }
 
     /**

@@ -7,8 +7,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
@@ -110,6 +113,17 @@ public class HomeActivityTest {
         assertEquals("志愿者服务站在各换乘站设立", text(news.getChildAt(0), R.id.tv_subTitle));
         assertEquals("冬季安全乘车提示", text(news.getChildAt(1), R.id.tv_subTitle));
         assertEquals(View.GONE, home.findViewById(R.id.newsEmptyView).getVisibility());
+    }
+
+    @Test
+    public void bannerTurnsOnAfterATouchThatAParentTookOver() throws Exception {
+        startHome();
+        ViewPager banner = (ViewPager) home.findViewById(R.id.bannerViewPager);
+        // a finger goes down on the banner, then a parent takes the gesture over and cancels it
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, banner.getCurrentItem());
     }
 
     @Test

@@ -70,12 +70,14 @@ public class BannerViewPager extends ViewPager {
         // Masking drops the pointer-index bits, so only the action itself is compared.
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             // onDown comes only from interception. ACTION_UP is reported here and again in
-            // onTouchEvent, so onUp may run twice per gesture. ACTION_CANCEL is never reported.
+            // onTouchEvent, so onUp may run twice per gesture. ACTION_CANCEL, sent when a parent
+            // takes the gesture over, is reported as an up.
             case MotionEvent.ACTION_DOWN:
                 if(downUpListener != null) {
                     downUpListener.onDown();
                 }
             break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(downUpListener != null) {
                     downUpListener.onUp();
@@ -89,6 +91,7 @@ public class BannerViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
 
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(downUpListener != null) {
                     downUpListener.onUp();

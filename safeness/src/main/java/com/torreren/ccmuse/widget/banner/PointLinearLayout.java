@@ -13,12 +13,11 @@ import com.torreren.library.util.DisplayUtil;
 
 public class PointLinearLayout extends LinearLayout {
 
-    private int pointWidth;
     /**
      * Field initializers run after the super constructor, so getContext() is usable. With the
-     * one-argument constructor, pointWidth stays 0 while height and spacing use the 5dp and 7dp
-     * defaults.
+     * one-argument constructor, width and height use the 5dp default and spacing the 7dp one.
      */
+    private int pointWidth = DisplayUtil.dp2px(getContext(),5);
     private int pointHeight = DisplayUtil.dp2px(getContext(),5);
     private int space = DisplayUtil.dp2px(getContext(),7);
     private int selectedDrawable = R.drawable.bg_point_select;
@@ -68,9 +67,10 @@ public class PointLinearLayout extends LinearLayout {
      */
     public void setPointCount(int pointCount){
         removeAllViews();
-        LayoutParams params = new LayoutParams(pointWidth,pointHeight);
         if (pointCount > 0){
             for (int i = 0; i < pointCount; i++) {
+                // Each point gets its own params, so only the points after the first get a margin.
+                LayoutParams params = new LayoutParams(pointWidth,pointHeight);
                 if (i > 0){
                     params.leftMargin = space;
                 }else {
