@@ -20,13 +20,13 @@ public class ShareUtils {
         onekeyShare.setTitleUrl(SessionManager.getShareConfig().getShareUrl()+"?userId="+ SessionManager.getUser().getUserId());
         // text是分享文本
         String shareText = SessionManager.getShareConfig().getShareText();
+        // A user without a nickname is left out of the text rather than named "null".
+        String nickname = SessionManager.getUser().getNickname() == null ? "" : SessionManager.getUser().getNickname();
         if(!TextUtils.isEmpty(shareText)){
-            // replaceAll treats the placeholder resource as a regular expression and the nickname
-            // as a replacement string, so "$" or "\" in either changes the result. Appending ""
-            // turns a null nickname into "null".
-            onekeyShare.setText(shareText.replaceAll(context.getString(R.string.replece_share),SessionManager.getUser().getNickname()+""));
+            // The placeholder and the nickname are taken literally, "$" and "\" included.
+            onekeyShare.setText(shareText.replace(context.getString(R.string.replece_share),nickname));
                 }else {
-            onekeyShare.setText("快来平安地铁，"+ SessionManager.getUser().getNickname() +"喊你一起来当地铁侠！");
+            onekeyShare.setText("快来平安地铁，"+ nickname +"喊你一起来当地铁侠！");
         }
         onekeyShare.setImageUrl(SessionManager.getShareConfig().getShareImageUrl());
 

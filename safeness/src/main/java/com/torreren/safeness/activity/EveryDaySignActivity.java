@@ -109,9 +109,12 @@ public class EveryDaySignActivity extends BaseActivity {
     private void signIn(String remark) {
         String address = "";
         if (SessionManager.isNetworkAvailable(this)) {
+            // The button stays disabled while the request runs, so a second tap sends nothing.
+            signButton.setEnabled(false);
             AccountApi.signIn(address, SessionManager.getDeviceId(this), remark, -1, -1, new SoapCallback() {
                 @Override
                 public void onFailure(String code, String message) {
+                    signButton.setEnabled(true);
                     showToast(message);
                 }
 

@@ -273,6 +273,7 @@ public class PerfectInfoActivity extends BasePermissActivity {
             @Override
             public void onFailure(String code, String message) {
                 hideLoading();
+                showToast(message);
             }
 
             @Override

@@ -47,13 +47,16 @@ public class WebActivity extends BaseActivity {
         String userId = SessionManager.getUserManager().getUserId();
         // The user id is appended only when both the id and the url are present. The separator
         // depends on whether the url already has a query, so "a?b=1" becomes "a?b=1&userId=7".
+        // It goes before any fragment: "a#/b" becomes "a?userId=7#/b".
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(url)) {
+            String fragment = url.contains("#") ? url.substring(url.indexOf('#')) : "";
+            url = url.substring(0, url.length() - fragment.length());
             if (url.contains("?")) {
                 url = url + "&userId=" + userId;
             } else {
                 url = url + "?userId=" + userId;
             }
-
+            url = url + fragment;
         }
         webView.loadUrl(url);
         //如果不设置WebViewClient，请求会跳转系统浏览器

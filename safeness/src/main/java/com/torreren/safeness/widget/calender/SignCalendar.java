@@ -505,18 +505,21 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                         currentDay += 1;
 
                     } else {
-                        // The divider at index 9 lies between rows 4 and 5. It is hidden when the
-                        // month ends in row 4 and shown when the month needs a sixth row.
-                        if (lastWeekRow == 4) {
+                        // The divider at index 9 lies between rows 4 and 5, the one at index 7
+                        // between rows 3 and 4. Each shows only when the row below it holds days:
+                        // a month ending in row 3 (a 28-day February from a Sunday) hides both.
+                        if (lastWeekRow <= 4) {
                             LinearLayout wl = (LinearLayout) this.currentPage.getChildAt(1);
                             // 隐藏最后一行的横向分割线
                             View v = wl.getChildAt(9);
                             v.setVisibility(View.GONE);
+                            wl.getChildAt(7).setVisibility(lastWeekRow == 4 ? View.VISIBLE : View.GONE);
                         } else if (lastWeekRow == 5) {
                             LinearLayout wl = (LinearLayout) this.currentPage.getChildAt(1);
                             // 显示最后一行的横向分割线
                             View v = wl.getChildAt(9);
                             v.setVisibility(View.VISIBLE);
+                            wl.getChildAt(7).setVisibility(View.VISIBLE);
                         }
 
                         // December's trailing days belong to January of the next year.

@@ -134,6 +134,8 @@ public class FieldServiceHeadView extends LinearLayout implements View.OnClickLi
                 }
             } else {
                 signView.setText("上岗签到");
+                changingLineView.setVisibility(GONE);
+                changeLineIcon.setVisibility(VISIBLE);
                 if (getContext() instanceof FieldServiceActivity) {
                     ((FieldServiceActivity) getContext()).setBusy(false);
                 }
@@ -267,6 +269,7 @@ public class FieldServiceHeadView extends LinearLayout implements View.OnClickLi
             @Override
             public void onFailure(String code, String message) {
                 hideProgress();
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
