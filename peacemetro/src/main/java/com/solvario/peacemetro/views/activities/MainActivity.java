@@ -471,12 +471,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * prefs is only assigned in refreshNoticeBadge, so a notice response must have arrived before
-     * this runs. commit writes synchronously, so the value is stored before the next screen
-     * starts.
+     * prefs is only assigned in refreshNoticeBadge; before the first notice response the count is
+     * unknown and the saved one stays. commit writes synchronously, so the value is stored before
+     * the next screen starts.
      */
     private void saveNoticeCount()
     {
+        if (prefs == null) return;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("noticemain", noticeCount);
         editor.commit();
@@ -537,14 +538,13 @@ public class MainActivity extends BaseActivity {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setPositiveText("确 定");
         dialog.setNegativeText("取 消");
-        // Versions are compared as integers after removing the dots. For example, "2.1.17" gives
-        // 2117, which is greater than 2116 for the local "2.1.16". Both strings must contain only
-        // digits and dots.
-        String ver = version.replaceAll("\\.","");
-        String localVer = "2.1.16".replaceAll("\\.","");
+        // Versions are compared part by part as numbers (SettingActivity.compareVersions), so
+        // "2.2" and "2.1.17" are both newer than the local "2.1.16". Both strings must contain
+        // only digits and dots.
+        String localVer = "2.1.16";
         // The length check must come first: short-circuiting keeps parseInt away from an empty
         // string, which would throw. With no newer version or no url, no dialog appears.
-        if (version.length() != 0 && Integer.parseInt(ver) > Integer.parseInt(localVer) && url != null&&!url.isEmpty())
+        if (version.length() != 0 && SettingActivity.compareVersions(version, localVer) > 0 && url != null&&!url.isEmpty())
         {
             dialog.setMessage("检测到新版本, 是否更新");
             dialog.setIconVisibility(View.VISIBLE);

@@ -230,20 +230,31 @@ public class SettingActivity extends BaseActivity implements
     }
 
     /**
-     * Versions are compared by deleting the dots and parsing the rest as an int, e.g. "2.1.17"
-     * gives 2117, which beats 2116 and offers an update. A non-numeric version makes parseInt
-     * throw.
+     * Compares dotted versions part by part as numbers, a missing part counting as 0: "2.2" is
+     * newer than "2.1.16", "2.1.17" too. A non-numeric part makes parseInt throw.
+     */
+    static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        int diff = 0;
+        for (int i = 0; diff == 0 && i < Math.max(parts.length, otherParts.length); i++) {
+            diff = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0,
+                    i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+        }
+        return diff;
+    }
+
+    /**
+     * Offers an update when the server's version is newer than the installed one (compareVersions).
      */
     private void showVersionDialog(String url, String needUpdate) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setConfirmText("确 定");
         confirmDialog.setCancelText("取 消");
-        String newVersion = needUpdate.replaceAll("\\.", "");
-        // The installed version is fixed here. "2.1.16" becomes 2116.
-        String lastVersion = "2.1.16".replaceAll("\\.", "");
+        // The installed version is fixed here.
+        String lastVersion = "2.1.16";
         // An empty version from the server is treated as already up to date.
         if (needUpdate.length() != 0) {
-            if (Integer.parseInt(newVersion) > Integer.parseInt(lastVersion)) {
+            if (compareVersions(needUpdate, lastVersion) > 0) {
                 // 新版本下载链接不为空
                 if (url != null && !url.isEmpty()) {
                     confirmDialog.setMessage("检测到新版本, 是否更新");

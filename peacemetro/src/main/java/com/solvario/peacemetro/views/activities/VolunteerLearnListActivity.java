@@ -51,6 +51,7 @@ public class VolunteerLearnListActivity extends BaseActivity implements View.OnC
     }
 
     final void onListError(Throwable t) {
+        loadingDialog.dismiss();
         showMessage("请求错误");
     }
 
@@ -124,7 +125,7 @@ public class VolunteerLearnListActivity extends BaseActivity implements View.OnC
         learnContentApi = restAdapter.create(LearnContentApi.class);
 
 
-        // Shown before the request starts and closed in handleLearnList.
+        // Shown before the request starts and closed in handleLearnList or onListError.
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 

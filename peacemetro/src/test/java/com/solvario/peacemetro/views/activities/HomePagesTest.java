@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,13 @@ public class HomePagesTest {
         TestServer.waitUntil(() -> downloads.getRequestCount() == 1);
         assertEquals(server.endpoint() + "/apk/peacemetro-2.1.16.apk",
                 org.robolectric.Shadows.shadowOf(downloads.getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void versionCheckOffersANewerServerVersionWithFewerParts() {
+        server.seed.getAsJsonObject("version").addProperty("version", "2.2");
+        open(SettingActivity.class).findViewById(R.id.setting_linearVersion).performClick();
+        TestServer.waitUntil(() -> HomeTests.dialogText().contains("检测到新版本, 是否更新"));
     }
 
     @Test
@@ -147,6 +155,16 @@ public class HomePagesTest {
         }
         list.performItemClick(null, 1, 1);
         HomeTests.toast("奉献、友爱、互助、进步。");
+    }
+
+    @Test
+    public void failedLearningListClosesTheLoadingDialog() {
+        server.route("LearnListApi", "getLearnList", call -> {
+            throw new IllegalStateException("learning list unavailable");
+        });
+        open(VolunteerLearnListActivity.class);
+        HomeTests.toast("请求错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -141,6 +141,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void messagesOpenBeforeAnyNoticeAnswer() {
+        server.route("CouponService", "getSignInStatus", call -> PeacemetroServer.error("稍后再试"));
+        MainActivity main = main().get();
+        main.findViewById(R.id.rl_msg).performClick();
+        assertEquals(MyNoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerServerVersionWithFewerPartsIsOffered() {
+        server.seed.getAsJsonObject("version").addProperty("version", "2.2");
+        main();
+        TestServer.waitUntil(() -> HomeTests.dialogText().contains("检测到新版本, 是否更新"));
+    }
+
+    @Test
     public void frozenAccountGetsTheUnfreezeDialogInsteadOfTheReportForm() {
         user.addProperty("submitEventDisabled", true);
         user.addProperty("unfreezeTime", "2026-12-31");
