@@ -119,18 +119,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             showToast("提交的意见内容不为空");
         }else {
 
-            // Network errors go to ignoreError, so a failed submit shows nothing and the screen
-            // stays open.
+            // A network error shows a toast and the screen stays open with the text.
             subscriptions.add(AppObservable.bindActivity(this, feedBackApi.submit(map))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(this::onSubmitResult, FeedBackActivity::ignoreError));
+                    .subscribe(this::onSubmitResult, this::onSubmitError));
         }
 
 
     }
 
-    static void ignoreError(Throwable e) {
-
+    final void onSubmitError(Throwable e) {
+        showToast("请求错误");
     }
 
     @Override

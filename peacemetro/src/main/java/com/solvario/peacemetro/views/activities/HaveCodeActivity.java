@@ -220,7 +220,8 @@ public class HaveCodeActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Checks run in order, and only the first failure is shown: trimmed phone length 11, a
-     * non-empty code, a password of 6 to 20 characters measured before trimming, then agreement.
+     * non-empty code, a password of 6 to 20 characters after trimming (as it is sent), then
+     * agreement.
      */
     private void submitRegister() {
         if (phoneEdit.getText().toString().trim().length() != 11) {
@@ -229,7 +230,7 @@ public class HaveCodeActivity extends BaseActivity implements View.OnClickListen
         } else if (codeEdit.getText().toString().trim().length() == 0) {
             showToast("邀请码不为空");
 
-        } else if (passwordEdit.getText().toString().length() < 6||passwordEdit.getText().toString().length() >20){
+        } else if (passwordEdit.getText().toString().trim().length() < 6||passwordEdit.getText().toString().trim().length() >20){
             showToast("密码设置请大于等于6位");
 
         }else if (!agreed) {

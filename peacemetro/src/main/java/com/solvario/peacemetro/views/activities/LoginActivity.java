@@ -343,6 +343,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         //用户名为11位且密码长度为6到20位时、更新登录按钮背景
         if (username.length() == 11 && password.length() >= 6 && password.length() <= 20) {
             loginButton.setBackgroundResource(R.drawable.bule_bg_selector);
+        } else {
+            loginButton.setBackgroundResource(R.drawable.register_btn_bg_not_select);
         }
     }
 }

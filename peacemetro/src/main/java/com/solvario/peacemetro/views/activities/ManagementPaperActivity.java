@@ -8,7 +8,8 @@ import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 
 /**
- * Static instructions screen. Both the back icon and the "完成" text close it.
+ * Static instructions screen, closed with the back icon; the "完成" text is set up but hidden, as
+ * on UseInstructionActivity.
  */
 public class ManagementPaperActivity extends BaseActivity
 {

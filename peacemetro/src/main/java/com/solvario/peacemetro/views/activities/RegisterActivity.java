@@ -253,8 +253,9 @@ public class RegisterActivity extends BaseActivity implements
                     if(codeEdit.getText().toString().trim().length() == 0) {
                         showToast("验证码不为空");
                     } else {
-                        // Password must be 6 to 20 characters inclusive, counted as typed.
-                        if(passwordEdit.getText().toString().length() < 6 || passwordEdit.getText().toString().length() > 20) {
+                        // Password must be 6 to 20 characters inclusive, counted after trimming
+                        // (as it is sent).
+                        if(passwordEdit.getText().toString().trim().length() < 6 || passwordEdit.getText().toString().trim().length() > 20) {
                             showToast("密码设置请大于等于6位");
                         } else {
                             if(agreed && agreeCheckBox.isChecked()){

@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.solvario.peacemetro.StyleableAttrs;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class LoadingGifView extends View {
 	private int movieResourceId;
 	private Movie movie;
@@ -52,8 +55,7 @@ public class LoadingGifView extends View {
 		typedArray.recycle();
 
 		if (movieResourceId != -1) {
-			movie = Movie.decodeStream(getResources().openRawResource(
-					movieResourceId));
+			setMovieResource(movieResourceId);
 		}
 	}
 
@@ -165,15 +167,19 @@ public class LoadingGifView extends View {
 	}
 
 	/**
-	 * Sets the resource id of the Movie to be drawn. Decodes the movie first.
+	 * Sets the resource id of the Movie to be drawn. Decodes the movie first and closes the
+	 * resource stream.
 	 * 
 	 * @param movieResId
 	 *            the resource id of the movie to be drawn
 	 */
 	public void setMovieResource(int movieResId) {
 		this.movieResourceId = movieResId;
-		movie = Movie
-				.decodeStream(getResources().openRawResource(movieResourceId));
+		try (InputStream in = getResources().openRawResource(movieResourceId)) {
+			movie = Movie.decodeStream(in);
+		} catch (IOException ignored) {
+			// only close() throws, after the movie is decoded
+		}
 		requestLayout();
 	}
 
