@@ -97,7 +97,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		EventBus.getDefault().register(this);// 注册Eventbus
 
 		// The volunteer is read once here but is passed unchanged to both following screens. uuid,
-		// userName and point are read in onResume instead.
+		// userName, point and gaFlag are read in onResume instead.
 		volunteer = getIntent().getParcelableExtra("volunteer");
 
 		titleView = (TextView) findViewById(R.id.title_txt_title);
@@ -315,9 +315,11 @@ public class EventClassifyActivity1 extends BaseActivity implements
 				}
 				break;
 		}
-		// The intent is built and started after the switch whether or not types were loaded.
-		// Before loading, eventClassify is empty and the type and grade extras hold whatever the
-		// fields last had, which is null on the first tap.
+		// Before the types have loaded (or after their request failed) a tap opens nothing, as
+		// with the More button, so the form never gets an empty classification or null IDs.
+		if (!typesLoaded) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(this, EventCommitActivity0.class);
 		intent.putExtra("uuid", eventUuid);
@@ -443,6 +445,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		intent.putExtra("type2Name", type2Name);
 		intent.putExtra("gradeId", gradeId);
 		intent.putExtra("gradeName", gradeName);
+		intent.putExtra("gaFlag", gaFlag);
 		intent.putExtra("userName", userName);
 		intent.putExtra("point", userPoint);
 		intent.putExtra("volunteer", volunteer);
@@ -511,6 +514,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		eventUuid = intent.getStringExtra("uuid");
 		userName = intent.getStringExtra("userName");
 		userPoint = intent.getStringExtra("point");
+		gaFlag = intent.getStringExtra("gaFlag");
 		// 获取数据
 		loadCategories();
 		classifyService = retrofit.create(ClassifyService.class);

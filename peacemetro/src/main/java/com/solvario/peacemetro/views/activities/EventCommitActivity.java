@@ -191,11 +191,13 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
      * Every upload outcome ends here, whether success, failed status or network error, so a bad
      * picture never stalls the report. The report is sent only when the finished count equals the
      * number of recorded names. For example, with three names the first two calls only clear
-     * uploadPending and the third calls submitEvent.
+     * uploadPending and the third calls submitEvent. The count then starts again from 0, so a
+     * report that failed can be submitted again with its pictures.
      */
     private void advanceUpload() {
         count++;
         if (imageNames.size() == count) {
+            count = 0;
             submitEvent();
         } else {
             uploadPending = false;
@@ -366,13 +368,15 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Only the exact status "success" shows the confirm dialog. Any other status shows the failure
-     * toast.
+     * toast and makes the button usable again, so the report can be sent again.
      */
     private void handleSubmitResult(EventReportResponse result) {
         if (result.getStatus().equals("success")) {
             showSuccessDialog();
         } else {
             showToast("事件上报失败！");
+            submitButton.setBackgroundResource(R.drawable.event_commit_btn);
+            submitButton.setClickable(true);
         }
     }
 
@@ -753,8 +757,11 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         // Fills the first empty slot, checking 1 to 5 in order. A slot emptied by
-                        // delete is reused before any later one.
-                        if (thumbnail1.getDrawable() == null) {
+                        // delete is reused before any later one. A picture that could not be
+                        // saved gets no slot, since it would not be reported.
+                        if (newFile == null) {
+                            showToast("图片保存失败");
+                        } else if (thumbnail1.getDrawable() == null) {
                             thumbnailLayout1.setVisibility(View.VISIBLE);
                             thumbnail1.setVisibility(View.VISIBLE);
                             thumbnail1.setImageBitmap(photo);
@@ -788,13 +795,13 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
                     ContentResolver resolver = getContentResolver();
                     Uri originalUri = data.getData();
                     Bitmap photo = null;
+                    File newFile = null;
                     try {
-                        // If decoding throws, photo stays null and no name is recorded, but the
-                        // slot chain below still runs.
+                        // If decoding or saving throws, newFile stays null and no name is
+                        // recorded, so the picture gets no slot below.
                         photo = MediaStore.Images.Media.getBitmap(resolver, originalUri);
 
                         String name = "event_" + System.currentTimeMillis() + "_" + (int) ((Math.random() * 9 + 1) * 100000) + ".jpg";
-                        File newFile = null;
                         try {
                             newFile = saveBitmap(photo, name);
                             if (newFile != null && (name.length() != 0)) {
@@ -810,7 +817,9 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (thumbnail1.getDrawable() == null) {
+                    if (newFile == null) {
+                        showToast("图片保存失败");
+                    } else if (thumbnail1.getDrawable() == null) {
                         thumbnailLayout1.setVisibility(View.VISIBLE);
                         thumbnail1.setVisibility(View.VISIBLE);
                         thumbnail1.setImageBitmap(photo);

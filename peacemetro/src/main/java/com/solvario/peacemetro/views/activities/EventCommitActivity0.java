@@ -228,8 +228,10 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
             failureCount++;
         }
 
-        // The report is sent only when every photo in photoNames has uploaded successfully.
+        // The report is sent only when every photo in photoNames has uploaded successfully; the
+        // count then starts again from 0, so a report that failed can be submitted again.
         if (photoNames.size() == count) {
+            count = 0;
             submitEvent();
         } else {
             uploading = false;
@@ -471,7 +473,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
 
     /**
      * The loading dialog is dismissed on both outcomes; only the status "success" shows the
-     * confirmation dialog.
+     * confirmation dialog, any other makes the button usable again.
      */
     private void onEventReported(EventReportResponse response) {
         if (response.getStatus().equals("success")) {
@@ -480,6 +482,8 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
         } else {
             loadingDialog.dismiss();
             showToast("事件上报失败！");
+            submitButton.setBackgroundResource(R.drawable.yellow_bg_selector);
+            submitButton.setClickable(true);
         }
     }
 
@@ -995,6 +999,7 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                         Bundle bundle = data.getExtras();
                         // The camera returns its picture in the "data" extra of the result intent.
                         Bitmap bitmap = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
+                        File file = null;
 
                         try {
                             // The suffix is a six-digit number: Math.random() * 9 + 1 lies in [1,
@@ -1004,10 +1009,10 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                             String name = "event_" + System.currentTimeMillis()
                                           + "_" + (int)((Math.random() * 9 + 1) * 100000)
                                           + ".jpg";
-                            File file = saveBitmap(bitmap, name);
+                            file = saveBitmap(bitmap, name);
 
-                            // When the file could not be written to storage the thumbnail is still
-                            // shown below, but the photo is not in the upload lists.
+                            // When the file could not be written to storage the photo is not in
+                            // the upload lists, and it gets no slot below.
                             if (file != null && name.length() != 0) {
                                 photoFiles.add(file);
                                 photoNames.add(name);
@@ -1020,7 +1025,9 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
 
                         // Fills the first empty slot in order 1 to 5; a slot counts as empty while
                         // its drawable is null.
-                        if (addImage1.getDrawable() == null) {
+                        if (file == null) {
+                            showToast("图片保存失败");
+                        } else if (addImage1.getDrawable() == null) {
                             imageLayout1.setVisibility(View.VISIBLE);
                             addImage1.setVisibility(View.VISIBLE);
                             addImage1.setImageBitmap(bitmap);
@@ -1061,12 +1068,13 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                     ContentResolver resolver = getContentResolver();
                     Uri originalUri = data.getData(); // 获取图片的原始资源地址
                     Bitmap bitmap = null;
+                    File file = null;
                     try {
                         // The full image is loaded from the content URI the album returned.
                         bitmap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                         String name = "event_" + System.currentTimeMillis() + "_"
                                       + (int)((Math.random() * 9 + 1) * 100000) + ".jpg";
-                        File file = saveBitmap(bitmap, name);
+                        file = saveBitmap(bitmap, name);
 
                         if (file != null && name.length() != 0) {
                             photoFiles.add(file);
@@ -1077,7 +1085,9 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
 
-                    if (addImage1.getDrawable() == null) {
+                    if (file == null) {
+                        showToast("图片保存失败");
+                    } else if (addImage1.getDrawable() == null) {
                         imageLayout1.setVisibility(View.VISIBLE);
                         addImage1.setVisibility(View.VISIBLE);
                         addImage1.setImageBitmap(bitmap);

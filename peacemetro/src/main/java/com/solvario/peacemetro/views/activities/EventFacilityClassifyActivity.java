@@ -165,11 +165,14 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
     /**
      * Only the ten type buttons register this listener, so one case always matches. The id numbers
      * skip 2 and 4, so the index is not the id number: btn1 maps to index 0, btn3 to 1, btn5 to 2,
-     * and btn6 through btn12 to 3 through 9. A click before the types load throws
-     * IndexOutOfBoundsException, because typeItems then holds fewer than ten entries.
+     * and btn6 through btn12 to 3 through 9. A click before the types load (or after their
+     * request failed) opens nothing, because typeItems is then still empty.
      */
     @Override
     public void onClick(View v) {
+        if (typeItems.isEmpty()) {
+            return;
+        }
         String eventClassify = "";
         // tag is not the list index. In button order the values sent are 1, 2, 2, 2, 3, 4, 3, 3,
         // 3, 5, and the commit screen receives them as "tag".
@@ -242,8 +245,8 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
         intent.putExtra("eventClassify", eventClassify);
         intent.putExtra("tag", tag);
         intent.putExtra("uuid", eventUuid);
-        // The type1, type2 and grade values come from the launch intent read in onResume and pass
-        // through unchanged.
+        // The type1, type2, grade and gaFlag values come from the launch intent read in onResume
+        // and pass through unchanged.
         intent.putExtra("type1Id", type1Id);
         intent.putExtra("type1Name", type1Name);
         intent.putExtra("type2Id", type2Id);
@@ -294,6 +297,7 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
         type2Name = intent.getStringExtra("type2Name");
         gradeId = intent.getStringExtra("gradeId");
         gradeName = intent.getStringExtra("gradeName");
+        gaFlag = intent.getStringExtra("gaFlag");
 
         traceService = retrofit.create(ClassifyService.class);
 

@@ -162,6 +162,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         if (eventListResponse.getStatus().equals("success")) {
             loadingDialog.dismiss();
             if (eventListResponse.getEvents().size() != 0) {
+                emptyLayout.setVisibility(View.GONE);
                 list.addAll(eventListResponse.getEvents());
                 // Sorting before setData keeps adapter positions equal to list indexes, which the
                 // item click listener relies on.

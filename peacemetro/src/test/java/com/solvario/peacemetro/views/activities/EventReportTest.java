@@ -6,6 +6,7 @@ import static com.solvario.peacemetro.views.activities.HomeTests.type;
 import static com.solvario.peacemetro.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -181,6 +184,90 @@ public class EventReportTest {
         assertEquals(form.photoNames.size(), form.photoFiles.size());
     }
 
+    /** A photo that could not be saved takes no slot; a report the server refuses can be sent again with its photo. */
+    @Test
+    public void refusedReportIsSentAgainWithItsPhoto() {
+        EventCommitActivity0 form = form(4);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        addCameraPhoto(form);
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertNull(((ImageView) form.findViewById(R.id.eventCommit_imgAddImage1)).getDrawable());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        addCameraPhoto(form);
+        pick(form, R.id.eventCommit_txtLine, () -> form.linePopup, 0);
+        pick(form, R.id.eventCommit_txt3Station, () -> form.currentStationPopup, 1);
+        pick(form, R.id.eventCommit_txt4NextStation, () -> form.nextStationPopup, 2);
+        type(form, R.id.eventCommit_editDescription, "区间隧道内有积水，水位在上涨");
+        refuseReport(form);
+        submitAndConfirm(form, 1);
+        assertEquals(form.photoNames.get(0), server.events.get(PHONE).get(0).get("appAttachementAddress").getAsString());
+    }
+
+    /** The form's other version: the same for its pictures, and each slot's delete drops that slot's picture. */
+    @Test
+    public void otherFormKeepsItsPicturesWithTheirSlots() {
+        Intent intent = new Intent().putExtra("uuid", "uuid-2").putExtra("tag", 4).putExtra("type2Name", "设施设备");
+        EventCommitActivity form = Robolectric.buildActivity(EventCommitActivity.class, intent).setup().get();
+        waitUntil(() -> form.lines.size() == 3);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        addCameraPhoto(form);
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        addCameraPhoto(form);
+        addCameraPhoto(form);
+        addCameraPhoto(form);
+        List<String> names = new ArrayList<>(form.imageNames);
+        form.findViewById(R.id.eventCommit_imgDelete1).performClick();
+        form.findViewById(R.id.eventCommit_imgDelete2).performClick();
+        assertEquals(names.subList(2, 3), form.imageNames);
+        pick(form, R.id.eventCommit_txtLine, () -> form.popupWindow, 0);
+        pick(form, R.id.eventCommit_txtOrientation, () -> form.popupWindow, 1);
+        type(form, R.id.eventCommit_editDescription, "站台屏蔽门无法正常开启");
+        refuseReport(form);
+        submitAndConfirm(form, 1);
+        assertEquals(names.get(2), server.events.get(PHONE).get(0).get("appAttachementAddress").getAsString());
+        assertTrue(EventRoutes.of(server).photos.containsKey(names.get(2)));
+    }
+
+    /** Before the types have loaded (here: their request failed) no step opens a form; loaded, the ninth button has its own type. */
+    @Test
+    public void typeButtonsOpenTheFormOnlyWithTheirLoadedType() {
+        server.stop();
+        EventClassifyActivity1 first = Robolectric.buildActivity(EventClassifyActivity1.class,
+                new Intent().putExtra("uuid", "uuid-2")).setup().get();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        first.findViewById(R.id.eventClassify1_shehuizhian_btn1).performClick();
+        assertNull(shadowOf(first).getNextStartedActivity());
+        EventFacilityClassifyActivity second = Robolectric.buildActivity(EventFacilityClassifyActivity.class,
+                new Intent().putExtra("uuid", "uuid-2")).setup().get();
+        waitUntil(() -> ShadowToast.shownToastCount() == 4);
+        second.findViewById(R.id.eventFacilityClassify_btn1).performClick();
+        assertNull(shadowOf(second).getNextStartedActivity());
+
+        server = TestServer.start();
+        server.sessions.put("uuid-2", PHONE);
+        EventClassifyActivity1 loaded = Robolectric.buildActivity(EventClassifyActivity1.class,
+                new Intent().putExtra("uuid", "uuid-2")).setup().get();
+        waitUntil(() -> text(loaded, R.id.eventClassify1_shehuizhian_btn9).equals("其他治安"));
+        loaded.findViewById(R.id.eventClassify1_shehuizhian_btn9).performClick();
+        Intent form = shadowOf(loaded).getNextStartedActivity();
+        assertEquals("其他治安 0109", form.getStringExtra("eventClassify") + " " + form.getStringExtra("type2Id"));
+    }
+
+    /** The flag the first step was opened with reaches the form through the second step. */
+    @Test
+    public void flagOfTheFirstStepReachesTheForm() {
+        classify = Robolectric.buildActivity(EventClassifyActivity1.class,
+                new Intent().putExtra("uuid", "uuid-2").putExtra("gaFlag", "1")).setup().get();
+        waitUntil(() -> text(classify, R.id.eventClassify1_yunyinganquan_btn5_more).equals("设施设备"));
+        classify.findViewById(R.id.eventClassify1_yunyinganquan_btn5_more).performClick();
+        EventFacilityClassifyActivity facility = Robolectric.buildActivity(EventFacilityClassifyActivity.class,
+                shadowOf(classify).getNextStartedActivity()).setup().get();
+        waitUntil(() -> text(facility, R.id.eventFacilityClassify_btn7).equals("车厢空调"));
+        facility.findViewById(R.id.eventFacilityClassify_btn7).performClick();
+        assertEquals("1", shadowOf(facility).getNextStartedActivity().getStringExtra("gaFlag"));
+    }
+
     /** The form's other version, the end-station screen and the gender window: no route leads to them, they open. */
     @Test
     public void unroutedScreensOpen() {
@@ -237,7 +324,16 @@ public class EventReportTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
-    private void submitAndConfirm(EventCommitActivity0 form, int stored) {
+    /** The server refuses one report: the form says so and its button works again; then reports are taken again. */
+    private void refuseReport(Activity form) {
+        server.route("ClassifyService", "reportEvent", call -> PeacemetroServer.error("系统繁忙"));
+        form.findViewById(R.id.eventCommit_btnSubmit).performClick();
+        toast("事件上报失败！");
+        assertTrue(form.findViewById(R.id.eventCommit_btnSubmit).isClickable());
+        new EventRoutes(server);
+    }
+
+    private void submitAndConfirm(Activity form, int stored) {
         form.findViewById(R.id.eventCommit_btnSubmit).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -257,7 +353,7 @@ public class EventReportTest {
         return Arrays.asList(form.photoNames.toArray(new String[0]));
     }
 
-    private static void addCameraPhoto(EventCommitActivity0 form) {
+    private static void addCameraPhoto(Activity form) {
         form.findViewById(R.id.eventCommit_imgAddImage).performClick();
         ProfileTest.takePhoto(form, 16, 16);
     }
