@@ -22,6 +22,7 @@ import com.torreren.safeness.TestServer;
 import com.torreren.safeness.event.report.activity.ChooseClassesActivity;
 import com.torreren.safeness.event.report.activity.EventReportActivity;
 import com.torreren.safeness.event.vo.LineVO;
+import com.torreren.safeness.logic.manager.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import stubs.safeness.SafenessServer.Reply;
 
 import static com.torreren.safeness.TestServer.menu;
 import static org.junit.Assert.assertEquals;
@@ -134,6 +137,15 @@ public class EventReportTest {
         TestServer.waitUntil(() -> files.getChildAt(3).getTag() != null);
     }
 
+    /** A station report of 地面积水 (照明故障) at 站厅 with one photo. */
+    private void fillStationReport() throws Exception {
+        chooseSite(R.id.llStation);
+        type(R.id.etNumbe, "站厅");
+        type(R.id.etEventMsg, "地面积水");
+        chooseClass("照明故障");
+        addPhoto();
+    }
+
     private void submit() {
         menu(activity);
         idle();
@@ -199,11 +211,7 @@ public class EventReportTest {
 
     @Test
     public void retryAfterRemovingAttachmentsSendsOnlyTheRemaining() throws Exception {
-        chooseSite(R.id.llStation);
-        type(R.id.etNumbe, "站厅");
-        type(R.id.etEventMsg, "地面积水");
-        chooseClass("照明故障");
-        addPhoto();
+        fillStationReport();
         addPhoto();
         addPhoto();
         addVideo();
@@ -220,16 +228,30 @@ public class EventReportTest {
 
     @Test
     public void failedUploadTakesTheSpinnerDown() throws Exception {
-        chooseSite(R.id.llStation);
-        type(R.id.etNumbe, "站厅");
-        type(R.id.etEventMsg, "地面积水");
-        chooseClass("照明故障");
-        addPhoto();
+        fillStationReport();
         fx.server.stop(); // F01 gets no "001" (the client answers "-1")
         submit();
         Dialog spinner = ShadowDialog.getLatestDialog(); // the last one shown
         assertTrue(spinner instanceof android.app.ProgressDialog);
         TestServer.waitUntil(() -> !spinner.isShowing());
+        assertTrue(!activity.isFinishing() && fx.events.events.isEmpty());
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadAnsweredWithoutDocIdTakesTheSpinnerDown() throws Exception {
+        fillStationReport();
+        fx.server.route("F01", call -> Reply.ok(null));
+        submitExpecting("上传附件失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!activity.isFinishing() && fx.events.events.isEmpty());
+    }
+
+    @Test
+    public void reportWithoutLoggedInUserIsRefusedNotCrashing() throws Exception {
+        fillStationReport();
+        SessionManager.clearSession();
+        submitExpecting("请先登录");
         assertTrue(!activity.isFinishing() && fx.events.events.isEmpty());
     }
 

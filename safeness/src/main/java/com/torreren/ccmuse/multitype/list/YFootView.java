@@ -55,11 +55,11 @@ public class YFootView extends LinearLayout {
         progressBar         = (ProgressBar) footerLayout.findViewById(R.id.clui_moreProgress);
         View bgView         =  footerLayout.findViewById(R.id.clui_bg);
         bgView.setBackgroundResource(loadingBackgroundDrawable);
-        // Taps do nothing unless showMessageWithFlags last enabled clicking.
+        // Taps do nothing unless showMessageWithFlags last enabled clicking, nor while loading.
         footerLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickable) {
+                if (clickable && !loading) {
                     showLoading();
                     if (null != moreListener) {
                         moreListener.onLoadMore();

@@ -109,7 +109,17 @@ public class PullRecyclerView extends LinearLayout {
         addView(recyclerView);
     }
 
+    /**
+     * Going back to 0 after a refresh (state 2) unlocks list scrolling and scrolls the header back
+     * out of view.
+     */
     public void setState(int state) {
+        if (this.state == 2 && state == 0) {
+            layoutManager.setScrollEnabled(true);
+            scrollAnimating = true;
+            scroller.startScroll(getScrollX(), getScrollY(), 0, headerHeight - getScrollY(), scrollDuration);
+            invalidate();
+        }
         this.state = state;
     }
 
@@ -237,8 +247,8 @@ public class PullRecyclerView extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Releasing with the header fully shown scrolls back to 0, locks list scrolling
-                // and calls onRefresh once the animation time has passed. Otherwise the header
-                // snaps back to hidden and the state returns to idle.
+                // and calls onRefresh after refreshDelay (0 once the delay is turned off). Otherwise
+                // the header snaps back to hidden and the state returns to idle.
                 if (getScrollY() <= 0) {
                     state = 2;
                     scrollAnimating = true;
@@ -251,7 +261,7 @@ public class PullRecyclerView extends LinearLayout {
                             if (listener != null)
                                 listener.onRefresh();
                         }
-                    }, scrollDuration);
+                    }, refreshDelay);
                 } else {
                     state = 0;
                     scrollAnimating = true;

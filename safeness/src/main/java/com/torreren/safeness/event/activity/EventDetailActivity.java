@@ -108,7 +108,8 @@ public class EventDetailActivity extends BaseActivity{
 
 			@Override
 			public void onSuccess(JSONObject response) {
-            	hideLoading();
+				// Not a list of files: the details are shown without attachments.
+				responseEmpty();
 			}
 
 			@Override

@@ -129,14 +129,18 @@ public class EventListActivity extends BaseListActivity<EventVO, EventListAdapte
         SoapNetworkClient.create().request("E02", extra, new SoapCallback() {
             @Override
             public void onFailure(String code, String msg) {
+                // A failed page is asked for again by the next load-more.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
               recyclerView.finishLoading();
                 showToast(msg);
             }
 
             @Override
             public void responseEmpty() {
-                recyclerView.finishLoading();
-                showEmptyView();
+                // No data is an empty page.
+                onSuccess(new JSONArray());
             }
 
             @Override
@@ -191,7 +195,7 @@ public class EventListActivity extends BaseListActivity<EventVO, EventListAdapte
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request, and a failed load does not roll it back.
+        // The page number is advanced before the request; a failed load rolls it back.
         pageNo ++;
         loadEvents();
     }

@@ -48,7 +48,7 @@ public class EventScheduleActivity extends BaseActivity{
         SoapNetworkClient.create().request("E04", extra, new SoapCallback() {
             @Override
             public void onFailure(String code, String msg) {
-
+                showToast(msg);
             }
 
             @Override

@@ -24,9 +24,13 @@ public class MyStaggeredGridLayoutManager extends StaggeredGridLayoutManager imp
 
 	@Override
 	public int getLastVisiblePosition() {
-		// The array holds one entry per span and only span 0 is used, so with several spans the
-		// bottom test follows the first column alone.
-		return findLastVisibleItemPositions(null)[0];
+		// The array holds one entry per span (-1 for an empty one); the highest is the last item
+		// shown, whichever column it ends.
+		int last = RecyclerView.NO_POSITION;
+		for (int position : findLastVisibleItemPositions(null)) {
+			last = Math.max(last, position);
+		}
+		return last;
 	}
 
 	@Override

@@ -467,7 +467,7 @@ public class EventReportActivity extends BasePermissActivity {
             return;
         }
         params.put("happenTime", DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        params.put("reportPerson", SessionManager.getInstance().getUser().userId);
+        params.put("reportPerson", SessionManager.getInstance().getUserId());
         // The container holds at most five children, so only indices 0..3 are read.
         firstDoc = secondDoc = thirdDoc = fourthDoc = null;
         for (int i = 0; i < fileContainer.getChildCount(); i++) {
@@ -496,6 +496,7 @@ public class EventReportActivity extends BasePermissActivity {
             @Override
             public void onFailure(String cmd, String message) {
                 hideLoading();
+                showToast(message);
             }
 
             @Override
@@ -508,6 +509,13 @@ public class EventReportActivity extends BasePermissActivity {
                     uploadReport(params);
                     return;
                 }
+                hideLoading();
+                showToast("上传附件失败");
+            }
+
+            @Override
+            public void responseEmpty() {
+                onSuccess(SoapNetworkClient.SUCCESS, null);
             }
 
             @Override
