@@ -56,6 +56,7 @@ public class BasicMsgService extends Service {
             public void onFailure(String code, String message) {
                 // A failure only shows a toast, and the stored lists stay as they were.
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                stopSelf();
             }
 
             @Override
@@ -67,8 +68,8 @@ public class BasicMsgService extends Service {
                         // The whole response is saved as text before the arrays are read.
                         SessionManager.getInstance().saveBasicData(s);
                     }
-                    // Each array replaces the matching list on AppApplication. An empty array
-                    // stores an empty list.
+                    // Each array replaces the matching list on AppApplication. An empty or
+                    // missing array stores an empty list.
                     JSONArray eventClasses = response.optJSONArray("eventClasses");
                     saveClasses(eventClasses);
                     JSONArray lines = response.optJSONArray("lines");
@@ -76,6 +77,7 @@ public class BasicMsgService extends Service {
                     JSONArray nextStations = response.optJSONArray("nextStations");
                     saveNextStations(nextStations);
                 }
+                stopSelf();
             }
         });
     }
@@ -86,7 +88,7 @@ public class BasicMsgService extends Service {
     private void saveNextStations(JSONArray response) {
         List<NextStationsModel> modes = new ArrayList<>();
         // Elements are read as strings and converted one at a time, keeping array order.
-        for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; response != null && i < response.length(); i++) {
             String jo = response.optString(i);
             NextStationsModel ele = gson.fromJson(jo, NextStationsModel.class);
             modes.add(ele);
@@ -96,7 +98,7 @@ public class BasicMsgService extends Service {
 
     private void saveClasses(JSONArray response) {
         List<ClassesVO> modes = new ArrayList<>();
-        for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; response != null && i < response.length(); i++) {
             String jo = response.optString(i);
             ClassesVO ele = gson.fromJson(jo, ClassesVO.class);
             System.out.println(ele.sort + " " + ele.remark2);
@@ -110,7 +112,7 @@ public class BasicMsgService extends Service {
      */
     private void saveLines(JSONArray response) {
         List<LineVO> modes = new ArrayList<>();
-        for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; response != null && i < response.length(); i++) {
             String jo = response.optString(i);
             LineVO ele = gson.fromJson(jo, LineVO.class);
             modes.add(ele);

@@ -124,6 +124,11 @@ public class DownloadService extends Service {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // The notification stops showing progress and can be dismissed.
+                                builder.setProgress(0, 0, false).setContentText("下载失败").setOngoing(false);
+                                notificationManager.notify(8888, builder.build());
+                            } finally {
+                                stopSelf(startId);
                             }
                         }
                     }).start();

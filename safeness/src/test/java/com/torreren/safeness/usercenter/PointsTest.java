@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.safeness.SafenessServer;
 import stubs.safeness.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -37,12 +39,8 @@ public class PointsTest {
 
     @Test
     public void historyListsTheServersRecordsNewestFirst() throws Exception {
-        for (int i = 1; i <= 12; i++) {
-            UserRoutes.addPoints(fixture.server, "20001", "签到" + i, 5);
-        }
-        VolunteerGradeActivity grade = Robolectric.buildActivity(VolunteerGradeActivity.class).setup().get();
+        VolunteerGradeActivity grade = openHistory(12);
         RecyclerView list = ((PullToRefreshRecycler) grade.findViewById(R.id.plvGoal)).getRecyclerView();
-        TestServer.waitUntil(() -> list.getAdapter().getItemCount() >= 10);
         assertEquals("签到12", row(list, 0, R.id.tvRowTitle));
         assertEquals("5", row(list, 0, R.id.tvRowValue));
         assertEquals(View.GONE, grade.findViewById(R.id.llNoGoalDetail).getVisibility());
@@ -53,6 +51,32 @@ public class PointsTest {
         assertEquals("60", fixture.record.get("points").getAsString());
         grade.findViewById(R.id.vGradeRule).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        VolunteerGradeActivity grade = openHistory(12);
+        RecyclerView list = ((PullToRefreshRecycler) grade.findViewById(R.id.plvGoal)).getRecyclerView();
+        fixture.server.route("P01", call -> {
+            new UserRoutes(fixture.server); // the next P01 is answered again
+            return SafenessServer.Reply.fail("002", "服务器繁忙");
+        });
+        row(list, 0, R.id.tvRowTitle); // the first page's end shows: the list asks for the next
+        TestServer.waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        grade.onLoadMore(); // the end reached again
+        TestServer.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("签到1", row(list, 11, R.id.tvRowTitle));
+    }
+
+    @Test
+    public void refreshWithNoRecordsLeftShowsTheNoRecordsView() throws Exception {
+        VolunteerGradeActivity grade = openHistory(1);
+        PullToRefreshRecycler pull = (PullToRefreshRecycler) grade.findViewById(R.id.plvGoal);
+        assertEquals(View.GONE, grade.findViewById(R.id.llNoGoalDetail).getVisibility());
+        fixture.server.pointRecords.remove("20001");
+        pull.onRefresh();
+        TestServer.waitUntil(() -> pull.getRecyclerView().getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, grade.findViewById(R.id.llNoGoalDetail).getVisibility());
     }
 
     @Test
@@ -94,6 +118,17 @@ public class PointsTest {
         GoodIdealCommitActivity commit = UserFixture.next(ideas, GoodIdealCommitActivity.class);
         commit.findViewById(R.id.ivTwo).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(commit).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** Grants the user that many point records, then opens the history and waits for its first page. */
+    private VolunteerGradeActivity openHistory(int records) throws Exception {
+        for (int i = 1; i <= records; i++) {
+            UserRoutes.addPoints(fixture.server, "20001", "签到" + i, 5);
+        }
+        VolunteerGradeActivity grade = Robolectric.buildActivity(VolunteerGradeActivity.class).setup().get();
+        RecyclerView list = ((PullToRefreshRecycler) grade.findViewById(R.id.plvGoal)).getRecyclerView();
+        TestServer.waitUntil(() -> list.getAdapter().getItemCount() >= Math.min(records, 10));
+        return grade;
     }
 
     private JsonObject addUser(String phone, String nickname, String userType, String points) {

@@ -32,17 +32,25 @@ public class BasicModel implements Parcelable {
         dest.writeTypedList(this.eventClasses);
         dest.writeTypedList(this.trainInfo);
         dest.writeTypedList(this.stations);
+        dest.writeString(this.logo);
+        dest.writeString(this.url);
+        dest.writeString(this.shareTip);
+        dest.writeTypedList(this.nextStations);
     }
 
     /**
-     * Reads follow the write order lines, eventClasses, trainInfo, stations, each through its own
-     * element CREATOR.
+     * Reads follow the write order lines, eventClasses, trainInfo, stations, logo, url, shareTip,
+     * nextStations, each list through its own element CREATOR.
      */
     protected BasicModel(Parcel in) {
         this.lines = in.createTypedArrayList(LinesModel.CREATOR);
         this.eventClasses = in.createTypedArrayList(EventClasseModel.CREATOR);
         this.trainInfo = in.createTypedArrayList(TrainInfoModel.CREATOR);
         this.stations = in.createTypedArrayList(StationModel.CREATOR);
+        this.logo = in.readString();
+        this.url = in.readString();
+        this.shareTip = in.readString();
+        this.nextStations = in.createTypedArrayList(NextStationsModel.CREATOR);
     }
 
     public static final Parcelable.Creator<BasicModel> CREATOR = new Parcelable.Creator<BasicModel>() {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.torreren.ccmuse.imageloader.ImageLoader;
 import com.torreren.safeness.logic.manager.SessionManager;
+import com.torreren.library.util.CodecUtils;
 import com.torreren.library.util.ImagePicker;
 import com.torreren.library.util.Logger;
 import com.torreren.library.util.StringUtils;
@@ -15,6 +16,7 @@ import com.torreren.library.base.BasePermissActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.library.soap.SoapNetworkClient;
 import com.torreren.safeness.R;
+import com.torreren.safeness.model.user.UserModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,8 +120,44 @@ public class SettingDataActivity extends BasePermissActivity {
 
             @Override
             public void onSuccess(JSONObject data) {
+                uploadAvatar((String) avatarView.getTag());
             }
         });
+    }
+
+    /**
+     * Uploads the picked avatar (F01), binds it to the user (V06) and keeps its docId in the session.
+     */
+    private void uploadAvatar(String path) {
+        SoapNetworkClient.Doc doc = new SoapNetworkClient.Doc();
+        doc.fileName = path.substring(path.lastIndexOf("/") + 1);
+        doc.extName = "jpg";
+        doc.base64 = CodecUtils.encodeBase64(CodecUtils.compressImage(path, 128L));
+        SoapNetworkClient.create().requestDoc("F01", new Step() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                final String docId = data.optString("docId");
+                Map<String, String> map = new HashMap<>();
+                map.put("docId", docId);
+                map.put("userId", SessionManager.getInstance().getUser().userId);
+                SoapNetworkClient.create().request("V06", map, new Step() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        UserModel user = SessionManager.getInstance().getUser();
+                        user.headPortrait = docId;
+                        SessionManager.getInstance().saveUser(user);
+                    }
+                });
+            }
+        }, doc);
+    }
+
+    /** A step of the avatar upload: a failure ends it with the server's message. */
+    private abstract class Step extends SoapCallback {
+        @Override
+        public void onFailure(String code, String message) {
+            showToast(message);
+        }
     }
 
     @Override

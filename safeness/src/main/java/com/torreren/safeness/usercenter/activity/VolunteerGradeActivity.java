@@ -72,13 +72,16 @@ public class VolunteerGradeActivity extends BaseActivity implements PullToRefres
     }
 
     /**
-     * When the list is empty it hides the list. Otherwise it hides the no-records view.
+     * When the list is empty it hides the list and shows the no-records view. Otherwise it shows
+     * the list and hides the no-records view.
      */
     public void updateEmptyView() {
         if (goals != null) {
             if (goals.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
+                findViewById(R.id.llNoGoalDetail).setVisibility(View.VISIBLE);
             } else {
+                recyclerView.setVisibility(View.VISIBLE);
                 findViewById(R.id.llNoGoalDetail).setVisibility(View.GONE);
             }
         }
@@ -137,7 +140,10 @@ public class VolunteerGradeActivity extends BaseActivity implements PullToRefres
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                // The list is left as it is. Only the loading indicators are cleared.
+                // The list is left as it is. Only the loading indicators are cleared, and a failed
+                // load-more's page is asked for again next time.
+                if (pageNo > 1)
+                    pageNo -= 1;
                 hideLoading();
                 showToast(errorMessage);
                 recyclerView.finishLoading();

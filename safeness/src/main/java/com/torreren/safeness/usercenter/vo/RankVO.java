@@ -37,9 +37,8 @@ public class RankVO extends BaseModel {
     //根据规则确定用户积分与注册率
     public String getPoint(){
         // Points win and show as "120积分". Without points it shows rate and aa as "注册率：85%
-        // (17/20)". It returns empty only when points and the joined string rate+aa are both
-        // empty.
-        if(StringUtils.isEmpty(points)&&StringUtils.isEmpty(rate+aa)){
+        // (17/20)". It returns empty only when points, rate and aa are all empty.
+        if(StringUtils.isEmpty(points)&&StringUtils.isEmpty(rate)&&StringUtils.isEmpty(aa)){
             return "";
         }else if(StringUtils.isEmpty(points)){
             return "注册率："+rate+" ("+aa+")";
