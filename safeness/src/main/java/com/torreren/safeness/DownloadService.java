@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.torreren.safeness.util.FileDownloader;
@@ -72,7 +72,7 @@ public class DownloadService extends Service {
                     // Until the download completes, tapping the notification opens an empty
                     // Intent. FLAG_CANCEL_CURRENT drops any earlier pending intent with request
                     // code 0.
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     new Thread(new Runnable() {
                         // Starts at -10 so the first progress callback always posts.
                         int lastProgress = -10;
@@ -98,9 +98,9 @@ public class DownloadService extends Service {
                                                 // archive matches.
                                                 if (hasMatchingSignature(file)) {
                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                    intent.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+                                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                                     builder.setContentIntent(pendingIntent);
                                                 }
                                             }
@@ -118,8 +118,8 @@ public class DownloadService extends Service {
                                 // launched directly.
                                 if (hasMatchingSignature(file)) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    intent.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
                                     startActivity(intent);
                                 }
                             } catch (Exception e) {
