@@ -86,6 +86,11 @@ public class PeacemetroServer {
         routes.put(api + "/" + method, route);
     }
 
+    /** The route answering this call now, or null (a test may wrap it, e.g. to hold an answer back). */
+    public Route route(String api, String method) {
+        return routes.get(api + "/" + method);
+    }
+
     /** The volunteer of a logged-in uuid, or null. */
     public JsonObject user(String uuid) {
         String phone = uuid == null ? null : sessions.get(uuid);

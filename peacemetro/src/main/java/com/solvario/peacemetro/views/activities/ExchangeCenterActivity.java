@@ -169,11 +169,11 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("sign", "presentListItem");
                 intent.putExtra("use", "exchange");
                 intent.putExtra("uuid", uuid);
-                startActivity(intent);
                 //record非空值
                 if (displayedGifts.get(position).getRecord()!=null){
                     intent.putExtra("record", displayedGifts.get(position).getRecord().getIndex());
                 }
+                startActivity(intent);
             }
         });
 
@@ -228,9 +228,10 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < sortOptions.length; i++)
             sortTypes.add(sortOptions[i]);
 
-        // 加载对话框
+        // 加载对话框 (one for the screen: a resume before the gifts arrive shows it again, not a second one)
 
-        loadingDialog = new LoadingDialog(this);
+        if (loadingDialog == null)
+            loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
         // Only this request's callbacks dismiss loadingDialog, so the dialog stays up until the

@@ -48,6 +48,8 @@ public class MyPresentsListActivity extends BaseActivity implements View.OnClick
     ArrayList<BillItem> otherItems;
     ArrayList<BillItem> displayItems;
     private ArrayList<String> waitIds;
+    /** The last id of the batch the button sent; a reload may refill waitIds before its replies arrive. */
+    private String lastWaitId;
 
     String tag = "myPresentListAcivity";
 
@@ -96,13 +98,13 @@ public class MyPresentsListActivity extends BaseActivity implements View.OnClick
 
     /**
      * Every successful exchange reloads the whole list, so exchanging N ids triggers N reloads.
-     * The success toast appears only when the id matches the last entry of waitIds.
+     * The success toast appears only when the id is the last one the button sent.
      */
     private void handleExchangeResult(String id, ExchangeResponse response) {
         if (response.getStatus().equals("success")) {
             loadPresents();
             // toast only once, after the last item of the batch
-            if (id.equals(waitIds.get(waitIds.size() - 1)))
+            if (id.equals(lastWaitId))
                 showToast("一键兑换成功!");
         } else {
             showToast(response.getMessage());
@@ -236,6 +238,7 @@ public class MyPresentsListActivity extends BaseActivity implements View.OnClick
                     showToast("没有可兑换的商品!");
                 else
                 {
+                    lastWaitId = waitIds.get(waitIds.size() - 1);
                     for (int i = 0; i < waitIds.size(); i++) {
                         exchangeItem(waitIds.get(i));
                     }
@@ -249,14 +252,15 @@ public class MyPresentsListActivity extends BaseActivity implements View.OnClick
 
     /**
      * Runs on every return to this screen, including from the edit screen. It resets to the
-     * pending tab and reloads. Each resume creates a new dialog, which handlePresentList or
-     * onListError dismisses.
+     * pending tab and reloads. Each resume shows the screen's one dialog, which handlePresentList
+     * or onListError dismisses.
      */
     @Override
     protected void onResume() {
         super.onResume();
         radioGroup.check(R.id.myPresents_radioBtnWaitExchange);
-        loadingDialog = new LoadingDialog(this);
+        if (loadingDialog == null)
+            loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         loadPresents();
     }

@@ -153,8 +153,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Called only after the response code was "success". The status then decides the rest: "006"
-     * or "007" show the shipping rows and may trigger automatic confirmation, and "002" or "007"
-     * lock the submit button.
+     * or "007" show the shipping rows, "006" (shipped, not yet received) may trigger automatic
+     * confirmation, and "002" or "007" lock the submit button.
      */
     private void showOrder(OrderDetailResponse response) {
         if (response != null) {
@@ -211,8 +211,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             expressNumLayout.setVisibility(View.VISIBLE);
             commentLayout.setVisibility(View.VISIBLE);
 
-            // 检测是否超过7天 自动确认
-            autoReceiveIfDue(response.getData().getShipTime());
+            // 检测是否超过7天 自动确认 (a received "007" order is confirmed already)
+            if (response.getData().getStatus().equals("006"))
+                autoReceiveIfDue(response.getData().getShipTime());
         }
 
         if (response.getData().getStatus().equals("002")) {

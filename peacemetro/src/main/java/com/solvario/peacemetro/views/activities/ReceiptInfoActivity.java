@@ -274,6 +274,13 @@ public class ReceiptInfoActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_submit:
+			// Without a saved address the receipt cannot be posted, so nothing is exchanged.
+			if (addresses.size() == 0) {
+				showToast(getString(R.string.address_text_not_check_address));
+				break;
+			}
+			// The dialog keeps further taps off until the exchange answers.
+			loadingDialog.show();
 			loadItemDetail();
 			break;
 		case R.id.title_img_back:

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,19 +29,25 @@ import com.solvario.peacemetro.dao.Address;
 import com.solvario.peacemetro.dao.AddressDao;
 import com.solvario.peacemetro.services.DaoManager;
 import com.solvario.peacemetro.util.PreferenceUtil;
+import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit.RestAdapter;
 
@@ -73,6 +80,24 @@ public class ExchangeTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** A call the server holds back: arrived once one waits, answered once open counts down. */
+    static final class Held {
+        final CountDownLatch arrived = new CountDownLatch(1);
+        final CountDownLatch open = new CountDownLatch(1);
+    }
+
+    /** Holds the server's answers to this call; the server answers one call at a time, so the calls after it wait too. */
+    static Held hold(PeacemetroServer server, String api, String method) {
+        Held held = new Held();
+        PeacemetroServer.Route route = server.route(api, method);
+        server.route(api, method, call -> {
+            held.arrived.countDown();
+            held.open.await(10, TimeUnit.SECONDS);
+            return route.handle(call);
+        });
+        return held;
     }
 
     private static Intent next(Activity from, Class<?> expected) {
@@ -193,6 +218,8 @@ public class ExchangeTest {
         assertEquals("便利店优惠券", text(confirm, R.id.text_goods_name));
         assertEquals("上海市人民大道1号", text(confirm, R.id.txt_address));
         confirm.findViewById(R.id.btn_submit).performClick();
+        // the screen waits under the loading dialog, so a second tap sends no second exchange
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
         toast("使用成功");
         assertTrue(confirm.isFinishing() && choose.isFinishing() && detail.isFinishing());
 
@@ -260,6 +287,61 @@ public class ExchangeTest {
         list.findViewById(R.id.myPresents_btnExchange).performClick();
         toast("积分不足，兑换地铁纪念公交卡需要300积分");
         assertEquals(120, user.get("points").getAsInt());
+    }
+
+    @Test
+    public void oneTapExchangeTappedAgainWhileTheListReloads() {
+        addToList(center(), 1);
+        MyPresentsListActivity list = giftList(1);
+        Held reload = hold(server, "CouponService", "getPresents");
+        ShadowToast.reset();
+        list.findViewById(R.id.myPresents_btnExchange).performClick();
+        toast("一键兑换成功!");
+        // tapped again while the reload this success started is on its way: the gift still waits in the list
+        waitUntil(() -> reload.arrived.getCount() == 0);
+        Held again = hold(server, "CouponService", "exchange");
+        list.findViewById(R.id.myPresents_btnExchange).performClick();
+        reload.open.countDown();
+        waitUntil(() -> list.waitItems.get(0).getStatus().equals("001")); // the reload has come before the reply
+        again.open.countDown();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("一键兑换成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, user.get("points").getAsInt());
+    }
+
+    @Test
+    public void receiptWithoutSavedAddressExchangesNothing() {
+        ExchangeCenterActivity center = center();
+        tap(center.findViewById(R.id.exchangeCenter_listView), 1);
+        CouponsExchangeActivity detail = start(CouponsExchangeActivity.class, next(center, CouponsExchangeActivity.class));
+        detail.findViewById(R.id.couponsExchange_btnExchange).performClick();
+        Intent toAddress = next(detail, AddressActivity.class);
+        // opened as the address screen opens it, with the gift that screen was given
+        ReceiptInfoActivity receipt = start(ReceiptInfoActivity.class, new Intent().putExtras(toAddress));
+        receipt.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(receipt.isFinishing());
+        assertEquals(120, user.get("points").getAsInt());
+    }
+
+    /** Left and reached again (pause, resume) before its list has arrived. */
+    private static void resumedAgain(ActivityController<?> screen, Held list) {
+        screen.pause().resume();
+        list.open.countDown();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void listScreensResumedAgainBeforeTheirListArrivesCloseTheirLoadingDialog() {
+        Held gifts = hold(server, "ExchangeApi", "getGifts");
+        ActivityController<ExchangeCenterActivity> center = Robolectric.buildActivity(ExchangeCenterActivity.class,
+                new Intent().putExtra("uuid", uuid)).setup();
+        resumedAgain(center, gifts);
+        assertEquals(4, ((ListView) center.get().findViewById(R.id.exchangeCenter_listView)).getCount());
+
+        Held presents = hold(server, "CouponService", "getPresents");
+        resumedAgain(Robolectric.buildActivity(MyPresentsListActivity.class, new Intent().putExtra("uuid", uuid)).setup(),
+                presents);
     }
 
     @Test
@@ -338,6 +420,20 @@ public class ExchangeTest {
         OrderDetailActivity older = start(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
         waitUntil(() -> text(older, R.id.btn_submit).equals("已收货"));
         assertEquals("007", api.getPresents(uuid).toBlocking().first().getItems().get(1).getStatus());
+
+        // opened again: already received, so no second confirmation
+        AtomicInteger confirms = new AtomicInteger();
+        PeacemetroServer.Route confirm = server.route("CouponService", "confirmOrderReceipt");
+        server.route("CouponService", "confirmOrderReceipt", call -> {
+            confirms.incrementAndGet();
+            return confirm.handle(call);
+        });
+        tap(rows, 1);
+        OrderDetailActivity again = start(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
+        waitUntil(() -> text(again, R.id.btn_submit).equals("已收货"));
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, confirms.get());
     }
 
     private AddressActivity addressManager() {
