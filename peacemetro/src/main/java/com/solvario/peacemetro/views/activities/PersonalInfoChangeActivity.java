@@ -221,6 +221,8 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 		nicknameEdit.setOnClickListener(this::onNicknameEdit);
 		nameEdit.setOnClickListener(this::onNameEdit);
 		certificationButton.setOnClickListener(this);
+		// Attaching the listener made it clickable; the status below or the score (onVerifyStatus) decides.
+		certificationButton.setClickable(false);
 		subrouteText = (TextView) findViewById(R.id.change_PersonalInfo_txtSubrouteLine);
 		startText = (TextView) findViewById(R.id.change_PersonalInfo_txtStart);
 		endText = (TextView) findViewById(R.id.change_PersonalInfo_txtEnd);
@@ -304,7 +306,7 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 							saveBitmap(BitmapUtil.compressImage(bitmap), photoName);
 							uploadAvatar(avatarFile, photoName, BitmapUtil.compressImage(bitmap));
 						} catch (Exception e) {
-
+							showToast("修改头像失败");
 						}
 
 					}
@@ -323,7 +325,7 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 						saveBitmap(BitmapUtil.compressImage(uploadBitmap), photoName);
 						uploadAvatar(avatarFile, photoName, BitmapUtil.compressImage(uploadBitmap));
 					} catch (Exception e) {
-
+						showToast("修改头像失败");
 					}
 					break;
 
@@ -402,10 +404,10 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 			case R.id.apply_certification:
 
 				// The apply path runs only for status "000" or empty. It relies on score having
-				// been filled in by onVerifyStatus. A score above 900 opens verification; any
-				// other score shows a hint dialog.
+				// been filled in by onVerifyStatus. A score of at least 900 (the apply image)
+				// opens verification; any other score shows a hint dialog.
 				if(volunteer.getVerifyStatus().equals("000")||volunteer.getVerifyStatus().length() == 0){
-					if(Integer.parseInt(score)>900){
+					if(Integer.parseInt(score)>=900){
 						certificationButton.setClickable(true);
 						startVerifyIdActivity();
 					}else{
@@ -721,7 +723,7 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 		}
 	}
 
-	// Writes the picture as JPEG to the picture folder on external storage
+	// Writes the picture as JPEG to the picture folder on external storage; unmounted storage throws
 	public void saveBitmap(Bitmap bitmap, String photoName) throws IOException {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			FileOutputStream stream = null;
@@ -746,6 +748,8 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 					}
 				}
 			}
+		} else {
+			throw new IOException("external storage not mounted");
 		}
 	}
 

@@ -633,8 +633,8 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 	}
 	
 	/**
-	 * The file is written only when external storage is mounted. Otherwise avatarFile keeps its
-	 * previous value. The parent folder is created first.
+	 * The file is written only when external storage is mounted; otherwise it throws, so no
+	 * earlier avatarFile is uploaded. The parent folder is created first.
 	 */
 	public void saveBitmapToFile(Bitmap bitmap, String _file)
 			throws IOException {
@@ -654,12 +654,16 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 				e.printStackTrace();
 			} finally {
 				try {
-					os.flush();
-					os.close();
+					if (os != null) {
+						os.flush();
+						os.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
+		} else {
+			throw new IOException("external storage not mounted");
 		}
 	}
 	
@@ -680,14 +684,14 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 								+ ".jpg";
 
 						// saveBitmapToFile must run first, because it sets avatarFile and
-						// uploadAvatar reads it. Any exception here is swallowed, so a failed save
-						// or load does not attempt an upload and shows no message.
+						// uploadAvatar reads it. A failed save or load attempts no upload and
+						// shows a message.
 						saveBitmapToFile(BitmapUtil.compressBitmap(avatarBitmap),
 								imageFileName);
 						uploadAvatar(avatarFile, imageFileName,
 								BitmapUtil.compressBitmap(avatarBitmap));
 					} catch (Exception e) {
-
+						showToast("上传头像失败");
 					}
 				}
 				break;
@@ -710,7 +714,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 					uploadAvatar(avatarFile, imageFileName,
 							BitmapUtil.compressBitmap(avatarBitmap));
 				} catch (Exception e) {
-
+					showToast("上传头像失败");
 				}
 				break;
 

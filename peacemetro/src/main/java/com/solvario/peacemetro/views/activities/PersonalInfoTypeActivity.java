@@ -191,9 +191,9 @@ public class PersonalInfoTypeActivity extends BaseActivity implements
 			}
 			// 如果选择工号类型，则将工号类型和工号作为值
 			else {
-				// An empty input only shows a toast and keeps the screen open with no result. Only
-				// the length is checked, so spaces alone pass and become "" after trim.
-				if (numberInput.getText().length() == 0) {
+				// An empty input, or one of spaces only, shows a toast and keeps the screen open
+				// with no result.
+				if (numberInput.getText().toString().trim().length() == 0) {
 					showToast("请输入员工编号");
 					break;
 				}

@@ -272,8 +272,8 @@ public class VerifyIdActivity extends BaseActivity implements View.OnClickListen
                         // Only landscape images (width greater than height) are accepted; square
                         // or portrait images show a hint dialog and nothing is uploaded.
                         if (photo.getWidth() > photo.getHeight()) {
-                            // Any failure while saving or starting the upload is silently dropped,
-                            // and the side's uploaded flag keeps its previous value.
+                            // A failure while saving or starting the upload shows a message, and the
+                            // side's uploaded flag keeps its previous value.
                             try {
                                 // The random part is in 100000..999999, giving names like
                                 // id_<millis>_482913.jpg.
@@ -283,6 +283,7 @@ public class VerifyIdActivity extends BaseActivity implements View.OnClickListen
                                 // compressBitmap calls.
                                 uploadIdImage(imageFile, fileName, BitmapUtil.compressBitmap(photo));
                             } catch (Exception ex) {
+                                showMessage("添加身份证照片失败");
                             }
                         } else {
 
@@ -309,7 +310,10 @@ public class VerifyIdActivity extends BaseActivity implements View.OnClickListen
 
                     } catch (Exception e) {
                     }
-                    if (photo.getWidth() > photo.getHeight()) {
+                    // A picture that cannot be opened or decoded leaves photo null.
+                    if (photo == null) {
+                        showMessage("添加身份证照片失败");
+                    } else if (photo.getWidth() > photo.getHeight()) {
 
                         try {
 
@@ -318,6 +322,7 @@ public class VerifyIdActivity extends BaseActivity implements View.OnClickListen
                             saveBitmap(BitmapUtil.compressBitmap(photo), fileName);
                             uploadIdImage(imageFile, fileName, BitmapUtil.compressBitmap(photo));
                         } catch (Exception ex) {
+                            showMessage("添加身份证照片失败");
                         }
                     } else {
                         ConfirmDialog2 infoDialog = new ConfirmDialog2(this, R.style.customDialog,

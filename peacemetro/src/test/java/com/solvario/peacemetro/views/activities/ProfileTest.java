@@ -5,6 +5,7 @@ import static com.solvario.peacemetro.views.activities.HomeTests.text;
 import static com.solvario.peacemetro.views.activities.HomeTests.toast;
 import static com.solvario.peacemetro.views.activities.HomeTests.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,9 +199,9 @@ public class ProfileTest {
         assertEquals("3", user("13800000003").get("status").getAsString());
     }
 
-    /** The verification screen of the approved seed volunteer, opened from its profile (score 901), name and ID number typed in. */
+    /** The verification screen of the approved seed volunteer, opened from its profile (score 900), name and ID number typed in. */
     private VerifyIdActivity openVerifyId(String idno) {
-        user("13800000002").addProperty("points", 901);
+        user("13800000002").addProperty("points", 900);
         profile = profileFromMain("13800000002");
         waitApplyIcon(profile);
         profile.findViewById(R.id.apply_certification).performClick();
@@ -294,11 +295,16 @@ public class ProfileTest {
     }
 
     @Test
-    public void verificationOpensFromTheProfileOnlyAboveScore900() {
-        user("13800000002").addProperty("points", 900);
+    public void verificationWaitsForTheScoreAndNeedsScore900() {
+        user("13800000002").addProperty("points", 899);
+        ExchangeTest.Held score = ExchangeTest.hold(server, "CouponService", "getUserScore");
         PersonalInfoChangeActivity low = profileFromMain("13800000002");
-        waitApplyIcon(low);
-        low.findViewById(R.id.apply_certification).performClick();
+        ImageView icon = low.findViewById(R.id.apply_certification);
+        assertFalse(icon.isClickable()); // until the score has arrived
+        score.open.countDown();
+        TestServer.waitUntil(icon::isClickable);
+        assertEquals(R.mipmap.not_certificate, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
         assertEquals(low.getString(R.string.not_apply_certificate_hint),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message)).getText().toString());
         assertEquals(null, shadowOf(low).getNextStartedActivity());
