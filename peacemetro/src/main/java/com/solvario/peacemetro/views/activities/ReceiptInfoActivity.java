@@ -45,6 +45,8 @@ public class ReceiptInfoActivity extends BaseActivity implements
 	private String signType; // 从上一个界面传进来表示点击的是已购商品，还是商品明细
 	private BillItem billItem;
 	private String billIdentifier;
+	/** The bill of an exchange that went through; a later tap only posts its receipt again. */
+	private String exchangedBillId;
 	private String userUuid;
 	private AddressDao addressDao;
 	private List<Address> addresses;
@@ -117,7 +119,8 @@ public class ReceiptInfoActivity extends BaseActivity implements
 		loadingDialog.dismiss();
 		if (result.getStatus().equals("success")) {
 			if (presentItem != null && signType.equals("presentListItem")) {
-				requestReceipt(result.getData().getBillId());
+				exchangedBillId = result.getData().getBillId();
+				requestReceipt(exchangedBillId);
 			}
 
 		} else {
@@ -133,7 +136,8 @@ public class ReceiptInfoActivity extends BaseActivity implements
 		loadingDialog.dismiss();
 		if (result.getStatus().equals("success")) {
 			if (billItem != null && signType.equals("billListItems")) {
-				requestReceipt(result.getData().getBillId());
+				exchangedBillId = result.getData().getBillId();
+				requestReceipt(exchangedBillId);
 			}
 
 		} else {
@@ -144,7 +148,7 @@ public class ReceiptInfoActivity extends BaseActivity implements
 
 	/**
 	 * signType chooses which exchange call is sent; any other value sends nothing. Each tap on
-	 * submit starts a new request.
+	 * submit starts a new request until an exchange has gone through.
 	 */
 	private void loadItemDetail() {
 		// 重动明细界面跳转过来的数据
@@ -277,6 +281,11 @@ public class ReceiptInfoActivity extends BaseActivity implements
 			// Without a saved address the receipt cannot be posted, so nothing is exchanged.
 			if (addresses.size() == 0) {
 				showToast(getString(R.string.address_text_not_check_address));
+				break;
+			}
+			// Points were taken already: only the receipt is posted again.
+			if (exchangedBillId != null) {
+				requestReceipt(exchangedBillId);
 				break;
 			}
 			// The dialog keeps further taps off until the exchange answers.

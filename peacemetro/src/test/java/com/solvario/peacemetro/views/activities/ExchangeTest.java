@@ -324,6 +324,25 @@ public class ExchangeTest {
         assertEquals(120, user.get("points").getAsInt());
     }
 
+    @Test
+    public void receiptPostedAgainAfterItFailedTakesNoSecondExchange() {
+        addresses.insert(new Address(null, "王志愿", PHONE, "上海市人民大道1号", "200001", Long.parseLong(PHONE)));
+        ExchangeCenterActivity center = center();
+        tap(center.findViewById(R.id.exchangeCenter_listView), 1);
+        CouponsExchangeActivity detail = start(CouponsExchangeActivity.class, next(center, CouponsExchangeActivity.class));
+        detail.findViewById(R.id.couponsExchange_btnExchange).performClick();
+        ReceiptInfoActivity receipt = start(ReceiptInfoActivity.class, new Intent().putExtras(next(detail, AddressActivity.class)));
+        PeacemetroServer.Route post = server.route("CouponService", "b");
+        server.route("CouponService", "b", call -> { throw new IllegalStateException("receipt lost"); });
+        receipt.findViewById(R.id.btn_submit).performClick();
+        toast("请求错误");
+        assertEquals(40, user.get("points").getAsInt());
+        server.route("CouponService", "b", post);
+        receipt.findViewById(R.id.btn_submit).performClick();
+        toast("使用成功");
+        assertEquals(40, user.get("points").getAsInt());
+    }
+
     /** Left and reached again (pause, resume) before its list has arrived. */
     private static void resumedAgain(ActivityController<?> screen, Held list) {
         screen.pause().resume();
