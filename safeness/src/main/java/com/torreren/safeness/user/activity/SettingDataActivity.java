@@ -16,7 +16,7 @@ import com.torreren.library.base.BasePermissActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.library.soap.SoapNetworkClient;
 import com.torreren.safeness.R;
-import com.torreren.safeness.model.user.UserModel;
+import com.torreren.safeness.usercenter.presenter.AvatarUploadPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,44 +120,12 @@ public class SettingDataActivity extends BasePermissActivity {
 
             @Override
             public void onSuccess(JSONObject data) {
-                uploadAvatar((String) avatarView.getTag());
+                // The picked avatar is uploaded, bound to the user and kept in the session.
+                String path = (String) avatarView.getTag();
+                new AvatarUploadPresenter(SettingDataActivity.this, R.id.ivHeader)
+                        .upload(CodecUtils.encodeBase64(CodecUtils.compressImage(path, 128L)), path);
             }
         });
-    }
-
-    /**
-     * Uploads the picked avatar (F01), binds it to the user (V06) and keeps its docId in the session.
-     */
-    private void uploadAvatar(String path) {
-        SoapNetworkClient.Doc doc = new SoapNetworkClient.Doc();
-        doc.fileName = path.substring(path.lastIndexOf("/") + 1);
-        doc.extName = "jpg";
-        doc.base64 = CodecUtils.encodeBase64(CodecUtils.compressImage(path, 128L));
-        SoapNetworkClient.create().requestDoc("F01", new Step() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                final String docId = data.optString("docId");
-                Map<String, String> map = new HashMap<>();
-                map.put("docId", docId);
-                map.put("userId", SessionManager.getInstance().getUser().userId);
-                SoapNetworkClient.create().request("V06", map, new Step() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        UserModel user = SessionManager.getInstance().getUser();
-                        user.headPortrait = docId;
-                        SessionManager.getInstance().saveUser(user);
-                    }
-                });
-            }
-        }, doc);
-    }
-
-    /** A step of the avatar upload: a failure ends it with the server's message. */
-    private abstract class Step extends SoapCallback {
-        @Override
-        public void onFailure(String code, String message) {
-            showToast(message);
-        }
     }
 
     @Override

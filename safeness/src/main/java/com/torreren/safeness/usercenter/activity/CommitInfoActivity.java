@@ -39,7 +39,7 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
 
     private ImagePicker imagePicker;
     private AvatarUploadHelper imageCompressor;
-    private AvatarUploadPresenter uploadPresenter = new AvatarUploadPresenter(this);
+    private AvatarUploadPresenter uploadPresenter = new AvatarUploadPresenter(this, R.id.iv_head);
 
     public ImageView avatarView;
     private LinearLayout avatarLayout, nicknameLayout, sexLayout, addressLayout,

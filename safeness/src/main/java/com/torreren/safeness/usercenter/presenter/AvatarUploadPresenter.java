@@ -1,28 +1,32 @@
 package com.torreren.safeness.usercenter.presenter;
 
+import android.widget.ImageView;
+
 import com.torreren.ccmuse.imageloader.ImageLoader;
+import com.torreren.library.base.BaseActivity;
 import com.torreren.library.soap.SoapCallback;
 import com.torreren.library.soap.SoapNetworkClient;
 import com.torreren.safeness.R;
 import com.torreren.safeness.helper.AccountApi;
 import com.torreren.safeness.logic.manager.SessionManager;
 import com.torreren.safeness.model.user.UserModel;
-import com.torreren.safeness.usercenter.activity.CommitInfoActivity;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 
 /**
- * The avatar of personal info: uploads the picture (F01), binds the document to the user (V06),
- * keeps its docId and address in the session and shows it in the screen's avatarView.
+ * A user's avatar: uploads the picture (F01), binds the document to the user (V06), keeps its
+ * docId and address in the session and shows it in the screen's avatar view.
  */
 public class AvatarUploadPresenter {
 
-    private final CommitInfoActivity activity;
+    private final BaseActivity activity;
+    private final int avatarViewId;
 
-    public AvatarUploadPresenter(CommitInfoActivity activity) {
+    public AvatarUploadPresenter(BaseActivity activity, int avatarViewId) {
         this.activity = activity;
+        this.avatarViewId = avatarViewId;
     }
 
     public void upload(String base64, String path) {
@@ -55,7 +59,7 @@ public class AvatarUploadPresenter {
                         activity.hideLoading();
                         String url = data.optString("url");
                         SessionManager.setHeadPortraitUrl(url);
-                        ImageLoader.load(activity, activity.avatarView, R.drawable.avater_rank_default, url);
+                        ImageLoader.load(activity, (ImageView) activity.findViewById(avatarViewId), R.drawable.avater_rank_default, url);
                     }
                 });
             }
