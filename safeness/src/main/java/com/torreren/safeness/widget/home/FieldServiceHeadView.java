@@ -228,8 +228,11 @@ public class FieldServiceHeadView extends LinearLayout implements View.OnClickLi
                     @Override
                     public void onSuccess(JSONObject response) {
                         hideProgress();
-                        // The sign-in response itself is not used. The bound service is fetched
-                        // again so that carriageModel holds the server's copy, ssid included.
+                        // The sign-in answer's ssid shows the route as signed in at once, so a
+                        // failed fetch below leaves no second sign-in open. The bound service is
+                        // fetched again so that carriageModel holds the server's copy.
+                        carriageModel.ssid = response.optString("ssid");
+                        showModel(carriageModel);
                         getBindCariageService();
 
                     }
