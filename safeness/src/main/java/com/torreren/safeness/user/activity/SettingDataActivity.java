@@ -2,6 +2,7 @@ package com.torreren.safeness.user.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -120,10 +121,20 @@ public class SettingDataActivity extends BasePermissActivity {
 
             @Override
             public void onSuccess(JSONObject data) {
-                // The picked avatar is uploaded, bound to the user and kept in the session.
-                String path = (String) avatarView.getTag();
-                new AvatarUploadPresenter(SettingDataActivity.this, R.id.ivHeader)
-                        .upload(CodecUtils.encodeBase64(CodecUtils.compressImage(path, 128L)), path);
+                // The picked avatar is compressed off the main thread, then uploaded, bound to the
+                // user and kept in the session.
+                final String path = (String) avatarView.getTag();
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... voids) {
+                        return CodecUtils.encodeBase64(CodecUtils.compressImage(path, 128L));
+                    }
+
+                    @Override
+                    protected void onPostExecute(String s) {
+                        new AvatarUploadPresenter(SettingDataActivity.this, R.id.ivHeader).upload(s, path);
+                    }
+                }.execute();
             }
         });
     }
