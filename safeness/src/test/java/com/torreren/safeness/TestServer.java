@@ -2,6 +2,9 @@ package com.torreren.safeness;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -94,6 +97,13 @@ public final class TestServer {
         waitUntil(() -> user[0] != null);
         SessionManager.saveUser(user[0]);
         return record;
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.MotionEvent;
@@ -42,6 +41,7 @@ import java.time.Duration;
 
 import stubs.safeness.SafenessServer.Reply;
 
+import static com.torreren.safeness.TestServer.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,12 +242,6 @@ public class EventListTest {
         return pull;
     }
 
-    private static void touch(View view, int action, int y) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void staggeredPullListLoadsMoreWhenItsLastRowEndsTheSecondColumn() {
         int[] calls = new int[2];
@@ -262,10 +256,10 @@ public class EventListTest {
         PullRecyclerView pull = pullList(manager, calls);
         int headerHeight = pull.getScrollY();
         assertTrue(headerHeight > 0);
-        touch(pull, MotionEvent.ACTION_DOWN, 10);
-        touch(pull, MotionEvent.ACTION_MOVE, 20);
-        touch(pull, MotionEvent.ACTION_MOVE, 20 + 2 * headerHeight);
-        touch(pull, MotionEvent.ACTION_UP, 20 + 2 * headerHeight);
+        touch(pull, MotionEvent.ACTION_DOWN, 50, 10);
+        touch(pull, MotionEvent.ACTION_MOVE, 50, 20);
+        touch(pull, MotionEvent.ACTION_MOVE, 50, 20 + 2 * headerHeight);
+        touch(pull, MotionEvent.ACTION_UP, 50, 20 + 2 * headerHeight);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, calls[0]);
         assertTrue(manager.canScrollVertically());
