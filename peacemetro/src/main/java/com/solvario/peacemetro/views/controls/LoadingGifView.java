@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.solvario.peacemetro.StyleableAttrs;
+import com.solvario.peacemetro.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +48,7 @@ public class LoadingGifView extends View {
 		}
 
 		final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.GifView, defStyle, 0);
+				R.styleable.GifView, defStyle, 0);
 
 		movieResourceId = typedArray.getResourceId(0, -1);
 		paused = typedArray.getBoolean(1, false);
