@@ -50,8 +50,8 @@ public class LoadingGifView extends View {
 		final TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.GifView, defStyle, 0);
 
-		movieResourceId = typedArray.getResourceId(0, -1);
-		paused = typedArray.getBoolean(1, false);
+		movieResourceId = typedArray.getResourceId(R.styleable.GifView_gif, -1);
+		paused = typedArray.getBoolean(R.styleable.GifView_paused, false);
 		typedArray.recycle();
 
 		if (movieResourceId != -1) {
