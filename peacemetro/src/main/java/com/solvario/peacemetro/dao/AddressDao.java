@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
@@ -13,6 +14,19 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class AddressDao extends AbstractDao<Address, Long> {
 
     public static final String TABLENAME = "ADDRESS";
+
+    /**
+     * Properties of entity Address.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Phone = new Property(2, String.class, "phone", false, "PHONE");
+        public final static Property Address = new Property(3, String.class, "address", false, "ADDRESS");
+        public final static Property Zipcode = new Property(4, String.class, "zipcode", false, "ZIPCODE");
+        public final static Property UsernameId = new Property(5, Long.class, "usernameId", false, "USERNAME_ID");
+    }
 
     private DaoSession session;
 

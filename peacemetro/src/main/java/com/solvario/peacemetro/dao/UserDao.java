@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
@@ -13,6 +14,14 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class UserDao extends AbstractDao<PhoneRecord, Long> {
 
     public static final String TABLENAME = "USER";
+
+    /**
+     * Properties of entity User.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Username = new Property(0, long.class, "username", true, "USERNAME");
+    }
 
     private DaoSession session;
 

@@ -11,7 +11,6 @@ import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.dao.Address;
 import com.solvario.peacemetro.dao.AddressDao;
-import com.solvario.peacemetro.dao.AddressDao$Properties;
 import com.solvario.peacemetro.model.event.AddressChangedEvent;
 import com.solvario.peacemetro.services.DaoManager;
 import com.solvario.peacemetro.util.PreferenceUtil;
@@ -60,7 +59,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         txtSettings.setText(getString(R.string.add_address_text_cancel));
         addressDao = DaoManager.getInstance(this).getAddressDao();
         if (isEditMode && num != -1) {
-            addresses = addressDao.queryBuilder().where(AddressDao$Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).list();
+            addresses = addressDao.queryBuilder().where(AddressDao.Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).list();
             edtName.setText(addresses.get(num).getName());
             edtPhone.setText(addresses.get(num).getPhone());
             edtAddress.setText(addresses.get(num).getAddress());

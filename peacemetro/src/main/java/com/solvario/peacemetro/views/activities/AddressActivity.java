@@ -12,7 +12,6 @@ import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.dao.Address;
 import com.solvario.peacemetro.dao.AddressDao;
-import com.solvario.peacemetro.dao.AddressDao$Properties;
 import com.solvario.peacemetro.dao.UserDao;
 import com.solvario.peacemetro.model.bean.BillItem;
 import com.solvario.peacemetro.model.bean.PresentListItem;
@@ -72,7 +71,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         userDao = DaoManager.getInstance(this).getUserDao();
         addressDao = DaoManager.getInstance(this).getAddressDao();
         addresses = new ArrayList<>();
-        Query<Address> query = addressDao.queryBuilder().where(AddressDao$Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).build();
+        Query<Address> query = addressDao.queryBuilder().where(AddressDao.Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).build();
         addresses.addAll(query.list());
         adapter = new AddressAdapter(this, addresses);
         txtTitle.setText(getString(R.string.address_text_address_selection));
@@ -180,7 +179,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     // EventBus 回调
     // ///////////////////////////////////////////////////////////////////////////
     public void onEventMainThread(AddressChangedEvent event) {
-        Query<Address> query = addressDao.queryBuilder().where(AddressDao$Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).build();
+        Query<Address> query = addressDao.queryBuilder().where(AddressDao.Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).build();
         addresses.clear();
         addresses.addAll(query.list());
         checkedMap = new HashMap<>();

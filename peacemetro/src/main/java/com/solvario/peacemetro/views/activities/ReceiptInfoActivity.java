@@ -10,7 +10,6 @@ import com.solvario.peacemetro.R;
 import com.solvario.peacemetro.api.CouponService;
 import com.solvario.peacemetro.dao.Address;
 import com.solvario.peacemetro.dao.AddressDao;
-import com.solvario.peacemetro.dao.AddressDao$Properties;
 import com.solvario.peacemetro.model.bean.BillItem;
 import com.solvario.peacemetro.model.bean.DeleteResponse;
 import com.solvario.peacemetro.model.bean.ExchangeResponse;
@@ -207,7 +206,7 @@ public class ReceiptInfoActivity extends BaseActivity implements
 		addressDao = DaoManager.getInstance(this).getAddressDao();
 		// The current user's addresses, as AddressActivity lists them (checkNum indexes that list).
 		// If none is stored, the goods and address views are left unfilled.
-		addresses = addressDao.queryBuilder().where(AddressDao$Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).list();
+		addresses = addressDao.queryBuilder().where(AddressDao.Properties.UsernameId.eq(PreferenceUtil.getLongWithDefault(this,"usernameId",0L))).list();
 
 		if (signType.equals("presentListItem")) {
 			if (addresses != null && addresses.size() != 0) {
