@@ -49,22 +49,22 @@ public interface CouponService {
     /** Point records from start to end (yyyy_M_d). */
     @FormUrlEncoded
     @POST("/CouponService/c")
-    Observable<PointQueryResult> c(@Field("uuid") String uuid, @Field("start") String start, @Field("end") String end);
+    Observable<PointQueryResult> getPointRecords(@Field("uuid") String uuid, @Field("start") String start, @Field("end") String end);
 
     /** Delivery address of an exchanged bill item. */
     @FormUrlEncoded
     @POST("/CouponService/b")
-    Observable<DeleteResponse> b(@FieldMap Map<String, String> receipt);
+    Observable<DeleteResponse> submitReceipt(@FieldMap Map<String, String> receipt);
 
     /** Exchanges a bill item. */
     @FormUrlEncoded
     @POST("/CouponService/h")
-    Observable<ExchangeResponse> h(@Field("uuid") String uuid, @Field("billId") String billId);
+    Observable<ExchangeResponse> exchangeBillItem(@Field("uuid") String uuid, @Field("billId") String billId);
 
     /** Exchanges a present. */
     @FormUrlEncoded
     @POST("/CouponService/g")
-    Observable<ExchangeResponse> g(@Field("uuid") String uuid, @Field("presentId") String presentId);
+    Observable<ExchangeResponse> exchangePresent(@Field("uuid") String uuid, @Field("presentId") String presentId);
 
     @FormUrlEncoded
     @POST("/CouponService/getOrderDetail")

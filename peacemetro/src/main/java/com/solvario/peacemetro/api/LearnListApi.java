@@ -16,5 +16,5 @@ public interface LearnListApi {
     /** The learning / rule pages (name and url). */
     @FormUrlEncoded
     @POST("/LearnListApi/d")
-    Observable<LearnListResponse> d(@Field("uuid") String uuid);
+    Observable<LearnListResponse> getRulePages(@Field("uuid") String uuid);
 }

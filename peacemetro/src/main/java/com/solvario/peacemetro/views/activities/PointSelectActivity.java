@@ -109,12 +109,12 @@ public class PointSelectActivity extends BaseActivity implements
 		receiptApi = retrofit.create(CouponService.class);
 		subscriptions.add(AppObservable
 				.bindActivity(this,
-						receiptApi.c(userUuid, startMonth, endMonth))
+						receiptApi.getPointRecords(userUuid, startMonth, endMonth))
 				.subscribeOn(Schedulers.io())
 				.subscribe(this::handleQueryResult,
 						this::onQueryFailure));
 		subscriptions.add(AppObservable
-				.bindActivity(this, queryService.d(userUuid)).subscribeOn(Schedulers.io())
+				.bindActivity(this, queryService.getRulePages(userUuid)).subscribeOn(Schedulers.io())
 				.subscribe(this::parseRules, this::onQueryError));
 	}
 

@@ -69,7 +69,7 @@ public class ReceiptInfoActivity extends BaseActivity implements
 		map.put("zipcode", addresses.get(checkIndex).getZipCode());
 
 		subscriptions.add(AppObservable
-				.bindActivity(this, receiptService.b(map))
+				.bindActivity(this, receiptService.submitReceipt(map))
 				.subscribeOn(Schedulers.io())
 				.subscribe(this::handleSubmitResult,
 						this::onReceiptError));
@@ -155,7 +155,7 @@ public class ReceiptInfoActivity extends BaseActivity implements
 			subscriptions.add(AppObservable
 					.bindActivity(this,
 							receiptService
-									.h(userUuid, billItem.getId()))
+									.exchangeBillItem(userUuid, billItem.getId()))
 					.subscribeOn(Schedulers.io())
 					.subscribe(this::handleBillResult,
 							this::onSubmitFailure));
@@ -165,7 +165,7 @@ public class ReceiptInfoActivity extends BaseActivity implements
 					.bindActivity(
 							this,
 							receiptService
-									.g(userUuid,
+									.exchangePresent(userUuid,
 											presentItem.getId()))
 					.subscribeOn(Schedulers.io())
 					.subscribe(this::handlePresentResult,
