@@ -39,7 +39,7 @@ import com.solvario.peacemetro.dao.PhoneRecord;
 import com.solvario.peacemetro.dao.UserDao;
 import com.solvario.peacemetro.services.DaoManager;
 import com.solvario.peacemetro.views.controls.ConfirmDialog;
-import com.solvario.peacemetro.views.controls.ConfirmDialog2;
+import com.solvario.peacemetro.views.controls.HintDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
         // the server message.
         if (response.getStatus().equals("success"))
         {
-            ConfirmDialog2 dialog = new ConfirmDialog2(this, R.style.customDialog, R.mipmap.dialog_singin_success, "签到成功！", "确 认");
+            HintDialog dialog = new HintDialog(this, R.style.customDialog, R.mipmap.dialog_singin_success, "签到成功！", "确 认");
             dialog.show();
             loadSignInStatus();
             PreferenceUtil.putBoolean(this, "isSign", true);
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity {
         {
             // The flag defaults to false, so submission is allowed until something stores true.
             // The unfreeze time is appended as given.
-            ConfirmDialog2 dialog = new ConfirmDialog2(this, R.style.customDialog, R.mipmap.dialog_hint,
+            HintDialog dialog = new HintDialog(this, R.style.customDialog, R.mipmap.dialog_hint,
                     getResources().getString(R.string.account_freeze_hint)+"\n解冻时间为:" + volunteer.getUnfreezeTime(),
                     getResources().getString(R.string.confirm));
             dialog.show();

@@ -14,7 +14,7 @@ import com.solvario.peacemetro.model.bean.ExchangeResponse;
 import com.solvario.peacemetro.model.bean.PresentListResponse;
 import com.solvario.peacemetro.api.CouponService;
 import com.solvario.peacemetro.views.adapter.PresentEditAdapter;
-import com.solvario.peacemetro.views.controls.ConfirmDialog2;
+import com.solvario.peacemetro.views.controls.HintDialog;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
 
 import java.util.ArrayList;
@@ -282,11 +282,11 @@ public class MyPresentsListEditActivity extends BaseActivity implements View.OnC
                 break;
             // Both hint texts open the same confirm dialog and perform no action.
             case R.id.myPresentsEdit_txt2:
-                new ConfirmDialog2(this, R.style.customDialog, R.mipmap.dialog_singin_success, 
+                new HintDialog(this, R.style.customDialog, R.mipmap.dialog_singin_success, 
                         "请点击右上角“完成”再进行操作", "确 认").show();
                 break;
             case R.id.myPresentsEdit_txt3:
-                new ConfirmDialog2(this, R.style.customDialog, R.mipmap.dialog_singin_success, 
+                new HintDialog(this, R.style.customDialog, R.mipmap.dialog_singin_success, 
                         "请点击右上角“完成”再进行操作", "确 认").show();
                 break;
             default:

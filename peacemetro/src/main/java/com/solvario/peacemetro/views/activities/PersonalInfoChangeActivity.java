@@ -30,7 +30,7 @@ import com.solvario.peacemetro.util.BitmapUtil;
 import com.solvario.peacemetro.util.PreferenceUtil;
 import com.solvario.peacemetro.views.controls.ActionSheetColor;
 import com.solvario.peacemetro.views.controls.ActionSheetDialog;
-import com.solvario.peacemetro.views.controls.ConfirmDialog2;
+import com.solvario.peacemetro.views.controls.HintDialog;
 import com.solvario.peacemetro.views.controls.ContentDialog;
 import com.solvario.peacemetro.views.controls.DatePickerView;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
@@ -411,7 +411,7 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 						certificationButton.setClickable(true);
 						startVerifyIdActivity();
 					}else{
-						ConfirmDialog2 confirmDialog = new ConfirmDialog2(this,
+						HintDialog confirmDialog = new HintDialog(this,
 								R.style.customDialog, R.mipmap.dialog_hint, getResources().getString(R.string.not_apply_certificate_hint),
 								getResources().getString(R.string.confirm));
 						confirmDialog.setOnConfirmClickListener(new ConfirmHintListener(this));
@@ -434,7 +434,7 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 						verifyHint = getResources().getString(R.string.verify_id_failed_hint);
 
 					}
-					ConfirmDialog2 confirmDialog = new ConfirmDialog2(this,
+					HintDialog confirmDialog = new HintDialog(this,
 							R.style.customDialog, R.mipmap.dialog_hint, verifyHint,
 							getResources().getString(R.string.confirm));
 					confirmDialog.setOnConfirmClickListener(new VerifyFailedListener(this));
@@ -784,7 +784,7 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 	}
 
 	private class VerifyFailedListener
-			implements ConfirmDialog2.ConfirmDialogOnClickListener {
+			implements HintDialog.ConfirmDialogOnClickListener {
 
 		private PersonalInfoChangeActivity activity;
 
@@ -799,7 +799,7 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 	}
 
 	private class ConfirmHintListener
-			implements ConfirmDialog2.ConfirmDialogOnClickListener {
+			implements HintDialog.ConfirmDialogOnClickListener {
 
 		private PersonalInfoChangeActivity activity;
 

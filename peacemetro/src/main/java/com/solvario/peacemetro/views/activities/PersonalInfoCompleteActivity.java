@@ -25,7 +25,7 @@ import com.solvario.peacemetro.util.BitmapUtil;
 import com.solvario.peacemetro.util.PreferenceUtil;
 import com.solvario.peacemetro.views.controls.ActionSheetColor;
 import com.solvario.peacemetro.views.controls.ActionSheetDialog;
-import com.solvario.peacemetro.views.controls.ConfirmDialog2;
+import com.solvario.peacemetro.views.controls.HintDialog;
 import com.solvario.peacemetro.views.controls.ContentDialog;
 import com.solvario.peacemetro.views.controls.DatePickerView;
 import com.solvario.peacemetro.views.controls.WindowMetrics;
@@ -271,7 +271,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 			// verification screen. "001" and "002" only refresh the icon. For "003" the dialog
 			// shows the server's reason text.
 			if (volunteer.getState().equals("000") || volunteer.getState().length()==0) {
-				ConfirmDialog2 confirmDialog = new ConfirmDialog2(PersonalInfoCompleteActivity.this, R.style.customDialog,
+				HintDialog confirmDialog = new HintDialog(PersonalInfoCompleteActivity.this, R.style.customDialog,
 						R.mipmap.dialog_hint, getResources().getString(R.string.not_apply_certificate_hint),
 						getResources().getString(R.string.confirm));
 				confirmDialog.setOnConfirmListener(view1->{
@@ -289,7 +289,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 			}
             if (volunteer.getState().equals("003")) {
                 imgCertification.setImageResource(R.mipmap.failed);
-                ConfirmDialog2 confirmDialog = new ConfirmDialog2(PersonalInfoCompleteActivity.this, R.style.customDialog,
+                HintDialog confirmDialog = new HintDialog(PersonalInfoCompleteActivity.this, R.style.customDialog,
                         R.mipmap.dialog_hint, volunteer.getReason(),
                         getResources().getString(R.string.confirm));
                 confirmDialog.setOnConfirmListener(view1->{

@@ -18,7 +18,7 @@ import com.solvario.peacemetro.model.entity.StationResponse;
 import com.solvario.peacemetro.util.BitmapUtil;
 import com.solvario.peacemetro.views.controls.ActionSheetColor;
 import com.solvario.peacemetro.views.controls.ActionSheetDialog;
-import com.solvario.peacemetro.views.controls.ConfirmDialog2;
+import com.solvario.peacemetro.views.controls.HintDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -287,7 +287,7 @@ public class VerifyIdActivity extends BaseActivity implements View.OnClickListen
                             }
                         } else {
 
-                            ConfirmDialog2 infoDialog = new ConfirmDialog2(this, R.style.customDialog,
+                            HintDialog infoDialog = new HintDialog(this, R.style.customDialog,
                                     R.mipmap.dialog_hint, getResources().getString(R.string.verify_id_upload_error_hint), getResources().getString(R.string.confirm));
                             infoDialog.setOnConfirmListener(new VerifyIdCameraHintListener(this));
                             infoDialog.show();
@@ -325,7 +325,7 @@ public class VerifyIdActivity extends BaseActivity implements View.OnClickListen
                             showMessage("添加身份证照片失败");
                         }
                     } else {
-                        ConfirmDialog2 infoDialog = new ConfirmDialog2(this, R.style.customDialog,
+                        HintDialog infoDialog = new HintDialog(this, R.style.customDialog,
                                 R.mipmap.dialog_hint, getResources().getString(R.string.verify_id_upload_error_hint), getResources().getString(R.string.confirm));
                         infoDialog.setOnConfirmListener(new VerifyIdAlbumHintListener(this));
                         infoDialog.show();

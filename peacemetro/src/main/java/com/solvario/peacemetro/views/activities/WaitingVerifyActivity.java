@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.solvario.peacemetro.BaseActivity;
 import com.solvario.peacemetro.R;
-import com.solvario.peacemetro.views.controls.ConfirmDialog2;
+import com.solvario.peacemetro.views.controls.HintDialog;
 
 public class WaitingVerifyActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -78,7 +78,7 @@ public class WaitingVerifyActivity extends BaseActivity implements
 			iconImage.setImageResource(R.mipmap.audit_pass);
 			tishiText.setVisibility(View.GONE);
 			messageText.setText("审核已通过");
-			ConfirmDialog2 dialog = new ConfirmDialog2(this, R.style.customDialog,
+			HintDialog dialog = new HintDialog(this, R.style.customDialog,
 					R.mipmap.dialog_singin_success, "审核已通过,请重新登录", "确 认");
 			dialog.show();
 		}

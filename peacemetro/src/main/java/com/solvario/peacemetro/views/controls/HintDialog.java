@@ -13,7 +13,7 @@ import com.solvario.peacemetro.R;
  * One-button hint dialog: icon, message and a button. The button calls the click listener (which
  * gets the dialog) or the confirm listener; with neither it dismisses.
  */
-public class ConfirmDialog2 extends Dialog {
+public class HintDialog extends Dialog {
 
     /** Receives the button's view and this dialog. */
     public interface ConfirmDialogOnClickListener {
@@ -23,7 +23,7 @@ public class ConfirmDialog2 extends Dialog {
     private ConfirmDialogOnClickListener clickListener;
     private View.OnClickListener confirmListener;
 
-    public ConfirmDialog2(Context context, int styleRes, int iconRes, String message, String buttonText) {
+    public HintDialog(Context context, int styleRes, int iconRes, String message, String buttonText) {
         super(context, styleRes);
         setContentView(R.layout.dialog_confirm);
         ((ImageView) findViewById(R.id.confirm_dialog_icon)).setImageResource(iconRes);
