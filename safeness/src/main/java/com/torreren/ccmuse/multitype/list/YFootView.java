@@ -31,7 +31,7 @@ public class YFootView extends LinearLayout {
      * True only after reset() has removed or hidden the footer. The show methods re-attach it and
      * clear the flag, so before the first reset() they never call addFooterView.
      */
-    private boolean footerAdded = false;
+    private boolean footerRemoved = false;
     private boolean loading = false;
     private boolean autoLoad = true;
 
@@ -146,13 +146,13 @@ public class YFootView extends LinearLayout {
         moreTextView.setText("正在加载更多");
         progressBar.setVisibility(View.VISIBLE);
         footerLayout.setVisibility(View.VISIBLE);
-        if (footerAdded && null != listView) {
+        if (footerRemoved && null != listView) {
             listView.addFooterView(this);
-            footerAdded = false;
+            footerRemoved = false;
         }
-        if (footerAdded && null != recyclerView) {
+        if (footerRemoved && null != recyclerView) {
             this.setVisibility(View.VISIBLE);
-            footerAdded = false;
+            footerRemoved = false;
         }
     }
 
@@ -168,9 +168,9 @@ public class YFootView extends LinearLayout {
         moreTextView.setText(text);
         progressBar.setVisibility(View.GONE);
         footerLayout.setVisibility(View.VISIBLE);
-        if (footerAdded && null != listView) {
+        if (footerRemoved && null != listView) {
             listView.addFooterView(this);
-            footerAdded = false;
+            footerRemoved = false;
         }
         if (clickable) {
             footerLayout.setEnabled(true);
@@ -180,9 +180,9 @@ public class YFootView extends LinearLayout {
         this.autoLoad = autoLoad;
         this.clickable = clickable;
         this.loading = false;
-        if (footerAdded && null != recyclerView) {
+        if (footerRemoved && null != recyclerView) {
             footerLayout.setVisibility(View.VISIBLE);
-            footerAdded = false;
+            footerRemoved = false;
         }
     }
 
@@ -201,13 +201,13 @@ public class YFootView extends LinearLayout {
         this.clickable = false;
         this.autoLoad = false;
         this.loading = false;
-        if (!footerAdded && null != listView) {
+        if (!footerRemoved && null != listView) {
             listView.removeFooterView(this);
-            footerAdded = true;
+            footerRemoved = true;
         }
-        if (!footerAdded && null != recyclerView) {
+        if (!footerRemoved && null != recyclerView) {
             footerLayout.setVisibility(View.GONE);
-            footerAdded = true;
+            footerRemoved = true;
         }
     }
 
