@@ -171,7 +171,7 @@ public class PullToRefreshRecycler extends FrameLayout implements SwipeRefreshLa
                 // The footer is hidden only while the adapter still shows it.
                 if (this.adapter.isShowLoadMore()) {
                     // 最后一项是加载更多的底部视图时隐藏它
-                    if (this.adapter.getItemViewType(this.adapter.getItemCount() - 1) == 101) {
+                    if (this.adapter.getItemViewType(this.adapter.getItemCount() - 1) == BaseRecyclerAdapter.TYPE_LOAD_MORE) {
                         this.adapter.showLoadMore(false);
                     }
                     break;
