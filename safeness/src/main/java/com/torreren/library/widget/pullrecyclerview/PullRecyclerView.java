@@ -153,8 +153,7 @@ public class PullRecyclerView extends LinearLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
-        int tempHeight = p.height;
-        int lpHeight = tempHeight;
+        int lpHeight = p.height;
         int childHeightSpec;
         if (lpHeight > 0) {
             childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);

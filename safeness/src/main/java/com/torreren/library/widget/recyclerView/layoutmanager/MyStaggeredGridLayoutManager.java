@@ -22,8 +22,7 @@ public class MyStaggeredGridLayoutManager extends StaggeredGridLayoutManager imp
         // Example: spans report [14, 17, 15], which gives 17.
         int[] positions = findLastVisibleItemPositions(null);
         Arrays.sort(positions);
-        int last = positions[positions.length - 1];
-        return last;
+        return positions[positions.length - 1];
     }
 
     @Override
