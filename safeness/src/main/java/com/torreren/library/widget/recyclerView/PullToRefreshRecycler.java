@@ -92,7 +92,7 @@ public class PullToRefreshRecycler extends FrameLayout implements SwipeRefreshLa
     private boolean isAtBottom() {
         // True only when the last adapter position is visible. Example: 20 items and last visible
         // 19 gives true.
-        return this.layoutManager.getLastVisiblePosition() == this.layoutManager.getLayoutManager().getItemCount() + (-1);
+        return this.layoutManager.getLastVisiblePosition() == this.layoutManager.getLayoutManager().getItemCount() - 1;
     }
 
     public void setPullToRefreshRecyclerListener(PullToRefreshListener listener) {
