@@ -75,6 +75,6 @@ public abstract class BaseTabActivity extends BaseActivity {
     }
 
     /** Called by subclasses when a page is selected; nothing by default. */
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 }

@@ -108,8 +108,8 @@ public class FieldServiceActivity extends ScoreboardActivity {
     }
 
     @Override
-    public void onPageSelected2(int position) {
-        super.onPageSelected2(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
 
     }
 
