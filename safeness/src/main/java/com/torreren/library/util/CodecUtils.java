@@ -46,12 +46,4 @@ public class CodecUtils {
     public static String encodeBase64(byte[] bytes) {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
-
-    public static String toBase64(byte[] bytes) {
-        return encodeBase64(bytes);
-    }
-
-    public static String encode(byte[] bytes) {
-        return encodeBase64(bytes);
-    }
 }

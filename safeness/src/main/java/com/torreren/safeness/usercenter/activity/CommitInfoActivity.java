@@ -230,7 +230,7 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
                     @Override
                     protected String doInBackground(Void... voids) {
                         byte[] headBytes = CodecUtils.compressImage(url, 128L);
-                        String headPortaitStr = CodecUtils.encode(headBytes);
+                        String headPortaitStr = CodecUtils.encodeBase64(headBytes);
                         return headPortaitStr;
                     }
 

@@ -246,7 +246,7 @@ public class EventReportActivity extends BasePermissActivity {
                                         if (!path.endsWith("mp4")) {
                                             // Images are compressed with a limit of 128 before
                                             // encoding. Videos are encoded as they are.
-                                            return CodecUtils.toBase64(CodecUtils.compressImage(path, 128L));
+                                            return CodecUtils.encodeBase64(CodecUtils.compressImage(path, 128L));
                                         }
                                         return VideoCodec.toBase64(path);
                                     }
