@@ -27,10 +27,6 @@ public class DateUtils {
         return format(new Date(), pattern);
     }
 
-    public static String getCurrentTime(String pattern) {
-        return formatNow(pattern);
-    }
-
     /** First day of the date's month, "yyyy-MM-dd". */
     public static String getMonthStart(Date date) {
         Calendar calendar = Calendar.getInstance();

@@ -466,7 +466,7 @@ public class EventReportActivity extends BasePermissActivity {
             showToast("请选择发生地点");
             return;
         }
-        params.put("happenTime", DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        params.put("happenTime", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         params.put("reportPerson", SessionManager.getInstance().getUserId());
         // The container holds at most five children, so only indices 0..3 are read.
         firstDoc = secondDoc = thirdDoc = fourthDoc = null;
