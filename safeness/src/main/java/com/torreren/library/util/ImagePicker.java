@@ -38,10 +38,6 @@ public class ImagePicker {
         return new ImagePicker(activity);
     }
 
-    public static ImagePicker with(Activity activity) {
-        return create(activity);
-    }
-
     public ImagePicker setOnImagePickedListener(OnImagePickedListener listener) {
         this.listener = listener;
         return this;
@@ -58,10 +54,6 @@ public class ImagePicker {
     public void pickFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(intent, REQUEST_ALBUM);
-    }
-
-    public void pickPhoto() {
-        pickFromAlbum();
     }
 
     private void capture(String action, String suffix, int requestCode) {

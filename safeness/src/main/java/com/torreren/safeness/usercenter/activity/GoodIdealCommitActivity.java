@@ -51,7 +51,7 @@ public class GoodIdealCommitActivity extends BasePermissActivity {
 
     @Override
     protected void initData() {
-        pictureSelector = ImagePicker.with(this);
+        pictureSelector = ImagePicker.create(this);
         pictureSelector.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
             @Override
             public void onImagePicked(final String imagePath) {
@@ -96,7 +96,7 @@ public class GoodIdealCommitActivity extends BasePermissActivity {
             case R.id.ivTwo:
                 selectedImage = photoTwo;
                 // The gallery pick starts without any permission request.
-                pictureSelector.pickPhoto();
+                pictureSelector.pickFromAlbum();
                 break;
             default:
                 break;
