@@ -340,14 +340,14 @@ public class MainActivity extends BaseActivity {
         // result delivery to this activity.
         subscriptions.add(AppObservable.bindActivity(this, volunteerApi.getVolunteerInfo(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(do_.a(this), dp.a()));
+                .subscribe(VolunteerInfoSuccessAction.create(this), VolunteerInfoErrorAction.create()));
     }
 
     private void loadPoints()
     {
         subscriptions.add(AppObservable.bindActivity(this, infoApi.getPoints(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(du.a(this), dv.a()));
+                .subscribe(VersionSuccessAction.create(this), VersionErrorAction.create()));
     }
 
     /**
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 
         subscriptions.add(AppObservable.bindActivity(this, infoApi.getAccountInfo(userUuid, "002"))
                 .subscribeOn(Schedulers.io())
-                .subscribe(dx.a(this), dy.a()));
+                .subscribe(SignInSuccessAction.create(this), SignInErrorAction.create()));
     }
 
     private void openSettings()
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity {
         signApi = retrofit.create(CouponService.class);
         subscriptions.add(AppObservable.bindActivity(this, signApi.getSignInStatus(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(dm.a(this), dn.a()));
+                .subscribe(NoticeBadgeSuccessAction.create(this), NoticeBadgeErrorAction.create()));
     }
 
     private void showVersionDialog(String url, String version)
@@ -549,8 +549,8 @@ public class MainActivity extends BaseActivity {
             dialog.setMessage("检测到新版本, 是否更新");
             dialog.setIconVisibility(View.VISIBLE);
             dialog.setIcon(R.mipmap.dialog_version_update);
-            dialog.setListener(dq.a(this, url, version));
-            dialog.setListener(dr.a(dialog));
+            dialog.setListener(DownloadUpdateListener.create(this, url, version));
+            dialog.setListener(VersionDialogDismissListener.create(dialog));
             dialog.show();
         }
     }
@@ -650,23 +650,23 @@ public class MainActivity extends BaseActivity {
         volunteerApi = retrofit.create(TypeService.class);
 
 
-        settingIcon.setOnClickListener(dl.a(this));
+        settingIcon.setOnClickListener(SettingsClickListener.create(this));
 
-        headIcon.setOnClickListener(dw.a(this));
+        headIcon.setOnClickListener(InfoChangeClickListener.create(this));
 
-        pointsLayout.setOnClickListener(eb.a(this));
+        pointsLayout.setOnClickListener(PointSelectClickListener.create(this));
 
-        msgLayout.setOnClickListener(ec.a(this));
+        msgLayout.setOnClickListener(NoticeClickListener.create(this));
 
-        studyLayout.setOnClickListener(ed.a(this));
+        studyLayout.setOnClickListener(LearnListClickListener.create(this));
 
-        eventTraceLayout.setOnClickListener(ee.a(this));
+        eventTraceLayout.setOnClickListener(EventListClickListener.create(this));
 
-        pointLayout.setOnClickListener(ef.a(this));
+        pointLayout.setOnClickListener(ExchangeClickListener.create(this));
 
-        eventSendIcon.setOnClickListener(eg.a(this));
+        eventSendIcon.setOnClickListener(SubmitEventClickListener.create(this));
 
-        signinLayout.setOnClickListener(eh.a(this));
+        signinLayout.setOnClickListener(SignInClickListener.create(this));
 
         // Both badges start hidden; the load responses decide whether they appear.
         noticeBadgeIcon = (ImageView) findViewById(R.id.main_imgMsgState);
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
         eventApi = retrofit.create(EventApi.class);
         subscriptions.add(AppObservable.bindActivity(this, eventApi.getEvents(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(ds.a(this), dt.a()));
+                .subscribe(EventStateSuccessAction.create(this), EventStateErrorAction.create()));
     }
 
     /**
@@ -742,10 +742,10 @@ public class MainActivity extends BaseActivity {
         levelApi = retrofit.create(LevelApi.class);
         subscriptions.add(AppObservable.bindActivity(this, levelApi.getLevels(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(dz.a(this), ea.a()));
+                .subscribe(LevelSuccessAction.create(this), LevelErrorAction.create()));
     }
 
-    private final TagAliasCallback aliasCallback = new ei(this);
+    private final TagAliasCallback aliasCallback = new PushAliasCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

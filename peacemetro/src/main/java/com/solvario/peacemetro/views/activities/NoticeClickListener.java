@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's notice tile: calls MainActivity.onNoticeClick. */
-final class ec implements View.OnClickListener {
+final class NoticeClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private ec(MainActivity activity) {
+    private NoticeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new ec(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new NoticeClickListener(activity);
     }
 
     @Override

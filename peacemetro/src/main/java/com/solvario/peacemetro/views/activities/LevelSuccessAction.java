@@ -5,15 +5,15 @@ import com.solvario.peacemetro.model.bean.LevelResponse;
 import rx.functions.Action1;
 
 /** onNext of MainActivity's levels request: calls MainActivity.updateLevel. */
-final class dz implements Action1<LevelResponse> {
+final class LevelSuccessAction implements Action1<LevelResponse> {
     private final MainActivity activity;
 
-    private dz(MainActivity activity) {
+    private LevelSuccessAction(MainActivity activity) {
         this.activity = activity;
     }
 
-    static Action1<LevelResponse> a(MainActivity activity) {
-        return new dz(activity);
+    static Action1<LevelResponse> create(MainActivity activity) {
+        return new LevelSuccessAction(activity);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's learning tile: calls MainActivity.onLearnListClick. */
-final class ed implements View.OnClickListener {
+final class LearnListClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private ed(MainActivity activity) {
+    private LearnListClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new ed(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new LearnListClickListener(activity);
     }
 
     @Override

@@ -7,10 +7,10 @@ import cn.jpush.android.api.TagAliasCallback;
 import java.util.Set;
 
 /** MainActivity's JPush alias callback: logs whether the alias and tags were set. */
-final class ei implements TagAliasCallback {
+final class PushAliasCallback implements TagAliasCallback {
     private final MainActivity activity;
 
-    ei(MainActivity activity) {
+    PushAliasCallback(MainActivity activity) {
         this.activity = activity;
     }
 

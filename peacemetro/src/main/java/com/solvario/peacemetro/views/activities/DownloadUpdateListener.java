@@ -3,19 +3,19 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Version dialog's download button in MainActivity: calls MainActivity.downloadUpdate. */
-final class dq implements View.OnClickListener {
+final class DownloadUpdateListener implements View.OnClickListener {
     private final MainActivity activity;
     private final String url;
     private final String version;
 
-    private dq(MainActivity activity, String url, String version) {
+    private DownloadUpdateListener(MainActivity activity, String url, String version) {
         this.activity = activity;
         this.url = url;
         this.version = version;
     }
 
-    static View.OnClickListener a(MainActivity activity, String url, String version) {
-        return new dq(activity, url, version);
+    static View.OnClickListener create(MainActivity activity, String url, String version) {
+        return new DownloadUpdateListener(activity, url, version);
     }
 
     @Override

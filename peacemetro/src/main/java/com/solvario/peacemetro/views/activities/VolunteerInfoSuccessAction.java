@@ -6,15 +6,15 @@ import com.solvario.peacemetro.model.bean.PointsContent;
 import rx.functions.Action1;
 
 /** onNext of MainActivity's volunteer info request: calls MainActivity.handlePointsResponse. */
-final class do_ implements Action1<ApiResponse<PointsContent>> {
+final class VolunteerInfoSuccessAction implements Action1<ApiResponse<PointsContent>> {
     private final MainActivity activity;
 
-    private do_(MainActivity activity) {
+    private VolunteerInfoSuccessAction(MainActivity activity) {
         this.activity = activity;
     }
 
-    static Action1<ApiResponse<PointsContent>> a(MainActivity activity) {
-        return new do_(activity);
+    static Action1<ApiResponse<PointsContent>> create(MainActivity activity) {
+        return new VolunteerInfoSuccessAction(activity);
     }
 
     @Override

@@ -5,15 +5,15 @@ import com.solvario.peacemetro.model.bean.NoticeListResponse;
 import rx.functions.Action1;
 
 /** onNext of MainActivity's sign-in status request: calls MainActivity.handleNotices. */
-final class dm implements Action1<NoticeListResponse> {
+final class NoticeBadgeSuccessAction implements Action1<NoticeListResponse> {
     private final MainActivity activity;
 
-    private dm(MainActivity activity) {
+    private NoticeBadgeSuccessAction(MainActivity activity) {
         this.activity = activity;
     }
 
-    static Action1<NoticeListResponse> a(MainActivity activity) {
-        return new dm(activity);
+    static Action1<NoticeListResponse> create(MainActivity activity) {
+        return new NoticeBadgeSuccessAction(activity);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's point store tile: calls MainActivity.onExchangeClick. */
-final class ef implements View.OnClickListener {
+final class ExchangeClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private ef(MainActivity activity) {
+    private ExchangeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new ef(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new ExchangeClickListener(activity);
     }
 
     @Override

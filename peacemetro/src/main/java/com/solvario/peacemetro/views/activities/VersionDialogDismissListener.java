@@ -5,15 +5,15 @@ import android.view.View;
 import com.solvario.peacemetro.views.controls.ConfirmDialog;
 
 /** Version dialog's dismiss button in MainActivity: calls MainActivity.dismissDialog. */
-final class dr implements View.OnClickListener {
+final class VersionDialogDismissListener implements View.OnClickListener {
     private final ConfirmDialog dialog;
 
-    private dr(ConfirmDialog dialog) {
+    private VersionDialogDismissListener(ConfirmDialog dialog) {
         this.dialog = dialog;
     }
 
-    static View.OnClickListener a(ConfirmDialog dialog) {
-        return new dr(dialog);
+    static View.OnClickListener create(ConfirmDialog dialog) {
+        return new VersionDialogDismissListener(dialog);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's points row: calls MainActivity.onPointSelectClick. */
-final class eb implements View.OnClickListener {
+final class PointSelectClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private eb(MainActivity activity) {
+    private PointSelectClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new eb(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new PointSelectClickListener(activity);
     }
 
     @Override

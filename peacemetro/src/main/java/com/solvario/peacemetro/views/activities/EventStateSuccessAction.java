@@ -5,15 +5,15 @@ import com.solvario.peacemetro.model.bean.EventListResponse;
 import rx.functions.Action1;
 
 /** onNext of MainActivity's events request: calls MainActivity.updateEventState. */
-final class ds implements Action1<EventListResponse> {
+final class EventStateSuccessAction implements Action1<EventListResponse> {
     private final MainActivity activity;
 
-    private ds(MainActivity activity) {
+    private EventStateSuccessAction(MainActivity activity) {
         this.activity = activity;
     }
 
-    static Action1<EventListResponse> a(MainActivity activity) {
-        return new ds(activity);
+    static Action1<EventListResponse> create(MainActivity activity) {
+        return new EventStateSuccessAction(activity);
     }
 
     @Override

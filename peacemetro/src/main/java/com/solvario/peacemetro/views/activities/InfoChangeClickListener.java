@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's head image: calls MainActivity.onInfoChangeClick. */
-final class dw implements View.OnClickListener {
+final class InfoChangeClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private dw(MainActivity activity) {
+    private InfoChangeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new dw(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new InfoChangeClickListener(activity);
     }
 
     @Override

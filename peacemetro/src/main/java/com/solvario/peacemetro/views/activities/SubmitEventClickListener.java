@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's report event button: calls MainActivity.onSubmitClick. */
-final class eg implements View.OnClickListener {
+final class SubmitEventClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private eg(MainActivity activity) {
+    private SubmitEventClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new eg(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new SubmitEventClickListener(activity);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's event trace tile: calls MainActivity.onEventListClick. */
-final class ee implements View.OnClickListener {
+final class EventListClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private ee(MainActivity activity) {
+    private EventListClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new ee(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new EventListClickListener(activity);
     }
 
     @Override

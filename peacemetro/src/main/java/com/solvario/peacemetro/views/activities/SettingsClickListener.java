@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's settings icon: calls MainActivity.onSettingsClick. */
-final class dl implements View.OnClickListener {
+final class SettingsClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private dl(MainActivity activity) {
+    private SettingsClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new dl(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new SettingsClickListener(activity);
     }
 
     @Override

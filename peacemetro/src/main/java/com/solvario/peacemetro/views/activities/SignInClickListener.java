@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** Click listener of MainActivity's sign-in button: calls MainActivity.onSigninClick. */
-final class eh implements View.OnClickListener {
+final class SignInClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private eh(MainActivity activity) {
+    private SignInClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(MainActivity activity) {
-        return new eh(activity);
+    static View.OnClickListener create(MainActivity activity) {
+        return new SignInClickListener(activity);
     }
 
     @Override
