@@ -48,9 +48,9 @@ public class ManagementPaperActivity extends BaseActivity
         setting.setVisibility(View.VISIBLE);
         setting.setText("完成");
         setting.setVisibility(View.GONE);
-        setting.setOnClickListener(ej.a(this));
+        setting.setOnClickListener(ManagementPaperDoneListener.create(this));
         title.setText("使用说明");
-        back.setOnClickListener(ek.a(this));
+        back.setOnClickListener(ManagementPaperBackListener.create(this));
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** ManagementPaperActivity's 完成 click: calls onDoneClick. */
-final class ej implements View.OnClickListener {
+final class ManagementPaperDoneListener implements View.OnClickListener {
     private final ManagementPaperActivity activity;
 
-    private ej(ManagementPaperActivity activity) {
+    private ManagementPaperDoneListener(ManagementPaperActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(ManagementPaperActivity activity) {
-        return new ej(activity);
+    static View.OnClickListener create(ManagementPaperActivity activity) {
+        return new ManagementPaperDoneListener(activity);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.solvario.peacemetro.views.activities;
 import android.view.View;
 
 /** ManagementPaperActivity's 返回 click: calls onBackClick. */
-final class ek implements View.OnClickListener {
+final class ManagementPaperBackListener implements View.OnClickListener {
     private final ManagementPaperActivity activity;
 
-    private ek(ManagementPaperActivity activity) {
+    private ManagementPaperBackListener(ManagementPaperActivity activity) {
         this.activity = activity;
     }
 
-    static View.OnClickListener a(ManagementPaperActivity activity) {
-        return new ek(activity);
+    static View.OnClickListener create(ManagementPaperActivity activity) {
+        return new ManagementPaperBackListener(activity);
     }
 
     @Override
