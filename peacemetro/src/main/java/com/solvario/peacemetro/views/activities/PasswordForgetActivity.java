@@ -130,7 +130,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
     boolean canSendCode = true;
 
 
-    private Runnable runnable = new CountdownTask(this);
+    private Runnable runnable = new PasswordForgetCountdownTask(this);
 
     final void onResetError(Throwable throwable) {
         showToast("请求错误");

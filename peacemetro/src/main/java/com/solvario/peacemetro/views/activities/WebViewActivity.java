@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
 	TextView countDownText;
 	int countDownSeconds = 15;
 	Handler handler = new Handler();
-	private Runnable countDownTask = new CountDownTask(this);
+	private Runnable countDownTask = new WebViewCountdownTask(this);
 
 	WebChromeClient.CustomViewCallback chromeCustomViewCallback;
 

@@ -6,11 +6,11 @@ import com.solvario.peacemetro.R;
  * The reset screen's code countdown: shows the seconds left on the get-code button once a second for
  * 60 s, then restores the button and lets a new code be requested.
  */
-class CountdownTask implements Runnable {
+class PasswordForgetCountdownTask implements Runnable {
 
     private final PasswordForgetActivity activity;
 
-    CountdownTask(PasswordForgetActivity activity) {
+    PasswordForgetCountdownTask(PasswordForgetActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.solvario.peacemetro.util.PreferenceUtil;
  * WebViewActivity's forced reading: counts countDownSeconds down once a second; at 0 the back icon
  * returns and the page's pref (its id) is cleared, so it is not forced again.
  */
-class CountDownTask implements Runnable {
+class WebViewCountdownTask implements Runnable {
     private final WebViewActivity activity;
 
-    CountDownTask(WebViewActivity activity) {
+    WebViewCountdownTask(WebViewActivity activity) {
         this.activity = activity;
     }
 
