@@ -128,7 +128,7 @@ public class MyPresentsListEditActivity extends BaseActivity implements View.OnC
                 AppObservable.bindActivity(this, couponService.getPresents(uuid))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::handlePresentList, DeleteErrorAction.create(this))
+                        .subscribe(this::handlePresentList, ReloadErrorAction.create(this))
         );
     }
 

@@ -3,9 +3,9 @@ package com.solvario.peacemetro.views.activities;
 import rx.functions.Action1;
 
 /** The edit list's reload failed. */
-final class DeleteErrorAction {
+final class ReloadErrorAction {
 
-    private DeleteErrorAction() {
+    private ReloadErrorAction() {
     }
 
     static Action1<Throwable> create(MyPresentsListEditActivity activity) {
