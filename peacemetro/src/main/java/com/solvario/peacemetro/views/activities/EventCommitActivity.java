@@ -506,7 +506,6 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
      * dismiss it.
      */
     private void showHintPopup(String hintStr, EditText view, boolean flag) {
-        getLayoutInflater();
         LayoutInflater layoutInflater = LayoutInflater.from(EventCommitActivity.this);
         View viewTemp = layoutInflater.inflate(R.layout.popup_window_text, null);
         TextView popupHintText = (TextView) viewTemp.findViewById(R.id.subrouteLines_item_txt);
@@ -536,9 +535,6 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
      * as wide as the anchor text.
      */
     private void showClassifyPopup(ArrayList<String> optionsList, TextView hintTextView) {
-        getLayoutInflater();
-
-
         LayoutInflater layoutInflater = LayoutInflater.from(EventCommitActivity.this);
         View view = layoutInflater.inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) view.findViewById(R.id.popupWindow_listView);
@@ -587,8 +583,6 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
 
     //显示线路
     private void showLinePopup(ArrayList<Line> list, TextView hintTextView) {
-        getLayoutInflater();
-
         LayoutInflater layoutInflater = LayoutInflater.from(EventCommitActivity.this);
         View view = layoutInflater.inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) view.findViewById(R.id.popupWindow_listView);
@@ -638,8 +632,6 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
 
     //获取站点
     private void showStationPopup(ArrayList<StationInfo> array, final TextView hintTextView) {
-        getLayoutInflater();
-
         LayoutInflater layoutInflater = LayoutInflater.from(EventCommitActivity.this);
         View view = layoutInflater.inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) view.findViewById(R.id.popupWindow_listView);
@@ -666,8 +658,6 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
 
     //获取上一站，下一站
     private void showOrientationPopup(ArrayList<StationInfo> array, final TextView hintTextView) {
-        getLayoutInflater();
-
         LayoutInflater layoutInflater = LayoutInflater.from(EventCommitActivity.this);
         View view = layoutInflater.inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) view.findViewById(R.id.popupWindow_listView);

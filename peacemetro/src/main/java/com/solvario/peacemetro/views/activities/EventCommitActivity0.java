@@ -291,7 +291,6 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
      * as the open popup.
      */
     private void showHintPopup(String hint, EditText editText, boolean hasIcon) {
-        LayoutInflater inflater = getLayoutInflater();
         View popupView = LayoutInflater.from(this).inflate(R.layout.popup_window_text_new, null);
         TextView popupText = (TextView) popupView.findViewById(R.id.subrouteLines_item_txt);
         ImageView icon = (ImageView) popupView.findViewById(R.id.img_carriage_num);
@@ -318,7 +317,6 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
      * focusable so the list receives touches and keys.
      */
     private void showClassifyPopup(ArrayList<String>  list, TextView textView) {
-        LayoutInflater inflater = getLayoutInflater();
         View popupView = LayoutInflater.from(this)
                          .inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) popupView.findViewById(R.id.popupWindow_listView);
@@ -491,7 +489,6 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
      * Opens the line list below the text view, as wide as it and 500 pixels tall.
      */
     private void showLinePopup(ArrayList<Line>  list, TextView textView) {
-        LayoutInflater inflater = getLayoutInflater();
         View popupView = LayoutInflater.from(this)
                          .inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) popupView.findViewById(R.id.popupWindow_listView);
@@ -527,7 +524,6 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
      * tall.
      */
     private void showCurrentStationPopup(ArrayList<StationInfo>  list, TextView textView) {
-        LayoutInflater inflater = getLayoutInflater();
         View popupView = LayoutInflater.from(this)
                          .inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) popupView.findViewById(R.id.popupWindow_listView);
@@ -708,7 +704,6 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
      * Opens the station list for the next station, as wide as the text view and 500 pixels tall.
      */
     private void showNextStationPopup(ArrayList<StationInfo>  list, TextView textView) {
-        LayoutInflater inflater = getLayoutInflater();
         View popupView = LayoutInflater.from(this)
                          .inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) popupView.findViewById(R.id.popupWindow_listView);
@@ -733,7 +728,6 @@ public class EventCommitActivity0 extends BaseActivity implements View.OnClickLi
      * Opens the station-or-carriage choice, as wide as the text view and as tall as its content.
      */
     private void showStationTypePopup(ArrayList<String>  list, TextView textView) {
-        LayoutInflater inflater = getLayoutInflater();
         View popupView = LayoutInflater.from(this)
                          .inflate(R.layout.popup_window_list, null);
         popupListView = (ListView) popupView.findViewById(R.id.popupWindow_listView);

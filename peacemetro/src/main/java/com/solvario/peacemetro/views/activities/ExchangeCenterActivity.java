@@ -421,7 +421,6 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
 
         // 初始化
 
-        LayoutInflater inflater = getLayoutInflater();
         View mPopView = LayoutInflater.from(this).inflate(R.layout.popup_window_list_store, null);
         popupListView = (ListView) mPopView.findViewById(R.id.popupWindow_listView);
 

@@ -73,7 +73,6 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
         int count2,count3;
         // compare the stored counts with the current ones to flag new items
         preferences = getSharedPreferences();
-        preferences.getInt("notice", 0);
         count2=preferences.getInt("notice1", 0);
         count3=preferences.getInt("notice2", 0);
         // The current counts are stored before the icons are set, so each change is flagged only
