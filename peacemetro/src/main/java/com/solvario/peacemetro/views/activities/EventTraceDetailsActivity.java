@@ -61,7 +61,7 @@ public class EventTraceDetailsActivity extends BaseActivity implements View.OnCl
         // 始终隐藏软键盘
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        detailTitle = (TextView) (TextView) findViewById(R.id.eventDetails_txtTitle);
+        detailTitle = (TextView) findViewById(R.id.eventDetails_txtTitle);
         type1Name = getIntent().getStringExtra("type1Name");
         detailTitle.setText(type1Name);
 

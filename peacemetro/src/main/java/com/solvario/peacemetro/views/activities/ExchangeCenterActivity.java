@@ -22,9 +22,7 @@ import com.solvario.peacemetro.api.PointsApi;
 import com.solvario.peacemetro.data.bean.ExchangeRecord;
 import com.solvario.peacemetro.data.bean.Gift;
 import com.solvario.peacemetro.data.bean.GiftListResponse;
-import com.solvario.peacemetro.data.bean.PointsInfo;
 import com.solvario.peacemetro.data.bean.PointsResponse;
-import com.solvario.peacemetro.data.bean.RuleLink;
 import com.solvario.peacemetro.data.bean.RuleListResponse;
 import com.solvario.peacemetro.views.adapter.GiftListAdapter;
 import com.solvario.peacemetro.views.controls.LoadingDialog;
@@ -255,14 +253,14 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The content is cast to PointsInfo, and the points value is shown as the text the server
+     * The content is a PointsInfo, and the points value is shown as the text the server
      * sent, without any formatting.
      */
     final void onPointsLoaded(PointsResponse response) {
 
         // Status is compared with the literal "success"; any other value counts as a failure.
         if (response.getStatus().equals("success")) {
-            String student = ((PointsInfo)response.getContent()).getPoints();
+            String student = response.getContent().getPoints();
             pointText.setText(student);
         } else {
             showToast("积分获取失败！");
@@ -292,9 +290,9 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
      */
     private void readPointRule(RuleListResponse response) {
         for (int i = 0; i < response.getRules().size(); i++) {
-            if (((RuleLink) response.getRules().get(i)).getName().equals("上海地铁志愿者积分规则")) {
-                url = ((RuleLink) response.getRules().get(i)).getUrl();
-                name = ((RuleLink) response.getRules().get(i)).getName();
+            if (response.getRules().get(i).getName().equals("上海地铁志愿者积分规则")) {
+                url = response.getRules().get(i).getUrl();
+                name = response.getRules().get(i).getName();
             }
         }
     }
