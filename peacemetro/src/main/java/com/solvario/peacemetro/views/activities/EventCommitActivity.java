@@ -966,12 +966,10 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.eventCommit_imgFacilityNumber:
-                String hintFacility = "提示：设备号一般在该设备体上。请仔细查找。";
-                showHintPopup(hintFacility, facilityNumberEdit, false);
+                showHintPopup("提示：设备号一般在该设备体上。请仔细查找。", facilityNumberEdit, false);
                 break;
             case R.id.eventCommit_imgCarNumber:
-                String hintCarriage = "提示：车厢号一般在列车车厢的头部和尾部段。";
-                showHintPopup(hintCarriage, carNumberEdit, true);
+                showHintPopup("提示：车厢号一般在列车车厢的头部和尾部段。", carNumberEdit, true);
                 break;
             // 图片删除监听
             case R.id.eventCommit_imgDelete1:

@@ -260,8 +260,7 @@ public class ExchangeCenterActivity extends BaseActivity implements View.OnClick
 
         // Status is compared with the literal "success"; any other value counts as a failure.
         if (response.getStatus().equals("success")) {
-            String student = response.getContent().getPoints();
-            pointText.setText(student);
+            pointText.setText(response.getContent().getPoints());
         } else {
             showToast("积分获取失败！");
         }
