@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
 public class EventClassifyActivity1 extends BaseActivity implements
 		OnClickListener {
 
-	private String eventUuid; // 事件Id
+	private String userUuid; // 用户uuid
 	private List<EventCategory> categories = null; // 事件分类
 
 	private TextView titleView; // 标题
@@ -322,7 +322,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		}
 		Intent intent = new Intent();
 		intent.setClass(this, EventCommitActivity0.class);
-		intent.putExtra("uuid", eventUuid);
+		intent.putExtra("uuid", userUuid);
 		intent.putExtra("eventClassify", eventClassify);
 		intent.putExtra("type1Id", type1Id);
 		intent.putExtra("type1Name", type1Name);
@@ -348,7 +348,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		typeService = retrofit.create(TypeService.class);
 		// bindActivity delivers results on the main thread, which showCategoryButtons needs
 		// because it updates views. subscribeOn moves the request itself to the io scheduler.
-		compositeSubscription.add(AppObservable.bindActivity(this, typeService.getEventTypes(eventUuid))
+		compositeSubscription.add(AppObservable.bindActivity(this, typeService.getEventTypes(userUuid))
 				.subscribeOn(Schedulers.io())
 				.subscribe(this::onCategoriesLoaded, this::onRequestError));
 	}
@@ -430,7 +430,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		if(categories != null){ // 加载成功
 		Intent intent = new Intent();
 		intent.setClass(this, EventFacilityClassifyActivity.class);
-		intent.putExtra("uuid", eventUuid);
+		intent.putExtra("uuid", userUuid);
 		// This overwrites the shared selection fields with the second category's fifth subtype,
 		// the same entry whose name is shown on the More button.
 		type1Id = categories.get(1).getTypeId();
@@ -508,10 +508,10 @@ public class EventClassifyActivity1 extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		
-		// Extras are re-read on every resume, and eventUuid must be set before loadCategories and
+		// Extras are re-read on every resume, and userUuid must be set before loadCategories and
 		// getUserInfo because both requests take it as their parameter.
 		Intent intent = getIntent();
-		eventUuid = intent.getStringExtra("uuid");
+		userUuid = intent.getStringExtra("uuid");
 		userName = intent.getStringExtra("userName");
 		userPoint = intent.getStringExtra("point");
 		gaFlag = intent.getStringExtra("gaFlag");
@@ -520,7 +520,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		classifyService = retrofit.create(ClassifyService.class);
 		compositeSubscription.add(AppObservable
 				.bindActivity(this,
-						classifyService.getUserInfo(eventUuid))
+						classifyService.getUserInfo(userUuid))
 				.subscribeOn(Schedulers.io())
 				.subscribe(this::onUserInfoLoaded,
 						this::onRequestFailure));

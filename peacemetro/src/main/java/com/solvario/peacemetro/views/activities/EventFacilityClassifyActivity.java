@@ -58,7 +58,7 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
      * in it.
      */
     private List<EventType> typeItems = new ArrayList<>();
-    private String eventUuid, type1Id, type2Id, gradeId, type1Name, type2Name, gradeName;
+    private String userUuid, type1Id, type2Id, gradeId, type1Name, type2Name, gradeName;
     private String gaFlag;
     private String type3Id, type3Name;
     private Volunteer volunteer;
@@ -95,7 +95,7 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
         // bindActivity delivers results on the main thread, which the button updates in
         // onTypesLoaded need, and drops them once the activity is finishing. subscribeOn moves the
         // network call itself to the io scheduler.
-        subscriptions.add(AppObservable.bindActivity(this, typeService.getEventTypes(eventUuid))
+        subscriptions.add(AppObservable.bindActivity(this, typeService.getEventTypes(userUuid))
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onTypesLoaded, this::onRequestFailure));
     }
@@ -244,7 +244,7 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
         intent.setClass(EventFacilityClassifyActivity.this, EventCommitActivity0.class);
         intent.putExtra("eventClassify", eventClassify);
         intent.putExtra("tag", tag);
-        intent.putExtra("uuid", eventUuid);
+        intent.putExtra("uuid", userUuid);
         // The type1, type2, grade and gaFlag values come from the launch intent read in onResume
         // and pass through unchanged.
         intent.putExtra("type1Id", type1Id);
@@ -285,10 +285,10 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
         Intent intent = getIntent();
         // Extras are reread and both requests reissued on every resume, so returning to this
         // screen refreshes the type buttons and the user info.
-        eventUuid = intent.getStringExtra("uuid");
+        userUuid = intent.getStringExtra("uuid");
         userName = intent.getStringExtra("userName");
         userPoint = intent.getStringExtra("point");
-        // Must run after eventUuid is read, because the type request is keyed by it.
+        // Must run after userUuid is read, because the type request is keyed by it.
         loadEventTypes();
 
         type1Id = intent.getStringExtra("type1Id");
@@ -301,7 +301,7 @@ public class EventFacilityClassifyActivity extends BaseActivity implements View.
 
         traceService = retrofit.create(ClassifyService.class);
 
-        subscriptions.add(AppObservable.bindActivity(this, traceService.getUserInfo(eventUuid))
+        subscriptions.add(AppObservable.bindActivity(this, traceService.getUserInfo(userUuid))
                         .subscribeOn(Schedulers.io())
                         .subscribe(this::onVolunteerLoaded, this::onRequestError)
         );

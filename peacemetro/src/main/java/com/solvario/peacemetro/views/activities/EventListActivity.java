@@ -37,7 +37,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
     private EventAdapter eventAdapter;
 
     private LoadingDialog loadingDialog;
-    private String eventUuid;
+    private String userUuid;
     private EventApi eventService;
 
     public EventListActivity() {
@@ -47,7 +47,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         Intent intent = getIntent();
-        eventUuid = intent.getStringExtra("uuid");
+        userUuid = intent.getStringExtra("uuid");
 
         backButton = (ImageView) findViewById(R.id.title_img_back);
         titleView = (TextView) findViewById(R.id.title_txt_title);
@@ -92,7 +92,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         loadingDialog.show();
         eventService = retrofit.create(EventApi.class);
 
-        subscriptions.add(AppObservable.bindActivity(this, eventService.getEvents(eventUuid))
+        subscriptions.add(AppObservable.bindActivity(this, eventService.getEvents(userUuid))
                         .subscribeOn(Schedulers.io())
                         .subscribe(this::onEventsLoaded, this::onLoadFailed)
         );
@@ -117,7 +117,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent();
             intent.setClass(EventListActivity.this, EventTraceDetailsActivity.class);
-            intent.putExtra("uuid", eventUuid);
+            intent.putExtra("uuid", userUuid);
             intent.putExtra("carriageNumber", list.get(position).getCarriageNumber());
             intent.putExtra("type1Name", list.get(position).getType1Name());
             intent.putExtra("gradeName", list.get(position).getGradeName());
