@@ -136,9 +136,9 @@ public class EventClassifyActivity1 extends BaseActivity implements
 		securityButton2.setOnClickListener(this);
 		securityButton3.setOnClickListener(this);
 		securityButton4.setOnClickListener(this);
-		// The More button goes to onConfirmClick rather than onClick, so it is not handled by the
+		// The More button goes to onMoreClick rather than onClick, so it is not handled by the
 		// switch.
-		securityButtonMore.setOnClickListener(this::onConfirmClick);
+		securityButtonMore.setOnClickListener(this::onMoreClick);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 	/**
 	 * 更多-点击事件
 	 */
-	final void onConfirmClick(View v) {
+	final void onMoreClick(View v) {
 		openFacilityClassify();
 	}
 	
@@ -498,8 +498,8 @@ public class EventClassifyActivity1 extends BaseActivity implements
 	 * Only an exact, case-sensitive "FinishEvent" message closes this screen. Other messages are
 	 * ignored.
 	 */
-	public void onEventMainThread(EventMessage messgae) {
-		if(messgae.getMessage().equals("FinishEvent")){
+	public void onEventMainThread(EventMessage message) {
+		if(message.getMessage().equals("FinishEvent")){
 			finish();
 		}
 	}
