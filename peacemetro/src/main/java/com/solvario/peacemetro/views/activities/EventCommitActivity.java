@@ -134,7 +134,7 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
     PopupWindow popupWindow;
     private Map<String, String> extraParams = new HashMap<String, String>();
     private ClassifyService eventApi;
-    private TypeService carriageApi;
+    private TypeService lineApi;
     private Handler handler = new Handler();
     /**
      * Number of uploads finished, successful or not. It is compared with imageNames.size() to
@@ -610,11 +610,11 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
      * Requests the line list for uuid. The result replaces lines, and a single line is applied at
      * once.
      */
-    private void loadCarriageInfo() {
+    private void loadLines() {
 
-        carriageApi = this.retrofit.create(TypeService.class);
+        lineApi = this.retrofit.create(TypeService.class);
 
-        subscriptions.add(AppObservable.bindActivity(this, carriageApi.getLines(uuid))
+        subscriptions.add(AppObservable.bindActivity(this, lineApi.getLines(uuid))
                         .subscribeOn(Schedulers.io())
                         .subscribe(this::handleLinesLoaded, this::onGenericRequestError)
         );
@@ -1047,7 +1047,7 @@ public class EventCommitActivity extends BaseActivity implements View.OnClickLis
         tag = intent.getIntExtra("tag", 0);
         uuid = intent.getStringExtra("uuid");
 
-        loadCarriageInfo();
+        loadLines();
 
         type1Id = intent.getStringExtra("type1Id");
         type1Name = intent.getStringExtra("type1Name");
