@@ -673,8 +673,8 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 	private File avatarFile;
 	private void showPhotoDialog() {
 		new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-				.addSheetItem("相机", ActionSheetColor.Blue, new CameraOptionListener2(this))
-				.addSheetItem("相册", ActionSheetColor.Blue, new AlbumOptionListener2(this)).show();
+				.addSheetItem("相机", ActionSheetColor.Blue, new AvatarCameraListener(this))
+				.addSheetItem("相册", ActionSheetColor.Blue, new AvatarAlbumListener(this)).show();
 	}
 
 	private void startSubrouteActivity() {
@@ -928,11 +928,11 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 		}
 	}
 
-	private class AlbumOptionListener2 implements ActionSheetDialog.OnSheetItemClickListener {
+	private class AvatarAlbumListener implements ActionSheetDialog.OnSheetItemClickListener {
 
 		private PersonalInfoChangeActivity activity;
 
-		public AlbumOptionListener2(PersonalInfoChangeActivity activity) {
+		public AvatarAlbumListener(PersonalInfoChangeActivity activity) {
 			this.activity = activity;
 		}
 
@@ -945,11 +945,11 @@ public class PersonalInfoChangeActivity extends BaseActivity implements View.OnC
 		}
 	}
 
-	private class CameraOptionListener2 implements ActionSheetDialog.OnSheetItemClickListener {
+	private class AvatarCameraListener implements ActionSheetDialog.OnSheetItemClickListener {
 
 		private PersonalInfoChangeActivity activity;
 
-		public CameraOptionListener2(PersonalInfoChangeActivity activity) {
+		public AvatarCameraListener(PersonalInfoChangeActivity activity) {
 			this.activity = activity;
 		}
 
