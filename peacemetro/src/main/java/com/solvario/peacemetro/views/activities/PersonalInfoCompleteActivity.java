@@ -566,7 +566,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 					.subscribeOn(Schedulers.io())
 					.subscribe(
 							response->this.onSubmitResult(response),
-							error->showRequestError2(error)
+							error->showSubmitError(error)
 							));
 		}
 	}
@@ -598,7 +598,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 		showToast("请求错误");
 	}
 	
-	private void showRequestError2(Throwable e) {
+	private void showSubmitError(Throwable e) {
 		showToast("请求错误");
 	}
 
@@ -636,13 +636,13 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 	 * The file is written only when external storage is mounted; otherwise it throws, so no
 	 * earlier avatarFile is uploaded. The parent folder is created first.
 	 */
-	public void saveBitmapToFile(Bitmap bitmap, String _file)
+	public void saveBitmapToFile(Bitmap bitmap, String fileName)
 			throws IOException {
 
 		FileOutputStream os = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			avatarFile = new File(Environment.getExternalStorageDirectory(), "volunteer/pic/" + _file);
+			avatarFile = new File(Environment.getExternalStorageDirectory(), "volunteer/pic/" + fileName);
 			try {
 				avatarFile.getParentFile().mkdirs();
 				avatarFile.createNewFile();
@@ -742,8 +742,8 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 				break;
 				
 			case 388:
-				String start1 = data.getStringExtra("start");
-				txtEnd.setText(start1);
+				String end = data.getStringExtra("start");
+				txtEnd.setText(end);
 				break;
 			case 389:
 				typeNumber = data.getStringExtra("number");
