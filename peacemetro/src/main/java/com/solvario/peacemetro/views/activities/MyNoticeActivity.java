@@ -70,25 +70,25 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
         totalCount=notices.size();
         noticeCount = noticeList.size();
         pushCount = pushList.size();
-        int count2,count3;
+        int savedNoticeCount,savedPushCount;
         // compare the stored counts with the current ones to flag new items
         preferences = getSharedPreferences();
-        count2=preferences.getInt("notice1", 0);
-        count3=preferences.getInt("notice2", 0);
+        savedNoticeCount=preferences.getInt("notice1", 0);
+        savedPushCount=preferences.getInt("notice2", 0);
         // The current counts are stored before the icons are set, so each change is flagged only
-        // once. The comparison uses count2 and count3, which were read before this write.
+        // once. The comparison uses savedNoticeCount and savedPushCount, read before this write.
         SharedPreferences.Editor editor=preferences.edit();
         editor.putInt("notice", totalCount);
         editor.putInt("notice1", noticeCount);
         editor.putInt("notice2", pushCount);
         editor.commit();
-        if(count2 ==noticeCount)
+        if(savedNoticeCount ==noticeCount)
             noticeIcon.setVisibility(View.GONE);
         else
             noticeIcon.setVisibility(View.VISIBLE);
         // Example: a stored "notice2" of 3 with 5 push items now makes the push icon visible. The
         // next load with 5 items hides it again.
-        if(count3 ==pushCount)
+        if(savedPushCount ==pushCount)
             pushIcon.setVisibility(View.GONE);
         else
             pushIcon.setVisibility(View.VISIBLE);
