@@ -246,21 +246,21 @@ public class SettingActivity extends BaseActivity implements
     /**
      * Offers an update when the server's version is newer than the installed one (compareVersions).
      */
-    private void showVersionDialog(String url, String needUpdate) {
+    private void showVersionDialog(String url, String version) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setConfirmText("确 定");
         confirmDialog.setCancelText("取 消");
         // The installed version is fixed here.
-        String lastVersion = "2.1.16";
+        String localVersion = "2.1.16";
         // An empty version from the server is treated as already up to date.
-        if (needUpdate.length() != 0) {
-            if (compareVersions(needUpdate, lastVersion) > 0) {
+        if (version.length() != 0) {
+            if (compareVersions(version, localVersion) > 0) {
                 // 新版本下载链接不为空
                 if (url != null && !url.isEmpty()) {
                     confirmDialog.setMessage("检测到新版本, 是否更新");
                     confirmDialog.setCancelVisibility(View.VISIBLE);
                     confirmDialog.setIcon(R.mipmap.dialog_version_update);
-                    confirmDialog.setOnButtonClickListener((v)->downloadUpdate(url, needUpdate, v));
+                    confirmDialog.setOnButtonClickListener((v)->downloadUpdate(url, version, v));
                 }
             } else {
                 confirmDialog.setIcon(R.mipmap.dialog_the_new_version);
