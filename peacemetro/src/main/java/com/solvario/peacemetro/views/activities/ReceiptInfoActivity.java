@@ -75,21 +75,21 @@ public class ReceiptInfoActivity extends BaseActivity implements
 						this::onReceiptError));
 	}
 
-	void onReceiptError(Throwable error1) {
-		error1.printStackTrace();
+	void onReceiptError(Throwable error) {
+		error.printStackTrace();
 		showToast("请求错误");
 	}
 
-	void onSubmitFailure(Throwable error1) {
+	void onSubmitFailure(Throwable error) {
 		loadingDialog.dismiss();
-		error1.printStackTrace();
+		error.printStackTrace();
 		showToast("请求失败");
 		hasError = true;
 	}
 
-	void onSubmitError(Throwable error1) {
+	void onSubmitError(Throwable error) {
 		loadingDialog.dismiss();
-		error1.printStackTrace();
+		error.printStackTrace();
 		showToast("请求失败");
 		hasError = true;
 	}
