@@ -165,8 +165,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             goodsNameText.setText(response.getData().getGoods().getName());
             // A zero point value shows as "0.0". Any other value shows as its plain text, e.g. 150
             // gives "150".
-            String wPoint = response.getData().getGoods().getPoint() != 0 ? response.getData().getGoods().getPoint() + "" : "0.0";
-            pointText.setText(wPoint);
+            String point = response.getData().getGoods().getPoint() != 0 ? response.getData().getGoods().getPoint() + "" : "0.0";
+            pointText.setText(point);
 
             if (response.getData().getGoods().getPrice().length() != 0) {
                 // The price string must hold an integer, because parseInt throws on anything else.
@@ -198,14 +198,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // hides them again.
         if (response.getData().getStatus().equals("006") || response.getData().getStatus().equals("007")) {
 
-            String wExpressCode = getResources().getString(R.string.txt_order_express_code) + (response.getData().getExpressCode() != null ? response.getData().getExpressCode() : "");
-            expressCodeText.setText(wExpressCode);
+            String expressCode = getResources().getString(R.string.txt_order_express_code) + (response.getData().getExpressCode() != null ? response.getData().getExpressCode() : "");
+            expressCodeText.setText(expressCode);
 
-            String wExpressNum = getResources().getString(R.string.txt_order_express_num) + (response.getData().getExpressNum() != null ? response.getData().getExpressNum() : "");
-            expressNumText.setText(wExpressNum);
+            String expressNum = getResources().getString(R.string.txt_order_express_num) + (response.getData().getExpressNum() != null ? response.getData().getExpressNum() : "");
+            expressNumText.setText(expressNum);
 
-            String wComment = getResources().getString(R.string.txt_order_commment) + (response.getData().getComment() != null ? response.getData().getComment() : "");
-            commentText.setText(wComment);
+            String comment = getResources().getString(R.string.txt_order_commment) + (response.getData().getComment() != null ? response.getData().getComment() : "");
+            commentText.setText(comment);
 
             expressCodeLayout.setVisibility(View.VISIBLE);
             expressNumLayout.setVisibility(View.VISIBLE);
