@@ -141,15 +141,15 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 		layoutEnd=(LinearLayout) findViewById(R.id.change_PersonalInfo_linearEnd);
 		imgCertification=(ImageView)findViewById(R.id.apply_certification);
 
-		layoutNickname.setOnClickListener(view1->onNicknameFieldClick(view1));
-		layoutName.setOnClickListener(view1-> onNameFieldClick(view1));
-		layoutGender.setOnClickListener(view1-> onGenderClick(view1));
-		layoutSubroute.setOnClickListener(view1->onSubrouteClick(view1));
-		layoutStart.setOnClickListener(view1->onStartFieldClick(view1));
-		layoutEnd.setOnClickListener(view1->onEndFieldClick(view1));
-		layoutBirthday.setOnClickListener(view1->onBirthdayClick(view1));
+		layoutNickname.setOnClickListener(view->onNicknameFieldClick(view));
+		layoutName.setOnClickListener(view-> onNameFieldClick(view));
+		layoutGender.setOnClickListener(view-> onGenderClick(view));
+		layoutSubroute.setOnClickListener(view->onSubrouteClick(view));
+		layoutStart.setOnClickListener(view->onStartFieldClick(view));
+		layoutEnd.setOnClickListener(view->onEndFieldClick(view));
+		layoutBirthday.setOnClickListener(view->onBirthdayClick(view));
 		layoutType=(LinearLayout) findViewById(R.id.change_PersonalInfo_linearType);
-		layoutType.setOnClickListener(view1->onTypeClick(view1));
+		layoutType.setOnClickListener(view->onTypeClick(view));
 		
 		txtType=(TextView) findViewById(R.id.change_PersonalInfo_txtType);
 		
@@ -165,13 +165,13 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 		txtName=(TextView) findViewById(R.id.change_PersonalInfo_txtName);
 		txtGenderName=(TextView) findViewById(R.id.change_PersonalInfo_txtGenderName);
 		txtGender=(TextView) findViewById(R.id.change_PersonalInfo_txtGender);
-		txtNickname.setOnClickListener(view1->onLineFieldClick(view1));
-		txtName.setOnClickListener(view1->onStationFieldClick(view1));
+		txtNickname.setOnClickListener(view->onLineFieldClick(view));
+		txtName.setOnClickListener(view->onStationFieldClick(view));
 		editNickname=(EditText) findViewById(R.id.change_PersonalInfo_editNickname);
 		editName=(EditText) findViewById(R.id.change_PersonalInfo_editName);
 		editNickname.setCursorVisible(false);
-		editNickname.setOnClickListener(view1->onNicknameEditClick(view1));
-		editName.setOnClickListener(view1->onNameEditClick(view1));
+		editNickname.setOnClickListener(view->onNicknameEditClick(view));
+		editName.setOnClickListener(view->onNameEditClick(view));
 		
 		txtSubrouteLine=(TextView) findViewById(R.id.change_PersonalInfo_txtSubrouteLine);
 		txtStart = (TextView) findViewById(R.id.change_PersonalInfo_txtStart);
@@ -180,7 +180,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 		tvBirthday = (TextView) findViewById(R.id.tv_birthday);
 		
 		imgIcon=(ImageView) findViewById(R.id.change_PersonalInfo_imgIcon);
-		imgIcon.setOnClickListener(view1->onAvatarClick(view1));
+		imgIcon.setOnClickListener(view->onAvatarClick(view));
 		
 		apiService=retrofit.create(TypeService.class);
 		
@@ -274,7 +274,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 				HintDialog confirmDialog = new HintDialog(PersonalInfoCompleteActivity.this, R.style.customDialog,
 						R.mipmap.dialog_hint, getResources().getString(R.string.not_apply_certificate_hint),
 						getResources().getString(R.string.confirm));
-				confirmDialog.setOnConfirmListener(view1->{
+				confirmDialog.setOnConfirmListener(view->{
 					openVerifyId();
 				});
 				confirmDialog.show();
@@ -292,7 +292,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
                 HintDialog confirmDialog = new HintDialog(PersonalInfoCompleteActivity.this, R.style.customDialog,
                         R.mipmap.dialog_hint, volunteer.getReason(),
                         getResources().getString(R.string.confirm));
-                confirmDialog.setOnConfirmListener(view1->{
+                confirmDialog.setOnConfirmListener(view->{
                     openVerifyId();
                 });
                 confirmDialog.show();
@@ -320,13 +320,13 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 	 */
 	private void showAvatarPicker(){
 		new ActionSheetDialog(PersonalInfoCompleteActivity.this).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-        .addSheetItem("相机", ActionSheetColor.Blue, v1->{
+        .addSheetItem("相机", ActionSheetColor.Blue, which->{
         	Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
         	startActivityForResult(intent, 380);
         	
         })
-        .addSheetItem("相册", ActionSheetColor.Blue, v2->{
+        .addSheetItem("相册", ActionSheetColor.Blue, which->{
         	Intent intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         	startActivityForResult(intent, 381);
@@ -437,10 +437,10 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements View.O
 		imgNameDelete.setVisibility(View.GONE);
 
 		new ActionSheetDialog(PersonalInfoCompleteActivity.this).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-				.addSheetItem("男", ActionSheetColor.Blue, v1 -> {
+				.addSheetItem("男", ActionSheetColor.Blue, which -> {
 					txtGender.setText("男");
 				})
-				.addSheetItem("女", ActionSheetColor.Red, v2 -> {
+				.addSheetItem("女", ActionSheetColor.Red, which -> {
 					txtGender.setText("女");
 				}).show();
 	}
