@@ -468,7 +468,7 @@ public class EventClassifyActivity1 extends BaseActivity implements
 				String url="http://app-server.example:8080/volunteer/"+info.getUser().getAvatarPath();
 				Picasso.with(this)
 						.load(url)
-						.resize(5 * 14, 5 * 14)
+						.resize(70, 70)
 				.centerCrop()
 						.placeholder(R.mipmap.personal_info_head)
 						.error(R.mipmap.personal_info_head)
