@@ -13,8 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's account and service calls, each one service code of the SOAP service (the code also
- * names this class util/logic/api/data/common.AccountApi and common.ApiRequest). Calls of a
+ * The app's account and service calls, each one service code of the SOAP service. Calls of a
  * logged-in user add "userId". An action that succeeds answers a data object (at least {}).
  *
  * <pre>

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.torreren.safeness.user.activity.RegisterActivity;
 
 /**
- * Opens screens (the code also names it common.ActivityNavigator).
+ * Opens screens.
  */
 public class ActivityNavigator {
 

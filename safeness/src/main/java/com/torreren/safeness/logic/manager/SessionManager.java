@@ -21,10 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The one session store of the app (the code also calls it ActivityLifecycleManager, UserManager
- * and SessionHelper, and reaches parts of it through getUserManager(), getStateManager(),
- * getUserState(), getRouteManager(), getRouteCache(), getUserSession() and getShareConfig(), which
- * all answer this store). Kept in SharedPreferences: the logged-in user, the last login name, the
+ * The one session store of the app (the code reaches parts of it through getUserManager(),
+ * getStateManager(), getUserState(), getRouteManager(), getRouteCache(), getUserSession() and
+ * getShareConfig(), which all answer this store). Kept in SharedPreferences: the logged-in user, the last login name, the
  * avatar address, the basic data of B01 (lines and stations, train info, share settings), the
  * saved routes and the current route. The location is kept in memory.
  */
