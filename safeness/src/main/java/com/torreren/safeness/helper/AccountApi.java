@@ -22,8 +22,8 @@ import java.util.Map;
  * getUserInfo()                                V02   userId                                   user object
  * checkPhone(phone)                            V03   phone                                    {} if the phone is not registered yet
  * sendVerCode(phone) / sendVerifyCode(phone)   V04   phone                                    {} (the SMS code goes to the server console)
- * register(type, phone, pwd, code, a, b)       V07   registerType (1 staff, 2 volunteer, else partner), phone, password, verCode;
- *                                                    type 1: empNo=a, identityCard=b; partner: realName=a, company=b
+ * register(type, phone, pwd, code, ..., ...)   V07   registerType (1 staff, 2 volunteer, else partner), phone, password, verCode;
+ *                                                    the last two: type 1 empNo, identityCard; partner realName, company
  *                                                                                             {} (new user)
  * checkVerifyCode(phone, code)                 V08   phone, verCode                           {}
  * resetPassword(username, newPwd)              V09   username, password (after V08)           {}
@@ -91,15 +91,15 @@ public class AccountApi {
     }
 
     public static void register(int registerType, String phone, String password, String verCode,
-                                String a, String b, SoapCallback callback) {
+                                String empNoOrRealName, String identityCardOrCompany, SoapCallback callback) {
         Map<String, String> map = params("registerType", String.valueOf(registerType), "phone", phone,
                 "password", password, "verCode", verCode);
         if (registerType == 1) {
-            map.put("empNo", a);
-            map.put("identityCard", b);
+            map.put("empNo", empNoOrRealName);
+            map.put("identityCard", identityCardOrCompany);
         } else if (registerType != 2) {
-            map.put("realName", a);
-            map.put("company", b);
+            map.put("realName", empNoOrRealName);
+            map.put("company", identityCardOrCompany);
         }
         call("V07", map, callback);
     }
