@@ -100,11 +100,11 @@ public class StaffAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String msg, JSONObject response) {
+            public void onSuccess(String code, JSONObject response) {
                 hideLoading();
                 // "001" is the only success code. The stored user becomes staff with status "002",
                 // the changed flag is set, and the screen returns RESULT_OK.
-                if ("001".equals(msg)) {
+                if ("001".equals(code)) {
                     //保存员工状态
                     UserModel model = SessionManager.getUserManager().getUser();
                     model.userType = "员工";

@@ -110,11 +110,11 @@ public class IdentityAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String s, JSONObject data) {
+            public void onSuccess(String code, JSONObject data) {
                 hideLoading();
                 // Any code other than "001" keeps the form open. The server's "data" text is
                 // toasted whenever data is non-null, on either path.
-                if ("001".equals(s)) {
+                if ("001".equals(code)) {
                     finish();
                 }
                 if (data != null) {

@@ -494,16 +494,16 @@ public class EventReportActivity extends BasePermissActivity {
         // docId, and the loading indicator stays up across both requests.
         SoapNetworkClient.create().requestDoc("F01", new SoapCallback() {
             @Override
-            public void onFailure(String cmd, String message) {
+            public void onFailure(String code, String message) {
                 hideLoading();
                 showToast(message);
             }
 
             @Override
-            public void onSuccess(String cmd, JSONObject result) {
-                // Only a result with cmd "001" carries the docId that links the files to the
+            public void onSuccess(String code, JSONObject result) {
+                // Only a result with code "001" carries the docId that links the files to the
                 // report.
-                if (result != null && "001".equals(cmd)) {
+                if (result != null && "001".equals(code)) {
                     String docId = result.optString("docId");
                     params.put("docId", docId);
                     uploadReport(params);
@@ -537,7 +537,7 @@ public class EventReportActivity extends BasePermissActivity {
         }
         SoapNetworkClient.create().request("E01", params, new SoapCallback() {
             @Override
-            public void onFailure(String cmd, String message) {
+            public void onFailure(String code, String message) {
                 hideLoading();
                 showToast(message);
             }
