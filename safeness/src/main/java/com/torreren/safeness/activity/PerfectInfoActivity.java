@@ -178,7 +178,7 @@ public class PerfectInfoActivity extends BasePermissActivity {
                         hideLoading();
 
                         if (response != null) {
-                            if ("001".equals(code)) {
+                            if (SoapNetworkClient.SUCCESS.equals(code)) {
                                 UserModel userModel = SessionManager.getInstance().getUser();
                                 if (userModel != null) {
                                     //更新头像
@@ -216,7 +216,7 @@ public class PerfectInfoActivity extends BasePermissActivity {
                     @Override
                     public void onSuccess(String code, JSONObject response) {
                         hideLoading();
-                        if ("001".equals(code)) {
+                        if (SoapNetworkClient.SUCCESS.equals(code)) {
                             loadProfile(docId);
                         }
                     }

@@ -104,7 +104,7 @@ public class StaffAuthActivity extends BaseActivity {
                 hideLoading();
                 // "001" is the only success code. The stored user becomes staff with status "002",
                 // the changed flag is set, and the screen returns RESULT_OK.
-                if ("001".equals(code)) {
+                if (SoapNetworkClient.SUCCESS.equals(code)) {
                     //保存员工状态
                     UserModel model = SessionManager.getUserManager().getUser();
                     model.userType = "员工";

@@ -114,7 +114,7 @@ public class IdentityAuthActivity extends BaseActivity {
                 hideLoading();
                 // Any code other than "001" keeps the form open. The server's "data" text is
                 // toasted whenever data is non-null, on either path.
-                if ("001".equals(code)) {
+                if (SoapNetworkClient.SUCCESS.equals(code)) {
                     finish();
                 }
                 if (data != null) {

@@ -503,7 +503,7 @@ public class EventReportActivity extends BasePermissActivity {
             public void onSuccess(String code, JSONObject result) {
                 // Only a result with code "001" carries the docId that links the files to the
                 // report.
-                if (result != null && "001".equals(code)) {
+                if (result != null && SoapNetworkClient.SUCCESS.equals(code)) {
                     String docId = result.optString("docId");
                     params.put("docId", docId);
                     uploadReport(params);
