@@ -139,11 +139,11 @@ public class PerfectInfoActivity extends BasePermissActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 22) {
+        if (requestCode == ImagePicker.REQUEST_CAMERA) {
             photoPicker.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 23) {
+        } else if (requestCode == ImagePicker.REQUEST_ALBUM) {
             photoPicker.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 24) {
+        } else if (requestCode == ImagePicker.REQUEST_VIDEO) {
             photoPicker.onActivityResult(requestCode, resultCode, data);
         }
 

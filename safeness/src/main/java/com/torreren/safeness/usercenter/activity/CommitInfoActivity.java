@@ -335,9 +335,9 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
             refreshUserInfo();
         }
         // image picker request codes
-        if (requestCode == 22 ||
-                requestCode == 23 ||
-                requestCode == 24) {
+        if (requestCode == ImagePicker.REQUEST_CAMERA ||
+                requestCode == ImagePicker.REQUEST_ALBUM ||
+                requestCode == ImagePicker.REQUEST_VIDEO) {
             imagePicker.onActivityResult(requestCode, resultCode, data);
         }
 
