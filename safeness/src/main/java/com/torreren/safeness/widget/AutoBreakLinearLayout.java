@@ -138,63 +138,59 @@ public class AutoBreakLinearLayout extends LinearLayout {
         setMeasuredDimension(finalWidth, finalHeight);
     }
 
-    /**
-     * The literals are the MeasureSpec modes: 1073741824 is EXACTLY, -2147483648 is AT_MOST and 0
-     * is UNSPECIFIED. Child sizes -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-     */
     public int makeChildMeasureSpec(int mode, int availableSize, int childDimension) {
         // A negative size, when padding is wider than the parent, is clamped to 0.
         int size = Math.max(0, availableSize);
 
         // Any other childDimension falls through to size 0 in UNSPECIFIED mode.
         int resultSize = 0;
-        int resultMode = 0;
+        int resultMode = MeasureSpec.UNSPECIFIED;
 
         switch (mode) {
             // Parent has imposed an exact size on us
-            case +1073741824:
+            case MeasureSpec.EXACTLY:
                 if (childDimension >= 0) {
                     resultSize = childDimension;
-                    resultMode = 1073741824;
-                } else if (childDimension == -1) {
+                    resultMode = MeasureSpec.EXACTLY;
+                } else if (childDimension == LayoutParams.MATCH_PARENT) {
                     resultSize = size;
-                    resultMode = 1073741824;
-                } else if (childDimension == -2) {
+                    resultMode = MeasureSpec.EXACTLY;
+                } else if (childDimension == LayoutParams.WRAP_CONTENT) {
                     resultSize = size;
-                    resultMode = -2147483648;
+                    resultMode = MeasureSpec.AT_MOST;
                 }
                 break;
 
             // Parent has imposed a maximum size on us
-            case -2147483648:
+            case MeasureSpec.AT_MOST:
                 if (childDimension >= 0) {
                     resultSize = childDimension;
-                    resultMode = 1073741824;
-                } else if (childDimension == -1) {
+                    resultMode = MeasureSpec.EXACTLY;
+                } else if (childDimension == LayoutParams.MATCH_PARENT) {
                     // Child wants to be our size, but our size is not fixed.
                     // Constrain child to not be bigger than us.
                     resultSize = size;
-                    resultMode = Integer.MIN_VALUE;
-                } else if (childDimension == -2) {
+                    resultMode = MeasureSpec.AT_MOST;
+                } else if (childDimension == LayoutParams.WRAP_CONTENT) {
                     // Child wants to determine its own size. It can't be
                     // bigger than us.
                     resultSize = size;
-                    resultMode = Integer.MIN_VALUE;
+                    resultMode = MeasureSpec.AT_MOST;
                 }
                 break;
 
             // Parent asked to see how big we want to be
-            case 0:
+            case MeasureSpec.UNSPECIFIED:
                 if (childDimension >= 0) {
                     // Child wants a specific size... so be it
                     resultSize = childDimension;
-                    resultMode = 1073741824;
-                } else if (childDimension == -1) {
+                    resultMode = MeasureSpec.EXACTLY;
+                } else if (childDimension == LayoutParams.MATCH_PARENT) {
                     resultSize = 0;
-                    resultMode = 0;
-                } else if (childDimension == -2) {
+                    resultMode = MeasureSpec.UNSPECIFIED;
+                } else if (childDimension == LayoutParams.WRAP_CONTENT) {
                     resultSize = 0;
-                    resultMode = 0;
+                    resultMode = MeasureSpec.UNSPECIFIED;
                 }
                 break;
         }
