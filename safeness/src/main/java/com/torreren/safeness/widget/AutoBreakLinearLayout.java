@@ -52,10 +52,9 @@ public class AutoBreakLinearLayout extends LinearLayout {
 
     public void initAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoBreakLinearLayout);
-        // Indexes 0 and 1 are the first two attributes declared for AutoBreakLinearLayout.
         // getDimension returns float pixels, and the cast cuts off the fraction.
-        horizontalSpacing = (int) ta.getDimension(0, dpToPx(context, 5));
-        verticalSpacing = (int) ta.getDimension(1, dpToPx(context, 5));
+        horizontalSpacing = (int) ta.getDimension(R.styleable.AutoBreakLinearLayout_horizontalSpacing, dpToPx(context, 5));
+        verticalSpacing = (int) ta.getDimension(R.styleable.AutoBreakLinearLayout_verticalSpacing, dpToPx(context, 5));
         ta.recycle();
     }
 

@@ -56,12 +56,10 @@ public class BannerView extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        // Indexes 0 to 2 follow the declared BannerView attribute order: auto-play (default on),
-        // ratio (default 1.91) and resize (default on).
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
-        autoPlayEnabled = typedArray.getBoolean(0, true);
-        float ratio = typedArray.getFloat(1, 1.91f);
-        boolean resizeEnable = typedArray.getBoolean(2, true);
+        autoPlayEnabled = typedArray.getBoolean(R.styleable.BannerView_bannerAutoPlay, true);
+        float ratio = typedArray.getFloat(R.styleable.BannerView_bannerRatio, 1.91f);
+        boolean resizeEnable = typedArray.getBoolean(R.styleable.BannerView_bannerResizeEnable, true);
         typedArray.recycle();
         // Views are inflated into this layout only after the attributes are read. Their ids come
         // from the app R, while the styleable comes from the library R.

@@ -44,11 +44,10 @@ public class NewsEmptyView extends LinearLayout {
 
     private void initView(Context context, AttributeSet attrs){
         // attrs is null from the one-argument constructor; the icon then falls back to the default
-        // drawable and the message to null. Values are read by their index in the
-        // R.styleable.NewsEmptyView array, and the array is recycled before inflating.
+        // drawable and the message to null. The array is recycled before inflating.
         TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.NewsEmptyView);
-        int iconId = array.getResourceId(0, R.drawable.home_newsnull);
-        String message = array.getString(1);
+        int iconId = array.getResourceId(R.styleable.NewsEmptyView_emptyIcon, R.drawable.home_newsnull);
+        String message = array.getString(R.styleable.NewsEmptyView_emptyText);
         array.recycle();
         LayoutInflater.from(context).inflate(R.layout.layout_news_empty,this);
         messageView = findViewById(R.id.tv_empty_text);

@@ -47,9 +47,7 @@ public class TabItemView extends LinearLayout {
         // attrs is null for the one-argument constructor, which leaves tabType at its default of
         // 0, the home tab.
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TabItemView);
-        // Index 0 is the position inside R.styleable.TabItemView, so reordering that styleable's
-        // attributes changes what is read here.
-        tabType = typeArray.getInt(0, 0);
+        tabType = typeArray.getInt(R.styleable.TabItemView_tabType, 0);
         typeArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.layout_tab_item, this);

@@ -51,11 +51,11 @@ public class TextItemView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextItemView);
         // Defaults when an attribute is absent, or when attrs is null: no red point, arrow shown,
         // user_mms icon, no title, divider shown.
-        boolean showPoint = typedArray.getBoolean(3, false);
-        boolean showArrow = typedArray.getBoolean(2, true);
-        int iconResId = typedArray.getResourceId(0, R.drawable.user_mms);
-        String titleText = typedArray.getString(1);
-        boolean showBottomLine = typedArray.getBoolean(4, true);
+        boolean showPoint = typedArray.getBoolean(R.styleable.TextItemView_showRedPoint, false);
+        boolean showArrow = typedArray.getBoolean(R.styleable.TextItemView_showArrow, true);
+        int iconResId = typedArray.getResourceId(R.styleable.TextItemView_itemIcon, R.drawable.user_mms);
+        String titleText = typedArray.getString(R.styleable.TextItemView_itemTitle);
+        boolean showBottomLine = typedArray.getBoolean(R.styleable.TextItemView_showBottomLine, true);
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.layout_textitemview, this);
