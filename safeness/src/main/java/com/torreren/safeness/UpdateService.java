@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -91,7 +92,7 @@ public class UpdateService extends Service {
                                 UpdateService.this.dialog.setInverseBackgroundForced(false);
                                 // The window type has to be set before show, because a service has
                                 // no activity window to attach to.
-                                UpdateService.this.dialog.getWindow().setType(2007);
+                                UpdateService.this.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PRIORITY_PHONE);
                                 NetworkUtils.initDialogWindow(UpdateService.this.dialog.getWindow());
                                 UpdateService.this.dialog.show();
                             }

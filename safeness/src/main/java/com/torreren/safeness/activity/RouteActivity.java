@@ -63,7 +63,7 @@ public class RouteActivity extends BaseActivity implements SwipeMenuBuilder {
         // row shown.
         List<CarriageServiceModel> list = SessionManager.getRouteManager().getRoutes();
         CarriageServiceModel gg = new CarriageServiceModel();
-        gg.type = 1;
+        gg.type = CarriageServiceModel.TYPE_ADD_ROUTE;
         list.add(gg);
         adapter.setData(list);
     }

@@ -140,14 +140,13 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
         pushRightIn.setAnimationListener(animationListener);
 
         firstPage = new LinearLayout(getContext());
-        // 1 is LinearLayout.VERTICAL.
-        firstPage.setOrientation(1);
+        firstPage.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams rltLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         firstPage.setLayoutParams(rltLayoutParams);
 
         secondPage = new LinearLayout(getContext());
-        secondPage.setOrientation(1);
+        secondPage.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams rltLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         secondPage.setLayoutParams(rltLayoutParams2);
@@ -485,14 +484,14 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                         }
 
                         // A dayBgColorMap entry overrides the checked background. Both colour
-                        // branches are white, because -1 is 0xFFFFFFFF.
+                        // branches are white.
                         if (dayBgColorMap.get(dayKeys[rowItem][columnItem]) != null) {
                             if (today.getDate() == currentDay
                                     && today.getMonth() == displayDate.getMonth()
                                     && today.getYear() == displayDate.getYear()) {
                                 textView.setTextColor(whiteColor);
                             } else {
-                                textView.setTextColor(-1);
+                                textView.setTextColor(Color.WHITE);
                             }
                             textView.setBackgroundResource(dayBgColorMap.get(dayKeys[rowItem][columnItem]));
 
