@@ -10,7 +10,6 @@ import com.torreren.library.util.ImagePicker;
 import com.torreren.safeness.R;
 import com.torreren.safeness.fragment.CarriageServicePresenter;
 import com.torreren.safeness.event.activity.AddRoadActivity;
-import com.torreren.safeness.model.home.CarriageServiceModel;
 import com.torreren.safeness.usercenter.activity.ScoreboardActivity;
 
 public class FieldServiceActivity extends ScoreboardActivity {
@@ -98,7 +97,7 @@ public class FieldServiceActivity extends ScoreboardActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (carriagePresenter != null) {
-                carriagePresenter.refresh((CarriageServiceModel) null);
+                carriagePresenter.refresh(null);
             }
         }
 

@@ -42,7 +42,7 @@ public class CarriageServicePresenter extends BaseFragment implements FieldServi
 
     @Override
     protected void initData() {
-        refresh((CarriageServiceModel) null);
+        refresh(null);
     }
 
     public boolean isLoading() {

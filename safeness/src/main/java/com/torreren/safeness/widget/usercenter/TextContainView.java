@@ -92,16 +92,16 @@ public class TextContainView extends LinearLayout implements View.OnClickListene
         if (context != null){
             switch (v.getId()) {
                 case R.id.textItemMessage:
-                    MsgListActivity.start((Activity) getContext());
+                    MsgListActivity.start(context);
                     break;
                 case R.id.textItemShop:
-                    ShopMallActivity.startWithUrl((Activity)getContext(),"");
+                    ShopMallActivity.startWithUrl(context,"");
                     break;
                 case R.id.textItemStudy:
-                    LearnMaterialListActivity.start((Activity)getContext());
+                    LearnMaterialListActivity.start(context);
                     break;
                 case R.id.textItemGoodIdea:
-                    GoodIdealActivity.start((Activity)getContext());
+                    GoodIdealActivity.start(context);
                     break;
 
                 case R.id.textItemPersonInfo:
