@@ -13,28 +13,28 @@ public class AppApplication extends BaseApplication {
     private List<ClassesVO> classes;
     private List<NextStationsModel> nextStations;
 
-    public static AppApplication instance2;
+    public static AppApplication instance;
 
     /**
      * Before onCreate runs, this builds a bare instance that the system never set up. From
      * onCreate on, the running application replaces it.
      */
-    public static AppApplication getInstance2() {
-        if (instance2 == null) {
+    public static AppApplication getInstance() {
+        if (instance == null) {
             synchronized (AppApplication.class) {
-                if (instance2 == null) {
-                    instance2 = new AppApplication();
+                if (instance == null) {
+                    instance = new AppApplication();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Assigned before the service starts, so its callbacks store data on this instance.
-        instance2 = this;
+        instance = this;
         BasicMsgService.start(this);
     }
 

@@ -93,7 +93,7 @@ public class BasicMsgService extends Service {
             NextStationsModel ele = gson.fromJson(jo, NextStationsModel.class);
             modes.add(ele);
         }
-        AppApplication.getInstance2().setNextStations(modes);
+        AppApplication.getInstance().setNextStations(modes);
     }
 
     private void saveClasses(JSONArray response) {
@@ -104,7 +104,7 @@ public class BasicMsgService extends Service {
             System.out.println(ele.sort + " " + ele.remark2);
             modes.add(ele);
         }
-        AppApplication.getInstance2().setClasses(modes);
+        AppApplication.getInstance().setClasses(modes);
     }
 
     /**
@@ -117,7 +117,7 @@ public class BasicMsgService extends Service {
             LineVO ele = gson.fromJson(jo, LineVO.class);
             modes.add(ele);
         }
-        AppApplication.getInstance2().setLines(modes);
+        AppApplication.getInstance().setLines(modes);
     }
 
 }

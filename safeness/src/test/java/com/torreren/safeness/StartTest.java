@@ -53,7 +53,7 @@ public class StartTest {
     public void startLoadsBasicDataAndShowsTheEntry() throws Exception {
         Activity showing = Launcher.launch(3);
         assertEquals(EnterLoginAndRegistActivity.class, showing.getClass());
-        AppApplication app = AppApplication.getInstance2();
+        AppApplication app = AppApplication.getInstance();
         TestServer.waitUntil(() -> app.getLines() != null);
         assertEquals("1号线", app.getLines().get(0).lineName);
         assertEquals("人民广场", app.getLines().get(0).stations.get(4).stationName);
@@ -67,7 +67,7 @@ public class StartTest {
     public void basicDataWithoutEventClassesStillStoresTheLines() throws Exception {
         server.seed.remove("eventClasses");
         Robolectric.buildService(BasicMsgService.class).create().startCommand(0, 1);
-        AppApplication app = AppApplication.getInstance2();
+        AppApplication app = AppApplication.getInstance();
         TestServer.waitUntil(() -> app.getNextStations() != null);
         assertTrue(app.getClasses().isEmpty());
         assertEquals("1号线", app.getLines().get(0).lineName);
@@ -76,7 +76,7 @@ public class StartTest {
     @Test
     public void basicDataKeepsItsShareSettingsAndNextStationsThroughAParcel() throws Exception {
         Robolectric.buildService(BasicMsgService.class).create().startCommand(0, 1);
-        AppApplication app = AppApplication.getInstance2();
+        AppApplication app = AppApplication.getInstance();
         TestServer.waitUntil(() -> app.getNextStations() != null);
         BasicModel basic = new BasicModel();
         basic.logo = SessionManager.getShareImageUrl();

@@ -35,7 +35,7 @@ public final class ServiceFixture extends ExternalResource {
         service = new ServiceRoutes(server);
         user = TestServer.login(server, "20001", "13800000001", "points", "0");
         Robolectric.buildService(BasicMsgService.class).create().startCommand(0, 1);
-        TestServer.waitUntil(() -> AppApplication.getInstance2().getNextStations() != null);
+        TestServer.waitUntil(() -> AppApplication.getInstance().getNextStations() != null);
     }
 
     @Override

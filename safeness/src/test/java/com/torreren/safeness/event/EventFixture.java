@@ -41,7 +41,7 @@ final class EventFixture {
         events = new EventRoutes(server);
         TestServer.login(server, userId, "13800000001", "nickname", "小王");
         Robolectric.buildService(BasicMsgService.class).create().startCommand(0, 1);
-        TestServer.waitUntil(() -> AppApplication.getInstance2().getNextStations() != null);
+        TestServer.waitUntil(() -> AppApplication.getInstance().getNextStations() != null);
     }
 
     /** FileProvider keeps its roots in a static cache: a new test's files directory must be read again. */

@@ -277,7 +277,7 @@ public class EventReportTest {
         submitExpecting("请选择事件上报相关的图片或者视频");
         assertTrue(fx.events.events.isEmpty());
 
-        AppApplication.getInstance2().setLines(new ArrayList<LineVO>());
+        AppApplication.getInstance().setLines(new ArrayList<LineVO>());
         activity = Robolectric.buildActivity(EventReportActivity.class).setup().get();
         submitExpecting("请选择路线站点");
     }

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
         // Loaded once. The popup adapter is built from this list, so numbers saved later do not
         // show until the screen is created again.
-        phoneNumbers = PhoneHistoryUtils.getPhoneList(AppApplication.getInstance2());
+        phoneNumbers = PhoneHistoryUtils.getPhoneList(AppApplication.getInstance());
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_CLOSE_LOGIN_AND_ENTER_LOGIN");
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
             phonePopup.update();
         else {
             // Shown 10 dp below the username field, left-aligned with it.
-            int offset = DisplayUtil.dp2px(AppApplication.getInstance2(), 10);      //偏移量
+            int offset = DisplayUtil.dp2px(AppApplication.getInstance(), 10);      //偏移量
             phonePopup.showAsDropDown(userNameEdit, 0, offset);
         }
     }

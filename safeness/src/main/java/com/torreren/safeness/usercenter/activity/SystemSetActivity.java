@@ -107,7 +107,7 @@ public class SystemSetActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 //发送广播，结束activity
-                AppApplication.getInstance2().
+                AppApplication.getInstance().
                         sendBroadcast(new Intent("ACTION_CLOSE_ALL_ACTIVITY"));
                 //销毁session;
                 SessionManager.getInstance().clearSession();

@@ -34,10 +34,10 @@ public class DialogHelper {
      */
     public static AlertDialog showStationPicker(Activity activity, CarriageServiceModel model,
                                                 final LineStationPicker.LineStationListener listener) {
-        final List<LinesModel> lines = new Gson().fromJson(new Gson().toJson(AppApplication.getInstance2().getLines()),
+        final List<LinesModel> lines = new Gson().fromJson(new Gson().toJson(AppApplication.getInstance().getLines()),
                 new TypeToken<List<LinesModel>>() {
                 }.getType());
-        final LineStationPicker picker = LineStationPicker.forLines(activity, AppApplication.getInstance2().getLines(),
+        final LineStationPicker picker = LineStationPicker.forLines(activity, AppApplication.getInstance().getLines(),
                 model.isSetStart ? model.startLineId : model.endLineId,
                 model.isSetStart ? model.startStationId : model.endStationId, null);
         return new AlertDialog.Builder(activity)

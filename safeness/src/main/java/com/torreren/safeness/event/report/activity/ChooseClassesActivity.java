@@ -71,7 +71,7 @@ public class ChooseClassesActivity extends BaseTabActivity{
 	 * entries map to an empty list.
 	 */
 	private HashMap<ClassesVO, ArrayList<ClassesVO>> groupClasses(){
-		List<ClassesVO> allClassesList =  AppApplication.getInstance2().getClasses();
+		List<ClassesVO> allClassesList =  AppApplication.getInstance().getClasses();
 		List<ClassesVO> parentList = new ArrayList<ClassesVO>();
 		List<ClassesVO> listChild = new ArrayList<ClassesVO>();
 		List<ClassesVO> listChild_TWO = new ArrayList<ClassesVO>();

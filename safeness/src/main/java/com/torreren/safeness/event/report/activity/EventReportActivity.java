@@ -121,8 +121,8 @@ public class EventReportActivity extends BasePermissActivity {
      * it apart from attachments.
      */
     private void addFileAddButton() {
-        int itemWidth = DisplayUtil.dp2px(AppApplication.getInstance2(), 85);
-        int margin = DisplayUtil.dp2px(AppApplication.getInstance2(), 10);
+        int itemWidth = DisplayUtil.dp2px(AppApplication.getInstance(), 85);
+        int margin = DisplayUtil.dp2px(AppApplication.getInstance(), 10);
         final View v = View.inflate(this, R.layout.item_file, null);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ public class EventReportActivity extends BasePermissActivity {
      */
     private void matchLineStation(String lineName, String stationName) {
         if (!TextUtils.isEmpty(lineName) && !TextUtils.isEmpty(stationName)) {
-            for (LineVO line : AppApplication.getInstance2().getLines()) {
+            for (LineVO line : AppApplication.getInstance().getLines()) {
                 if (lineName.equals(line.lineName.trim())) {
                     selectedLine = line;
                     for (StationVO station : line.stations) {
@@ -303,7 +303,7 @@ public class EventReportActivity extends BasePermissActivity {
         // When no station matched, the fixed line and station are tried. This can replace a
         // selectedLine that matched but had no matching station.
         if (selectedStation == null) {
-            for (LineVO line : AppApplication.getInstance2().getLines()) {
+            for (LineVO line : AppApplication.getInstance().getLines()) {
                 if ("1号线".equals(line.lineName.trim())) {
                     selectedLine = line;
                     for (StationVO station : line.stations) {
@@ -337,8 +337,8 @@ public class EventReportActivity extends BasePermissActivity {
      * dropped once all four slots are used.
      */
     private void addFileView(final SoapNetworkClient.Doc doc) {
-        int itemWidth = DisplayUtil.dp2px(AppApplication.getInstance2(), 85);
-        int margin = DisplayUtil.dp2px(AppApplication.getInstance2(), 10);
+        int itemWidth = DisplayUtil.dp2px(AppApplication.getInstance(), 85);
+        int margin = DisplayUtil.dp2px(AppApplication.getInstance(), 10);
         final View v = View.inflate(this, R.layout.item_file, null);
         // A non-null tag marks this view as an attachment.
         v.setTag(doc);

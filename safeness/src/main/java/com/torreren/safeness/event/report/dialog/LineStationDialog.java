@@ -34,7 +34,7 @@ public class LineStationDialog extends ReportDialog {
 
     @Override
     protected View getContentView() {
-        lines = AppApplication.getInstance2().getLines();
+        lines = AppApplication.getInstance().getLines();
         LineVO line = (LineVO) getArguments().getSerializable("line");
         StationVO station = (StationVO) getArguments().getSerializable("station");
         picker = LineStationPicker.forLines(getActivity(), lines, line == null ? null : line.lineId,

@@ -40,7 +40,7 @@ public class NextStationDialog extends ReportDialog {
         LineVO line = (LineVO) getArguments().getSerializable("line");
         StationVO station = (StationVO) getArguments().getSerializable("station");
         List<String> names = new ArrayList<>();
-        for (NextStationsModel next : AppApplication.getInstance2().getNextStations()) {
+        for (NextStationsModel next : AppApplication.getInstance().getNextStations()) {
             if (next.lineId.equals(line.lineId) && next.curStationId.equals(station.stationId)) {
                 choices.add(next);
                 names.add(next.nextStationName + "（开往" + next.terminalStationName + "）");
