@@ -32,7 +32,7 @@ public class EveryDaySignActivity extends BaseActivity {
     private CalenderView calendarView;
     private TextView signButton;
     private TextView scoreText;
-    private ProgressDialog loadingDialog2;
+    private ProgressDialog loadingDialog;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, EveryDaySignActivity.class));
@@ -203,8 +203,8 @@ public class EveryDaySignActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (loadingDialog2 != null) {
-            loadingDialog2 = null;
+        if (loadingDialog != null) {
+            loadingDialog = null;
         }
         super.onDestroy();
     }

@@ -17,7 +17,7 @@ public class FieldServiceActivity extends ScoreboardActivity {
     private CarriageServicePresenter carriagePresenter;
     private ImagePicker resultHandler;
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, FieldServiceActivity.class));
     }
 

@@ -79,12 +79,12 @@ public class SystemSetActivity extends BaseActivity {
                 // for a second or more and tap five more times.
                 long now = System.currentTimeMillis();
                 // 如果用户在1秒以内连续点击，则将计数器自增，否则，将计数器重置为1
-                if (now - lastClickTime2 < 1000) {
+                if (now - lastClickTime < 1000) {
                     clickCount++;
                 } else {
                     clickCount = 1;
                 }
-                lastClickTime2 = now;
+                lastClickTime = now;
                 // 如果用户连续5次点击，则提示服务地址
                 if (clickCount == 5) {
                     showToast("http://portal.example:13300/mvp/");
@@ -96,7 +96,7 @@ public class SystemSetActivity extends BaseActivity {
     /**
      * Starts at 0, so the first tap always resets the counter to 1.
      */
-    long lastClickTime2;
+    long lastClickTime;
     private int clickCount;
 
     //退出当前用户

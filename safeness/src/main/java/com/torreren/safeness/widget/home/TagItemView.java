@@ -67,7 +67,7 @@ public class TagItemView extends LinearLayout {
                                 EventReportActivity.start((Activity)getContext());
                                 break;
                             case R.drawable.home_siteservice:
-                                FieldServiceActivity.start2((Activity)getContext());
+                                FieldServiceActivity.start((Activity)getContext());
                                 break;
                             case R.drawable.home_siteinfo:
                                 SiteInformationActivity.start((Activity) getContext());
