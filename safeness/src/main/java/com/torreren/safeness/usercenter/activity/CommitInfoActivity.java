@@ -103,9 +103,9 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
         refreshUserInfo();
     }
 
-    private void uploadAvatar(String url) {
+    private void showAvatar(String docId) {
         showLoading();
-        AccountApi.getHeadPortrait(url, new SoapCallback() {
+        AccountApi.getHeadPortrait(docId, new SoapCallback() {
             @Override
             public void onFailure(String code, String message) {
                 hideLoading();
@@ -145,7 +145,7 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
                 if (!TextUtils.isEmpty(SessionManager.getInstance().getHeadPortraitUrl())) {
                     ImageLoader.load(this, avatarView, R.drawable.avater_rank_default, SessionManager.getInstance().getHeadPortraitUrl());
                 } else if (!TextUtils.isEmpty(user.headPortrait)) {
-                    uploadAvatar(user.headPortrait);
+                    showAvatar(user.headPortrait);
                 } else {
                     avatarView.setImageResource(R.drawable.avater_rank_default);
                 }
@@ -219,7 +219,7 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
         imageCompressor = AvatarUploadHelper.create(this);
         imageCompressor.setOnCompressedListener(new AvatarUploadHelper.OnCompressedListener() {
             @Override
-            public void onCompressed(final String url) {
+            public void onCompressed(final String path) {
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected void onPreExecute() {
@@ -229,7 +229,7 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
 
                     @Override
                     protected String doInBackground(Void... voids) {
-                        byte[] headBytes = CodecUtils.compressImage(url, 128L);
+                        byte[] headBytes = CodecUtils.compressImage(path, 128L);
                         String headPortaitStr = CodecUtils.encodeBase64(headBytes);
                         return headPortaitStr;
                     }
@@ -237,7 +237,7 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
-                        uploadPresenter.upload(s, url);
+                        uploadPresenter.upload(s, path);
                     }
                 }.execute();
             }

@@ -91,17 +91,17 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
         }
     }
     /**
-     * An empty headUrl shows the default avatar without any request. Otherwise the value is first
+     * An empty docId shows the default avatar without any request. Otherwise the value is first
      * resolved through queryFileUrl, and the returned "url" is both cached in UserManager and
      * loaded.
      */
-    public void loadHeadPortrait(String headUrl){
-        if (TextUtils.isEmpty(headUrl)){
+    public void loadHeadPortrait(String docId){
+        if (TextUtils.isEmpty(docId)){
             if (headImage != null){
                 headImage.setImageResource(R.drawable.user_headportrait_big);
             }
         }else {
-            AccountApi.queryFileUrl(headUrl, new SoapCallback() {
+            AccountApi.queryFileUrl(docId, new SoapCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     if (headImage != null){
