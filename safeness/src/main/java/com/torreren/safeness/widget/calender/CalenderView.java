@@ -62,7 +62,7 @@ public class CalenderView extends LinearLayout implements View.OnClickListener{
         nextMonthView.setOnClickListener(this);
         calendarView.setOnCalendarDateChangedListener(new SignCalendar.OnCalendarDateChangedListener() {
             @Override
-            public void onDateChanged(int year, int month, boolean fromSwip) {
+            public void onDateChanged(int year, int month, boolean forward) {
                 // The month arrives 1-based (1–12), the same as getCalendarMonth, so both label
                 // paths format the same way.
                 currentMonthView.setText(StringUtils.formatYearMonth(year, month));
@@ -70,7 +70,7 @@ public class CalenderView extends LinearLayout implements View.OnClickListener{
                 updateNextMonthLabel();
 
                 if(calenderChangeListener != null){
-                    calenderChangeListener.onDateChanged(year,month,fromSwip);
+                    calenderChangeListener.onDateChanged(year,month,forward);
                 }
             }
         });
@@ -141,6 +141,6 @@ public class CalenderView extends LinearLayout implements View.OnClickListener{
     }
 
     public interface OnCalenderChangeListener{
-        void onDateChanged(int year, int month,boolean fromSwip);
+        void onDateChanged(int year, int month,boolean forward);
     }
 }

@@ -848,17 +848,17 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                            float velocityX, float velocityY) {
         // The threshold is 20 raw pixels, not dp. A fling counts only when its horizontal travel
         // exceeds its vertical travel.
-        float verticalMinDistance = 20;
+        float minDistance = 20;
         float distanceX = event1.getX() - event2.getX();
         float distanceY = event1.getY() - event2.getY();
 
         if (Math.abs(distanceX) > Math.abs(distanceY)) {// 左右滑动
             // A leftward fling (start x greater than end x) goes to the next month.
-            if (distanceX > verticalMinDistance) {// 向左滑
+            if (distanceX > minDistance) {// 向左滑
                 if (useSlide) {
                     showNextMonth();
                 }
-            } else if (distanceX < -verticalMinDistance && useSlide) {// 向右滑
+            } else if (distanceX < -minDistance && useSlide) {// 向右滑
                 showPrevMonth();
             }
         }
@@ -892,7 +892,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
     private OnAutoSelectListener onAutoSelectListener;
 
     public interface OnCalendarDateChangedListener {
-        public void onDateChanged(int year, int month, boolean fromSwap);
+        public void onDateChanged(int year, int month, boolean forward);
     }
 
     public interface OnAutoSelectListener {
