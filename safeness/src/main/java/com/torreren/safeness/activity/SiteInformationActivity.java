@@ -37,7 +37,7 @@ public class SiteInformationActivity extends BaseActivity {
         // Any tag click refreshes the whole fragment; the clicked value is not passed on.
         headView.setOnTagItemClickListener(new SiteInfoHeadView.OnTagItemClickListener() {
             @Override
-            public void onTagItemClick(String model) {
+            public void onTagItemClick(String tagId) {
                 // 刷新
                 if (contentFragment != null) {
                     contentFragment.refresh();

@@ -336,7 +336,7 @@ public class AutoBreakLinearLayout extends LinearLayout {
     }
 
     public interface OnTagItemClickListener {
-        void onTagClick(String tag_id);
+        void onTagClick(String tagId);
     }
 
 }

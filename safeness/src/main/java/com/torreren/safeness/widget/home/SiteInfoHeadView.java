@@ -54,9 +54,9 @@ public class SiteInfoHeadView extends LinearLayout implements View.OnClickListen
         // listener set, tag clicks are dropped.
         tagLayout.setOnTagItemClickListener(new AutoBreakLinearLayout.OnTagItemClickListener() {
             @Override
-            public void onTagClick(String content) {
+            public void onTagClick(String tagId) {
                 if(listener != null){
-                    listener.onTagItemClick(content);
+                    listener.onTagItemClick(tagId);
                 }
             }
         });
@@ -101,8 +101,8 @@ public class SiteInfoHeadView extends LinearLayout implements View.OnClickListen
     public interface OnTagItemClickListener{
 
         /**
-         * label is the text of the tag that was tapped.
+         * tagId is the id of the tag that was tapped.
          */
-        void onTagItemClick(String label);
+        void onTagItemClick(String tagId);
     }
 }
