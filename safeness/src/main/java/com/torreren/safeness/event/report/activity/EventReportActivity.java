@@ -433,7 +433,7 @@ public class EventReportActivity extends BasePermissActivity {
                 return;
             }
             // last character is the carriage index, the rest is the train group number
-            String num = carNum.substring(carNum.length() - 1, carNum.length());
+            String indexText = carNum.substring(carNum.length() - 1, carNum.length());
             String carGroup = carNum.substring(0, carNum.length() - 1);
             // For "0123", group "012" is looked up on the selected line, and index 3 must fall in
             // 1..groupNo.
@@ -448,9 +448,9 @@ public class EventReportActivity extends BasePermissActivity {
                 try {
                     // If either value is not an integer, the exception is only logged and
                     // submission continues.
-                    int val = Integer.parseInt(num);
-                    int valId = Integer.parseInt(model.groupNo);
-                    if (val <= 0 || val > valId) {
+                    int index = Integer.parseInt(indexText);
+                    int carriageCount = Integer.parseInt(model.groupNo);
+                    if (index <= 0 || index > carriageCount) {
                         showToast("请输入正确的车厢号");
                         return;
                     }
