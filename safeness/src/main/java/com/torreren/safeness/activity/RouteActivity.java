@@ -62,9 +62,9 @@ public class RouteActivity extends BaseActivity implements SwipeMenuBuilder {
         // An extra entry with type 1 is appended after the saved routes, so it is always the last
         // row shown.
         List<CarriageServiceModel> list = SessionManager.getRouteManager().getRoutes();
-        CarriageServiceModel gg = new CarriageServiceModel();
-        gg.type = CarriageServiceModel.TYPE_ADD_ROUTE;
-        list.add(gg);
+        CarriageServiceModel addRouteRow = new CarriageServiceModel();
+        addRouteRow.type = CarriageServiceModel.TYPE_ADD_ROUTE;
+        list.add(addRouteRow);
         adapter.setData(list);
     }
 
@@ -84,12 +84,12 @@ public class RouteActivity extends BaseActivity implements SwipeMenuBuilder {
 
     @Override
     public SwipeMenuView create() {
-        SwipeMenu mCreator;
-        mCreator = new SwipeMenu(this);
+        SwipeMenu menu;
+        menu = new SwipeMenu(this);
         SwipeMenuItem delMenu = new SwipeMenuItem(this);
         delMenu.setIcon(R.drawable.home_route_del).setBackground(new ColorDrawable(Color.parseColor("#f36363")));
-        mCreator.addMenuItem(delMenu);
-        SwipeMenuView swipeMenuView = new SwipeMenuView(mCreator);
+        menu.addMenuItem(delMenu);
+        SwipeMenuView swipeMenuView = new SwipeMenuView(menu);
         swipeMenuView.setOnMenuItemClickListener(menuItemClickListener);
         return swipeMenuView;
     }
@@ -100,12 +100,12 @@ public class RouteActivity extends BaseActivity implements SwipeMenuBuilder {
         // Only RESULT_OK with data is handled. Request 1 inserts the returned model at the top,
         // request 2 replaces the selected row, and any other code is ignored.
         if (resultCode == RESULT_OK && data != null) {
-            CarriageServiceModel m = data.getParcelableExtra("extra_carriageservice");
+            CarriageServiceModel route = data.getParcelableExtra("extra_carriageservice");
             if (adapter != null) {
                 if (requestCode == 1) {// add new
-                    adapter.addItem(m, 0);
+                    adapter.addItem(route, 0);
                 } else if (requestCode == 2) {// update
-                    adapter.updateItem(selectedPosition, m);
+                    adapter.updateItem(selectedPosition, route);
                 }
             }
         }
