@@ -84,9 +84,9 @@ public class HomeActivity extends BasePermissActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentTab = i;
-                tabView.setCurrentItem(i);
+            public void onPageSelected(int position) {
+                currentTab = position;
+                tabView.setCurrentItem(position);
 
                 int titleResId = getTitleResId();
                 setTitleResource(titleResId);
@@ -138,15 +138,15 @@ public class HomeActivity extends BasePermissActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean re = false;
+        boolean handled = false;
         //捕捉返回事件按钮
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
-            re = true;
+            handled = true;
         } else {
-            re = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return re;
+        return handled;
     }
 
     public void checkUpdate() {

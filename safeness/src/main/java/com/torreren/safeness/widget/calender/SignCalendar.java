@@ -304,8 +304,8 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                     targetHeight);
             ani.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(ValueAnimator arg0) {
-                    int value = (Integer) arg0.getAnimatedValue();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int value = (Integer) animation.getAnimatedValue();
                     // The cast holds because wrapContent installs LinearLayout.LayoutParams before
                     // each switch.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();

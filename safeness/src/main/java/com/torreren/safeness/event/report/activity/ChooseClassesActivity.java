@@ -48,11 +48,11 @@ public class ChooseClassesActivity extends BaseTabActivity{
         .getViewPager()
         .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page indexes match the tab clicks: 0 is left, 1 is right.
-				if(arg0 == 0){
+				if(position == 0){
 					restoreLeftTitle();
-				}else if(arg0 == 1){
+				}else if(position == 1){
 					restoreRightTitle();
 				}
 			}
