@@ -32,17 +32,17 @@ public class ChooseClassesActivity extends BaseTabActivity{
 		ClassesVO defaultVO = (ClassesVO) getIntent().getSerializableExtra("chooseVO");
 		// Both tabs share one map. Only "commonUse" tells them apart.
 		HashMap<ClassesVO, ArrayList<ClassesVO>> parentMap = groupClasses();
-		Bundle bundle1 = new Bundle();
-		bundle1.putSerializable("data", parentMap);//全部类型
-		bundle1.putBoolean("commonUse", true);//常用类型
-		bundle1.putSerializable("chooseVO", defaultVO );
+		Bundle commonArgs = new Bundle();
+		commonArgs.putSerializable("data", parentMap);//全部类型
+		commonArgs.putBoolean("commonUse", true);//常用类型
+		commonArgs.putSerializable("chooseVO", defaultVO );
 		
-		Bundle bundle2 = new Bundle();
-		bundle2.putSerializable("data", parentMap);//全部类型
-		bundle2.putSerializable("chooseVO", defaultVO );
-		bundle2.putBoolean("commonUse", false);
-		tabBuilder.addTab(ClassListFragment.newInstance(bundle1))
-        .addTab(ClassListFragment.newInstance(bundle2))
+		Bundle allArgs = new Bundle();
+		allArgs.putSerializable("data", parentMap);//全部类型
+		allArgs.putSerializable("chooseVO", defaultVO );
+		allArgs.putBoolean("commonUse", false);
+		tabBuilder.addTab(ClassListFragment.newInstance(commonArgs))
+        .addTab(ClassListFragment.newInstance(allArgs))
         .bindViewPager(R.id.viewPager)
         .setScrollable(false)
         .getViewPager()
