@@ -15,7 +15,7 @@ import com.torreren.safeness.usercenter.activity.ScoreboardActivity;
 public class FieldServiceActivity extends ScoreboardActivity {
 
     private CarriageServicePresenter carriagePresenter;
-    private ImagePicker resultHandler;
+    private ImagePicker imagePicker;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, FieldServiceActivity.class));
@@ -52,11 +52,11 @@ public class FieldServiceActivity extends ScoreboardActivity {
 
     @Override
     protected void initView() {
-        resultHandler = ImagePicker.create(this);
+        imagePicker = ImagePicker.create(this);
     }
 
-    public ImagePicker getResultHandler() {
-        return resultHandler;
+    public ImagePicker getImagePicker() {
+        return imagePicker;
     }
 
     @Override
@@ -101,8 +101,8 @@ public class FieldServiceActivity extends ScoreboardActivity {
             }
         }
 
-        if (resultHandler != null) {
-            resultHandler.onActivityResult(requestCode, resultCode, data);
+        if (imagePicker != null) {
+            imagePicker.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -112,7 +112,7 @@ public class FieldServiceActivity extends ScoreboardActivity {
 
     }
 
-    public void setBusy(boolean bb) {
+    public void setBusy(boolean busy) {
 
     }
 }
