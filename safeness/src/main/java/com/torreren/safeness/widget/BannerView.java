@@ -94,8 +94,7 @@ public class BannerView extends LinearLayout {
     }
 
     private BannerModel getEmptyBanner() {
-        BannerModel bannerModel = new BannerModel();
-        return bannerModel;
+        return new BannerModel();
     }
 
     public void setBanners(List<BannerModel> data) {

@@ -230,8 +230,7 @@ public class CommitInfoActivity extends BasePermissActivity implements View.OnCl
                     @Override
                     protected String doInBackground(Void... voids) {
                         byte[] headBytes = CodecUtils.compressImage(path, 128L);
-                        String headPortaitStr = CodecUtils.encodeBase64(headBytes);
-                        return headPortaitStr;
+                        return CodecUtils.encodeBase64(headBytes);
                     }
 
                     @Override

@@ -271,8 +271,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
     public void computeTargetHeight() {
         // The header height is rowHeight, captured from the outgoing page before the flip, plus
         // its 20dp and 5dp margins.
-        int hearderHeight = rowHeight + DisplayUtil.dip2px(getContext(), 20) + DisplayUtil.dip2px(getContext(), 5);
-        targetHeight = hearderHeight;
+        targetHeight = rowHeight + DisplayUtil.dip2px(getContext(), 20) + DisplayUtil.dip2px(getContext(), 5);
         int cellHeight;
         for (int i = 0; i < 6; i++) {
             if (i == 0) {
@@ -510,14 +509,12 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                         if (lastWeekRow <= 4) {
                             LinearLayout wl = (LinearLayout) this.currentPage.getChildAt(1);
                             // 隐藏最后一行的横向分割线
-                            View v = wl.getChildAt(9);
-                            v.setVisibility(View.GONE);
+                            wl.getChildAt(9).setVisibility(View.GONE);
                             wl.getChildAt(7).setVisibility(lastWeekRow == 4 ? View.VISIBLE : View.GONE);
                         } else if (lastWeekRow == 5) {
                             LinearLayout wl = (LinearLayout) this.currentPage.getChildAt(1);
                             // 显示最后一行的横向分割线
-                            View v = wl.getChildAt(9);
-                            v.setVisibility(View.VISIBLE);
+                            wl.getChildAt(9).setVisibility(View.VISIBLE);
                             wl.getChildAt(7).setVisibility(View.VISIBLE);
                         }
 
@@ -752,13 +749,11 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
      * @return
      */
     private LinearLayout getDayCell(int row, int column) {
-        LinearLayout currentPage = this.currentPage;
         LinearLayout tl = (LinearLayout) currentPage.getChildAt(1);
         // row*2 skips the divider views placed between rows.
         LinearLayout trl = (LinearLayout) tl.getChildAt(row*2);
 
-        LinearLayout dateLayout = (LinearLayout) trl.getChildAt(column);
-        return dateLayout;
+        return (LinearLayout) trl.getChildAt(column);
     }
 
     /**
