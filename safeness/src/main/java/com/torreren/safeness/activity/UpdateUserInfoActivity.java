@@ -71,7 +71,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         inputEditText = (EditText) this.findViewById(R.id.edit);
-        inputEditText.setHint(getHintRes());
+        inputEditText.setHint(getHint());
         //男生布局
         maleLayout = (LinearLayout) this.findViewById(R.id.manLayout);
         maleCheck = (ImageView) this.findViewById(R.id.manIv);
@@ -270,7 +270,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         } else {
             String content = inputEditText.getText().toString().trim();
             if (TextUtils.isEmpty(content)) {
-                this.showToast(getHintRes());
+                this.showToast(getHint());
                 return;
             }
 
@@ -382,22 +382,22 @@ public class UpdateUserInfoActivity extends BaseActivity {
      * Types 2 and 6 have no case and fall back to the nickname hint; their input field is hidden.
      * The hint also serves as the toast for empty input.
      */
-    private String getHintRes() {
-        String res = "请输入昵称";
+    private String getHint() {
+        String hint = "请输入昵称";
         switch (infoType) {
             case 1:
-                res = "请输入昵称";
+                hint = "请输入昵称";
                 break;
             case 3:
-                res = "请输入详细地址";
+                hint = "请输入详细地址";
                 break;
             case 4:
-                res = "请输入年龄";
+                hint = "请输入年龄";
                 break;
             case 5:
-                res = "请输入学历";
+                hint = "请输入学历";
                 break;
         }
-        return res;
+        return hint;
     }
 }
