@@ -141,15 +141,15 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
 
         firstPage = new LinearLayout(getContext());
         firstPage.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams rltLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams firstPageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        firstPage.setLayoutParams(rltLayoutParams);
+        firstPage.setLayoutParams(firstPageParams);
 
         secondPage = new LinearLayout(getContext());
         secondPage.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams rltLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams secondPageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        secondPage.setLayoutParams(rltLayoutParams2);
+        secondPage.setLayoutParams(secondPageParams);
 
         // fillDays and getDayCell always write into currentPage, so it must be set before the
         // first fill below.
@@ -763,10 +763,10 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
      * @return
      */
     private String formatDate(Date date) {
-        String monStr = SignCalendar.padNumber(date.getYear() + 1900, 4);
-        monStr = monStr + "-" + padNumber(date.getMonth() + 1, 2);
-        monStr = monStr + "-" + padNumber(date.getDate(), 2);
-        return monStr;
+        String dateText = SignCalendar.padNumber(date.getYear() + 1900, 4);
+        dateText = dateText + "-" + padNumber(date.getMonth() + 1, 2);
+        dateText = dateText + "-" + padNumber(date.getDate(), 2);
+        return dateText;
     }
 
     private static String padNumber(int number, int length) {
