@@ -217,7 +217,7 @@ public class PerfectInfoActivity extends BasePermissActivity {
                     public void onSuccess(String code, JSONObject response) {
                         hideLoading();
                         if (SoapNetworkClient.SUCCESS.equals(code)) {
-                            loadProfile(docId);
+                            loadAvatarUrl(docId);
                         }
                     }
                 });
@@ -267,7 +267,7 @@ public class PerfectInfoActivity extends BasePermissActivity {
         });
     }
 
-    private void loadProfile(final String docId) {
+    private void loadAvatarUrl(final String docId) {
         showLoading();
         AccountApi.queryDocUrl(docId, new SoapCallback() {
             @Override

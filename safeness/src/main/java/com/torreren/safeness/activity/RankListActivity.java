@@ -29,10 +29,10 @@ public class RankListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        showEmptyView();
+        hideEmptyView();
     }
 
-    public void showEmptyView() {
+    public void hideEmptyView() {
         emptyView = findViewById(R.id.empty);
         emptyView.setVisibility(View.GONE);
     }
