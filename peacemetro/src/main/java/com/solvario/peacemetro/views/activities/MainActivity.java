@@ -340,14 +340,14 @@ public class MainActivity extends BaseActivity {
         // result delivery to this activity.
         subscriptions.add(AppObservable.bindActivity(this, volunteerApi.getVolunteerInfo(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(VolunteerInfoSuccessAction.create(this), VolunteerInfoErrorAction.create()));
+                .subscribe(VolunteerInfoSuccessAction.create(this), IgnoredErrorAction.create()));
     }
 
     private void loadPoints()
     {
         subscriptions.add(AppObservable.bindActivity(this, infoApi.getPoints(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(VersionSuccessAction.create(this), VersionErrorAction.create()));
+                .subscribe(VersionSuccessAction.create(this), IgnoredErrorAction.create()));
     }
 
     /**
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 
         subscriptions.add(AppObservable.bindActivity(this, infoApi.getAccountInfo(userUuid, "002"))
                 .subscribeOn(Schedulers.io())
-                .subscribe(SignInSuccessAction.create(this), SignInErrorAction.create()));
+                .subscribe(SignInSuccessAction.create(this), IgnoredErrorAction.create()));
     }
 
     private void openSettings()
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity {
         signApi = retrofit.create(CouponService.class);
         subscriptions.add(AppObservable.bindActivity(this, signApi.getSignInStatus(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(NoticeBadgeSuccessAction.create(this), NoticeBadgeErrorAction.create()));
+                .subscribe(NoticeBadgeSuccessAction.create(this), IgnoredErrorAction.create()));
     }
 
     private void showVersionDialog(String url, String version)
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
         eventApi = retrofit.create(EventApi.class);
         subscriptions.add(AppObservable.bindActivity(this, eventApi.getEvents(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(EventStateSuccessAction.create(this), EventStateErrorAction.create()));
+                .subscribe(EventStateSuccessAction.create(this), IgnoredErrorAction.create()));
     }
 
     /**
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity {
         levelApi = retrofit.create(LevelApi.class);
         subscriptions.add(AppObservable.bindActivity(this, levelApi.getLevels(userUuid))
                 .subscribeOn(Schedulers.io())
-                .subscribe(LevelSuccessAction.create(this), LevelErrorAction.create()));
+                .subscribe(LevelSuccessAction.create(this), IgnoredErrorAction.create()));
     }
 
     private final TagAliasCallback aliasCallback = new PushAliasCallback(this);
